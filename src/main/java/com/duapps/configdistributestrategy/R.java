@@ -1,0 +1,8 @@
+package com.duapps.configdistributestrategy;
+
+public final class R {
+    public static final class string {
+        private string(){}
+        public static final int app_name=2131558410;
+    }
+}

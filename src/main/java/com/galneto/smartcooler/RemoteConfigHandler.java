@@ -1,0 +1,575 @@
+package com.galneto.smartcooler;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.galneto.cleanmaster.store.CleanStore;
+import com.galneto.smartcooler.ad.AdConfigManager;
+import com.galneto.smartcooler.module.badge.BadgePrefs;
+import com.galneto.smartcooler.module.splash.SplashConfig;
+import com.galneto.smartcooler.util.AdConstants;
+import com.dianxinos.library.notify.c_2;
+import com.duapps.configdistributestrategy.b_2;
+import com.ftes.emergency.h.a_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RemoteConfigHandler {
+
+    public static String lastValue;
+    /**
+     * Initialized when the class loads, so SmartCoolerApp.getInstance() must already return the
+     * application before any member here is first touched.
+     */
+    public static SharedPreferences prefs = SmartCoolerApp.getInstance().getSharedPreferences("smart_cooler_data_callback", Context.MODE_PRIVATE);
+    public static final String noConfigKey = AdConstants.NO_CONFIG_KEY;
+    public static final String dataConfigKey = AdConstants.DATA_CONFIG_KEY;
+    public static final String adConfigKey = AdConstants.AD_CONFIG_KEY;
+    public static final String extraConfigKey = AdConstants.EXTRA_CONFIG_KEY;
+    public static final String pageConfigKey = AdConstants.PAGE_CONFIG_KEY;
+    public static final String swipeConfigKey = AdConstants.SWIPE_CONFIG_KEY;
+    public static final String cleanConfigKey = AdConstants.CLEAN_CONFIG_KEY;
+    public static final String badgeConfigKey = AdConstants.BADGE_CONFIG_KEY;
+    public static final String trashConfigKey = AdConstants.TRASH_CONFIG_KEY;
+    public static final String tempConfigKey = AdConstants.TEMP_CONFIG_KEY;
+    public static final String adShowTimesKey = AdConstants.AD_SHOW_TIMES_KEY;
+    public static final String adSwitchKey = AdConstants.AD_SWITCH_KEY;
+    public static final String pageKey = AdConstants.PAGE_KEY;
+    public static final String swipeKey = AdConstants.SWIPE_KEY;
+    public static final String recommendKey = AdConstants.RECOMMEND_KEY;
+    public static final String notiKey = AdConstants.NOTI_KEY;
+    public static final String ignoredKey = AdConstants.IGNORED_KEY;
+
+    private static c_2.b_2 cleanListener = new c_2.b_2() {
+        @Override
+        public void a(String configKey, String newValue) {
+            CleanStore.saveConfig(newValue);
+        }
+    };
+    private static c_2.b_2 adListener = new c_2.b_2() {
+        @Override
+        public void a(String configKey, String newValue) {
+            // The updated flag is set before the new value is handed to updateConfig, so it is
+            // already true while the update runs.
+            AdConfigManager.getInstance().setConfigUpdated(true);
+            AdConfigManager.getInstance().updateConfig(newValue);
+        }
+    };
+    private static c_2.b_2 noListener = new c_2.b_2() {
+        @Override
+        public void a(String configKey, String newValue) {
+            applyNoConfig(newValue);
+        }
+    };
+    private static c_2.b_2 noOrgListener = new c_2.b_2() {
+        @Override
+        public void a(String configKey, String newValue) {
+            applyPageConfig(newValue);
+        }
+    };
+    private static c_2.b_2 pageListener = new c_2.b_2() {
+        @Override
+        public void a(String configKey, String newValue) {
+            applySwipeConfig(newValue);
+        }
+    };
+    private static c_2.b_2 swipeListener = new c_2.b_2() {
+        @Override
+        public void a(String configKey, String newValue) {
+            applyEmptyConfig(newValue);
+        }
+    };
+    private static c_2.b_2 cleanConfigListener = new c_2.b_2() {
+        @Override
+        public void a(String configKey, String newValue) {
+            applyCleanConfig(newValue);
+        }
+    };
+    private static c_2.b_2 trashListener = new c_2.b_2() {
+        @Override
+        public void a(String configKey, String newValue) {
+            applyUnusedConfig(newValue);
+        }
+    };
+    private static c_2.b_2 tempListener = new c_2.b_2() {
+        @Override
+        public void a(String configKey, String newValue) {
+            SettingsStore.saveTempConfig(newValue);
+        }
+    };
+    private static c_2.b_2 recommendListener = new c_2.b_2() {
+        @Override
+        public void a(String configKey, String newValue) {
+            SettingsStore.saveRecommendConfig(newValue);
+        }
+    };
+    public static c_2.b_2 badgeListener = new c_2.b_2() {
+        @Override
+        public void a(String key, String value) {
+            TextUtils.isEmpty(value);
+            applyAdShowTimes(value);
+        }
+    };
+    private static c_2.b_2 badgeConfigListener = new c_2.b_2() {
+        @Override
+        public void a(String configKey, String newValue) {
+            SettingsStore.saveBadgeConfig(newValue);
+        }
+    };
+    private static c_2.b_2 adShowListener = new c_2.b_2() {
+        @Override
+        public void a(String configKey, String newValue) {
+            // Empty values are dropped here as well as inside applyBadgeConfig, so the badge
+            // settings keep their last state.
+            if (TextUtils.isEmpty(newValue)) {
+                return;
+            }
+            applyBadgeConfig(newValue);
+        }
+    };
+    private static String mbSwitchKey = "mb_sw";
+    private static String mbOrganSwitchKey = "mb_orgn_sw";
+    private static String mbCountsKey = "mb_counts";
+    private static String mbRecSwitchKey = "mb_rec_sw";
+    private static String mbRecOrganSwitchKey = "mb_rec_organ_sw";
+    private static c_2.b_2 mbListener = new c_2.b_2() {
+        @Override
+        public void a(String configKey, String newValue) {
+            applyMbConfig(newValue);
+        }
+    };
+    private static c_2.b_2 rcListener = new c_2.b_2() {
+        @Override
+        public void a(String configKey, String newValue) {
+            applyRcConfig(newValue);
+        }
+    };
+    private static c_2.b_2 rcOrganListener = new c_2.b_2() {
+        @Override
+        public void a(String configKey, String newValue) {
+            applyNoopConfig(newValue);
+        }
+    };
+    private static c_2.b_2 rcIntervalListener = new c_2.b_2() {
+        @Override
+        public void a(String configKey, String newValue) {
+            applyTotalConfig(newValue);
+        }
+    };
+    private static c_2.b_2 rcHourListener = new c_2.b_2() {
+        @Override
+        public void a(String configKey, String newValue) {
+            applyNotiConfig(newValue);
+        }
+    };
+
+    /**
+     * Listeners are registered before the initial read, so both paths use the same handlers from
+     * startup on.
+     */
+    public static void registerListeners() {
+        registerKeyListeners();
+        fetchConfigAsync();
+    }
+
+    /**
+     * Each key is paired with the listener whose body runs the same handler that fetchConfigAsync
+     * uses for that key. The listener names do not follow the key names, so match on the called
+     * method when changing a pairing.
+     */
+    private static void registerKeyListeners() {
+        b_2.a(adConfigKey, adListener);
+        b_2.a(noConfigKey, noListener);
+        b_2.a(pageConfigKey, noOrgListener);
+        b_2.a(swipeConfigKey, pageListener);
+        b_2.a(cleanConfigKey, swipeListener);
+        b_2.a(badgeConfigKey, cleanConfigListener);
+        b_2.a(trashConfigKey, trashListener);
+        b_2.a(tempConfigKey, recommendListener);
+        b_2.a(adShowTimesKey, badgeListener);
+        b_2.a(adSwitchKey, adShowListener);
+        b_2.a(pageKey, mbListener);
+        b_2.a(swipeKey, rcListener);
+        b_2.a(recommendKey, rcOrganListener);
+        b_2.a(notiKey, rcIntervalListener);
+        b_2.a(ignoredKey, rcHourListener);
+        b_2.a(AdConstants.CLEAN_STORE_KEY, cleanListener);
+    }
+
+    /**
+     * Runs each handler once on the value b_2.a returns for its key. Every handler ignores an
+     * empty value, so keys with nothing stored leave the current settings untouched.
+     */
+    private static void fetchConfigAsync() {
+        a_2.a(new Runnable() {
+            @Override
+            public void run() {
+                String dataJson = b_2.a(adConfigKey);
+                AdConfigManager.getInstance().updateConfig(dataJson);
+                applyNoConfig(b_2.a(noConfigKey));
+                applyPageConfig(b_2.a(pageConfigKey));
+                applySwipeConfig(b_2.a(swipeConfigKey));
+                applyEmptyConfig(b_2.a(cleanConfigKey));
+                applyCleanConfig(b_2.a(badgeConfigKey));
+                applyUnusedConfig(b_2.a(trashConfigKey));
+                SettingsStore.saveRecommendConfig(b_2.a(tempConfigKey));
+                applyAdShowTimes(b_2.a(adShowTimesKey));
+                applyBadgeConfig(b_2.a(adSwitchKey));
+                applyNoopConfig(b_2.a(recommendKey));
+                applyTotalConfig(b_2.a(notiKey));
+                applyNotiConfig(b_2.a(ignoredKey));
+
+                CleanStore.saveConfig(b_2.a(AdConstants.CLEAN_STORE_KEY));
+            }
+        });
+    }
+
+    /**
+     * Any field missing from the payload is written as its default, not kept, so a partial payload
+     * resets the omitted settings. Malformed JSON writes nothing, but reportNoConfig still runs on
+     * the stored values.
+     */
+    private static void applyNoConfig(String value) {
+        if (TextUtils.isEmpty(value)) {
+            return;
+        }
+        try {
+            JSONObject json = new JSONObject(value);
+            prefs.edit().putBoolean("no_switch", json.optBoolean("no_switch", false))
+                    .putInt("no_interval_time", json.optInt("no_interval_time", 6))
+                    .putInt("no_show_limit", json.optInt("no_show_limit", 4))
+                    .putInt("no_pro_time", json.optInt("no_pro_time", 24))
+
+
+                    .putBoolean("no_org_switch", json.optBoolean("no_org_switch", false))
+                    .putInt("no_org_interval_time", json.optInt("no_org_interval_time", 6))
+                    .putInt("no_org_show_limit", json.optInt("no_org_show_limit", 0))
+                    .putInt("no_org_pro_time", json.optInt("no_org_pro_time", 24))
+
+                    .putLong("no_stamp", json.optLong("no_stamp", 1497521898000L))
+
+                    .putBoolean("no_switch_new", json.optBoolean("no_switch_new", false))
+                    .putBoolean("no_org_switch_new", json.optBoolean("no_org_switch_new", false))
+                    .apply();
+        } catch (JSONException e) {
+        }
+        reportNoConfig();
+    }
+
+    // Builds the effective notification settings; the result is not used further.
+    private static void reportNoConfig() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("no_interval_time", prefs.getInt("no_interval_time", 6))
+                    .put("no_show_limit", prefs.getInt("no_show_limit", 4))
+                    .put("no_pro_time", prefs.getInt("no_pro_time", 24))
+
+                    .put("no_org_interval_time", prefs.getInt("no_org_interval_time", 6))
+                    .put("no_org_show_limit", prefs.getInt("no_org_show_limit", 0))
+                    .put("no_org_pro_time", prefs.getInt("no_org_pro_time", 24));
+            // Installs older than no_stamp use the original switches, and installs at or after it
+            // use the "_new" ones. The same stamp default is used here and when storing.
+            if (SettingsStore.getInstallTime() < prefs.getLong("no_stamp", 1497521898000L)) {
+                json.put("no_switch", prefs.getBoolean("no_switch", false))
+                        .put("no_org_switch", prefs.getBoolean("no_org_switch", false));
+            } else {
+                json.put("no_switch", prefs.getBoolean("no_switch_new", false))
+                        .put("no_org_switch", prefs.getBoolean("no_org_switch_new", false));
+            }
+        } catch (JSONException e) {
+            // ignored
+        }
+    }
+
+    /**
+     * The raw value is stored before it is applied, so the stored copy is kept even if applying it
+     * fails.
+     */
+    private static void applyPageConfig(String value) {
+        if (TextUtils.isEmpty(value)) {
+            return;
+        }
+        SplashConfig.saveConfig(value);
+        SplashConfig.applyConfig(value);
+    }
+
+    private static void applySwipeConfig(String value) {
+        if (TextUtils.isEmpty(value)) {
+            return;
+        }
+        // Malformed JSON leaves every swipe setting unchanged. A valid object resets any omitted
+        // field to its default.
+        try {
+            JSONObject json = new JSONObject(value);
+
+            // The second argument is true for the "organ" fields and false for "not_organ". The
+            // third is true only for the "_new" variants, matching the JSON field names.
+            SettingsStore.setFeatureSwitch("swipe", true, false, json.optBoolean("organ_switch", false));
+            SettingsStore.setFeatureSwitch("swipe", false, false, json.optBoolean("not_organ_switch", false));
+
+            SettingsStore.setFeatureSwitch("swipe", true, true, json.optBoolean("organ_switch_new", false));
+            SettingsStore.setFeatureSwitch("swipe", false, true, json.optBoolean("not_organ_switch_new", false));
+
+            SettingsStore.setFeatureTimestamp("swipe", json.optLong("timestamp", 0));
+
+            SettingsStore.setOpenProtectTime(json.optInt("open_pro_time", 6));
+
+            SettingsStore.setOldOrganicSwitch(json.optBoolean("f_old_org", true));
+            SettingsStore.setOldNonOrganicSwitch(json.optBoolean("f_old_norg", true));
+            SettingsStore.setSwitchStamp(json.optLong("f_stamp", -58664419543000l));
+            SettingsStore.setProtectTime(json.optInt("f_pro_time", 24));
+            SettingsStore.setAdShowCount(json.optLong("f_ad_s_count", 0l));
+            SettingsStore.setNewOrganicSwitch(json.optBoolean("f_new_org", false));
+            SettingsStore.setNewNonOrganicSwitch(json.optBoolean("f_new_norg", false));
+
+        } catch (JSONException e) {
+
+        }
+    }
+
+    private static void applyEmptyConfig(String value) {
+
+    }
+
+    /**
+     * The config is saved before the reload, so the reload runs after the new value is stored.
+     */
+    private static void applyCleanConfig(String value) {
+        if (TextUtils.isEmpty(value)) {
+            return;
+        }
+        SettingsStore.saveCleanConfig(value);
+        SettingsStore.reloadCleanConfig();
+    }
+
+    private static void applyUnusedConfig(String value) {
+        if (TextUtils.isEmpty(value)) {
+            return;
+        }
+    }
+
+    /**
+     * A valid object without "showtimes" stores 999. Malformed or empty input keeps the previous
+     * count.
+     */
+    private static void applyAdShowTimes(String value) {
+        if (TextUtils.isEmpty(value)) {
+            return;
+        }
+        try {
+            JSONObject json = new JSONObject(value);
+            prefs.edit().putInt("result_ad_configshowtimes", json.optInt("showtimes", 999)).apply();
+        } catch (JSONException e) {
+        }
+    }
+
+    /**
+     * Returns 999 until a config with "showtimes" has been applied.
+     */
+    public static int getAdShowTimes() {
+        return prefs.getInt("result_ad_configshowtimes", 999);
+    }
+
+    public static void applyBadgeConfig(String value) {
+        if (TextUtils.isEmpty(value)) {
+            return;
+        }
+        try {
+            JSONObject json = new JSONObject(value);
+            BadgePrefs.setEnabled(json.optBoolean("switch", false));
+            // The config gives hours, and the prefs take milliseconds. The default of 4 becomes 4
+            // * 3600000 = 14,400,000. optLong makes this long arithmetic, so large hour counts do
+            // not overflow int.
+            BadgePrefs.setInterval(json.optLong("interval_time", 4) * 60 * 60 * 1000);
+        } catch (JSONException e) {
+
+        }
+    }
+
+    /**
+     * All five fields are read with strict getters, so one missing or mistyped field throws before
+     * apply. Nothing is stored, and the earlier values stay in place.
+     */
+    public static void applyMbConfig(String value) {
+        if (TextUtils.isEmpty(value)) {
+            return;
+        }
+        try {
+            JSONObject json = new JSONObject(value);
+            SharedPreferences.Editor edit = prefs.edit();
+            edit.putBoolean(mbSwitchKey, json.getBoolean("mb_sw"));
+            edit.putBoolean(mbOrganSwitchKey, json.getBoolean("mb_orgn_sw"));
+            edit.putInt(mbCountsKey, json.getInt("mb_counts"));
+            edit.putBoolean(mbRecSwitchKey, json.getBoolean("mb_rec_sw"));
+            edit.putBoolean(mbRecOrganSwitchKey, json.getBoolean("mb_rec_organ_sw"));
+            edit.apply();
+        } catch (JSONException e) {
+
+        }
+    }
+
+    /**
+     * {
+     * "rc_sw": false,
+     * "rc_max_show": 3,
+     * "rc_no_org_sw": false,
+     * "rc_inter_hour": 12
+     * }
+     */
+    private static void applyRcConfig(String value) {
+        // Empty or malformed input keeps the previously stored rc values. The getters below fall
+        // back to the same defaults as this method.
+        if (TextUtils.isEmpty(value)) {
+            return;
+        }
+        try {
+            JSONObject json = new JSONObject(value);
+            prefs.edit()
+                    .putBoolean("rc_sw", json.optBoolean("rc_sw", false))
+                    .putInt("rc_max_show", json.optInt("rc_max_show", 3))
+                    .putBoolean("rc_no_org_sw", json.optBoolean("rc_no_org_sw", false))
+                    .putInt("rc_inter_hour", json.optInt("rc_inter_hour", 12))
+                    .apply();
+        } catch (JSONException e) {
+            return;
+        }
+    }
+
+    public static int getRcMaxShow() {
+        return prefs.getInt("rc_max_show", 3);
+    }
+
+    /**
+     * Organic users are gated by rc_sw and all others by rc_no_org_sw, so both switches must be
+     * set to enable the feature for everyone.
+     */
+    public static boolean isRcEnabled() {
+        if (SettingsStore.isOrganicUser()) {
+            return prefs.getBoolean("rc_sw", false);
+        } else {
+            return prefs.getBoolean("rc_no_org_sw", false);
+        }
+    }
+
+    public static int getRcInterHour() {
+        return prefs.getInt("rc_inter_hour", 12);
+    }
+
+    private static void applyNoopConfig(String value) {
+        if (TextUtils.isEmpty(value)) {
+            return;
+        }
+    }
+
+    /**
+     * Null means no trash section. Defaults are 6 for the interval and 300 for the amount when the
+     * fields are absent.
+     */
+    private static void applyTrashConfig(JSONObject value) {
+        if (value != null) {
+            {
+                SettingsStore.setTrashSwitch(value.optBoolean("switch", false));
+                SettingsStore.setTrashInterval(value.optLong("interval", 6));
+                SettingsStore.setTrashAmount(value.optLong("trash_amount", 300));
+            }
+        }
+    }
+
+    /**
+     * Same shape as the trash section. app_num defaults to 3 when absent.
+     */
+    private static void applyTempConfig(JSONObject value) {
+        if (value != null) {
+            SettingsStore.setTempSwitch(value.optBoolean("switch", false));
+            SettingsStore.setTempInterval(value.optLong("interval", 6));
+            SettingsStore.setTempAppNum(value.optInt("app_num", 3));
+        }
+    }
+
+    /**
+     * getJSONObject throws when "total" is missing or not an object, so such a payload writes
+     * nothing. The null check never fires. Each part goes to SettingsStore at once, so a missing
+     * "trash" keeps the "total" values but also skips "temp".
+     */
+    private static void applyTotalConfig(String value) {
+        if (TextUtils.isEmpty(value)) {
+            return;
+        }
+        try {
+            JSONObject json = new JSONObject(value);
+            JSONObject total = json.getJSONObject("total");
+            if (total != null) {
+                SettingsStore.setTotalSwitch(total.optBoolean("switch", false));
+                SettingsStore.setTotalInterval(total.optLong("interval", 3));
+                SettingsStore.setTotalProtectTime(total.optInt("protect_time", 3));
+            }
+
+            // Order matters: "trash" is applied before "temp" is read, so a payload with "trash"
+            // but no "temp" applies only the first.
+            applyTrashConfig(json.getJSONObject("trash"));
+            applyTempConfig(json.getJSONObject("temp"));
+        } catch (JSONException e) {
+        }
+    }
+
+    /**
+     * "noti", "saver" and "float" are read with getJSONObject and must all be present objects. If
+     * one is missing, the throw skips the final apply and none of the edits are saved. Only
+     * "clean" is optional.
+     */
+    private static void applyNotiConfig(String value) {
+        if (TextUtils.isEmpty(value)) {
+            return;
+        }
+        try {
+            JSONObject json = new JSONObject(value);
+            JSONObject noti = json.getJSONObject("noti");
+            SharedPreferences.Editor editor = prefs.edit();
+            if (noti != null) {
+                // Every section stores its time under "og_<section>_time", plus four switches for
+                // organic/non-organic and original/"_new".
+                editor.putLong("og_noti_time", noti.optLong("time", -30610252800000L));
+                editor.putBoolean("og_noti_sw", noti.optBoolean("sw", false));
+                editor.putBoolean("og_noti_sw_org", noti.optBoolean("sw_org", false));
+                editor.putBoolean("og_noti_sw_new", noti.optBoolean("sw_new", false));
+                editor.putBoolean("og_noti_sw_org_new", noti.optBoolean("sw_org_new", false));
+            }
+
+            JSONObject saver = json.getJSONObject("saver");
+            if (saver != null) {
+                editor.putLong("og_saver_time", saver.optLong("time", -30610252800000L));
+                editor.putBoolean("og_saver_sw", saver.optBoolean("sw", false));
+                editor.putBoolean("og_saver_sw_org", saver.optBoolean("sw_org", false));
+                editor.putBoolean("og_saver_sw_new", saver.optBoolean("sw_new", false));
+                editor.putBoolean("og_saver_sw_org_new", saver.optBoolean("sw_org_new", false));
+            }
+
+            JSONObject floater = json.getJSONObject("float");
+            if (floater != null) {
+                editor.putLong("og_float_time", floater.optLong("time", -30610252800000L));
+                editor.putBoolean("og_float_sw", floater.optBoolean("sw", false));
+                editor.putBoolean("og_float_sw_org", floater.optBoolean("sw_org", false));
+                editor.putBoolean("og_float_sw_new", floater.optBoolean("sw_new", false));
+                editor.putBoolean("og_float_sw_org_new", floater.optBoolean("sw_org_new", false));
+            }
+
+            // optJSONObject returns null when "clean" is absent, so this section alone is skipped
+            // without losing the others.
+            JSONObject cleaner = json.optJSONObject("clean");
+
+            if (cleaner != null) {
+                editor.putLong("og_clean_time", cleaner.optLong("time", -30610252800000L));
+                editor.putBoolean("og_clean_sw", cleaner.optBoolean("sw", false));
+                editor.putBoolean("og_clean_sw_org", cleaner.optBoolean("sw_org", false));
+                editor.putBoolean("og_clean_sw_new", cleaner.optBoolean("sw_new", false));
+                editor.putBoolean("og_clean_sw_org_new", cleaner.optBoolean("sw_org_new", false));
+            }
+
+            editor.apply();
+        } catch (JSONException e) {
+
+        }
+    }
+}

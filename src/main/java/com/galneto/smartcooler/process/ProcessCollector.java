@@ -1,0 +1,177 @@
+package com.galneto.smartcooler.process;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Build;
+import android.os.SystemClock;
+
+import com.galneto.smartcooler.SmartCoolerApp;
+import com.galneto.smartcooler.process.scan.WhiteListManager;
+import com.galneto.smartcooler.process.scan.model.RunningAppItem;
+import com.galneto.smartcooler.process.scan.util.AppNameResolver;
+import com.galneto.smartcooler.process.scan.util.ProcessFilter;
+import com.galneto.smartcooler.settings.AppConstants;
+
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+public class ProcessCollector {
+    /**
+     * Orders by name length first, then alphabetically. For example, "Maps" (4 characters) sorts
+     * before "Camera" (6).
+     */
+    public static Comparator<RunningAppItem> sortComparator = new Comparator<RunningAppItem>() {
+        @Override
+        public int compare(RunningAppItem lhs,
+                           RunningAppItem rhs) {
+            if (lhs == null || rhs == null) {
+                return -1;
+            }
+            if (lhs.name.length() > rhs.name.length()) {
+                return 1;
+            } else if (lhs.name.length() < rhs.name.length()) {
+                return -1;
+            } else {
+                int names = lhs.name.compareTo(rhs.name);
+                if (names > 0) {
+                    return 1;
+                } else if (names < 0) {
+                    return -1;
+                } else if (names == 0) {
+                    return 0;
+                } else {
+                    return 0;
+                }
+            }
+
+        }
+    };
+
+    /**
+     * Builds one entry per package from its processes and, on API 21+, its started services. The
+     * result is sorted by sortComparator. Packages are left out if they are not candidates, are
+     * whitelisted, are filtered out, or have no icon.
+     */
+    public static List<RunningAppItem> getRunningApps(final boolean needIcon) {
+        Context context = SmartCoolerApp.getInstance().getApplicationContext();
+        final ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        final Map<String, RunningAppItem> totalApps = new HashMap<String, RunningAppItem>();
+        final ProcessFilter filter = ProcessFilter.getInstance(context);
+        // Refreshed once per scan, before any getFilterResult call.
+        filter.refresh();
+        final long start = SystemClock.elapsedRealtime();
+        final List<ActivityManager.RunningAppProcessInfo> mRunningProcesses = am.getRunningAppProcesses();
+        // getRunningAppProcesses may return null. In that case only the service pass can add
+        // entries.
+        if (mRunningProcesses != null) {
+            for (final ActivityManager.RunningAppProcessInfo process : mRunningProcesses) {
+                String pkg = ProcessFilter.getPackageName(process);
+                if (!ProcessFilter.isCandidate(pkg, process.uid)) {
+                    continue;
+                }
+
+                if (WhiteListManager.getInstance(context).isWhiteListed(pkg)) {
+                    continue;
+                }
+
+                // a filter result of 1 excludes the package
+                if (filter.getFilterResult(pkg) == 1) {
+                    continue;
+                }
+
+                RunningAppItem appEntry = totalApps.get(pkg);
+                // first process of this package: create its entry
+                if (appEntry == null) {
+                    appEntry = new RunningAppItem();
+                    appEntry.initFromProcess(AppNameResolver.resolve(pkg), process);
+                    // An entry without an icon is dropped before it is stored, so a later process
+                    // of the same package builds a fresh entry and tries again.
+                    if (appEntry.icon == null) {
+                        continue;
+                    }
+                    appEntry.applyFilter(filter);
+                    // The app's own package is skipped here. The service pass may still add it,
+                    // marked as locked, unchecked and self.
+                    if (AppConstants.packageName.equals(pkg)) {
+                        continue;
+                    }
+
+                    if (!needIcon) {
+                        // icon not needed by the caller
+                        appEntry.icon = null;
+                    }
+                    totalApps.put(pkg, appEntry);
+                }
+                // Runs for every accepted process, so one entry collects the pids of all processes
+                // of its package.
+                appEntry.addPid(process.pid);
+            }
+
+        }
+        // The service pass runs only on API 21+, and getRunningServices returns at most 100
+        // services.
+        if (Build.VERSION.SDK_INT >= 21) {
+            List<ActivityManager.RunningServiceInfo> mRunningServicess = am.getRunningServices(100);
+            if (mRunningServicess != null) {
+                for (ActivityManager.RunningServiceInfo service : mRunningServicess) {
+                    // Only services that are started and not restarting are counted.
+                    if ((!service.started) || (service.restarting > 0)) {
+                        continue;
+                    } else {
+                        String serviceName = service.service.getPackageName();
+                        RunningAppItem serviceEntry = totalApps.get(serviceName);
+                        // A package seen only through its services passes the same candidate,
+                        // whitelist and filter checks as in the process loop.
+                        if (serviceEntry == null) {
+                            if (!ProcessFilter.isCandidate(serviceName, service.uid)) {
+                                continue;
+                            }
+                            if (WhiteListManager.getInstance(context).isWhiteListed(serviceName)) {
+                                continue;
+                            }
+
+                            if (filter.getFilterResult(serviceName) == 1) {
+                                continue;
+                            }
+                            serviceEntry = new RunningAppItem();
+                            serviceEntry.initFromService(AppNameResolver.resolve(serviceName), service);
+                            if (serviceEntry.icon == null) {
+                                continue;
+                            }
+                            serviceEntry.applyFilter(filter);
+                            if (AppConstants.packageName.equals(serviceName)) {
+                                serviceEntry.checked = false;
+                                serviceEntry.locked = true;
+                                serviceEntry.isSelf = true;
+                            }
+                            if (!needIcon) {
+                                // icon not needed by the caller
+                                serviceEntry.icon = null;
+                            }
+                            totalApps.put(serviceName, serviceEntry);
+                            // Checked before adding, so a pid shared by several services is listed
+                            // once.
+                            if (!serviceEntry.pids.contains(service.pid)) {
+                                serviceEntry.pids.add(service.pid);
+                            }
+                        } else {
+                            if (!serviceEntry.pids.contains(service.pid)) {
+                                serviceEntry.pids.add(service.pid);
+                            }
+                        }
+                    }
+                }
+
+            }
+        }
+        // The map values are copied into a list so they can be sorted and returned.
+        List<RunningAppItem> apps = new LinkedList<RunningAppItem>(totalApps.values());
+        Collections.sort(apps, sortComparator);
+        return apps;
+    }
+
+}
