@@ -220,7 +220,7 @@ public abstract class BaseSpringCardActivity extends BaseActivity {
                     }
                 } else {
                     // Every outcome, granted or denied, continues to the result card.
-                    requestRuntimePermissions(storagePermissions, new ScanListener() {
+                    checkPermissions(requiredPermissions, new ScanListener() {
                         @Override
                         public void onComplete() {
                             showResultCard();

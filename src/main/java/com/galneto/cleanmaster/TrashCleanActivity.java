@@ -194,7 +194,7 @@ public class TrashCleanActivity extends BaseSpringCardActivity implements View.O
 
     private void resumeScan(){
         if (PrefsStore.isPermissionGuildPage(context)) {
-            checkPermission(permissionType, new ScanListener() {
+            checkPermissions(requiredPermissions, new ScanListener() {
 
                 @Override
                 public void onDismiss() {

@@ -273,20 +273,20 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void onAllGranted() {
                         bubbleView.setVisibility(View.GONE);
-                        BaseActivity.permissionRejected = false;
+                        BaseActivity.permissionBlocked = false;
                     }
 
                     @Override
                     public void onDenied(List<String> deniedPermissions) {
                         bubbleView.setVisibility(View.VISIBLE);
-                        BaseActivity.permissionRejected = false;
+                        BaseActivity.permissionBlocked = false;
                     }
 
                     @Override
                     public void onNeverAskAgain(List<String> deniedPermissions) {
                         bubbleView.setVisibility(View.VISIBLE);
-                        HomeActivity.this.handlePermissionDenied();
-                        BaseActivity.permissionRejected = true;
+                        HomeActivity.this.openAppSettings();
+                        BaseActivity.permissionBlocked = true;
                         String manufacturer = Build.MANUFACTURER;
                         // The first manufacturer is matched by substring, the second only by exact
                         // upper-case equality. Everything else defers the guide to onStop.

@@ -1,0 +1,4 @@
+package com.galneto.smartcooler;
+
+public class BaseActivity extends StatActivity {
+}
