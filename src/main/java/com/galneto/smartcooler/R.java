@@ -1904,4 +1904,7 @@ public final class R {
     public static final class bool {
         public static final int abc_action_bar_embed_tabs = 0x7f040000;
     }
+
+    public static final class style {
+    }
 }
