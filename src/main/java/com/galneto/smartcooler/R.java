@@ -607,6 +607,7 @@ public final class R {
         public static final int widget_apn_set = 0x7f0d014e;
         public static final int widget_wifi_set = 0x7f0d014f;
         public static final int window_notify_start_txt = 0x7f0d0150;
+        public static final int ds_slide_down_more = 0x7f0d0231;
     }
 
     public static final class raw {
@@ -827,6 +828,44 @@ public final class R {
         public static final int cpu_temp_content = 2131230930;
         public static final int cpu_temp_des = 2131230931;
         public static final int cpu_temp_unit = 2131230932;
+        public static final int ds_fb_media_view = 2131231157;
+        public static final int ds_recommend_ad = 2131231158;
+        public static final int ducaller_content = 2131231159;
+        public static final int ducaller_install_btn = 2131231160;
+        public static final int ducaller_install_btn_notification = 2131231161;
+        public static final int fake_head_content = 2131231162;
+        public static final int fb_adchoices_view = 2131231163;
+        public static final int google_ad = 2131231164;
+        public static final int keyboard_guide_content = 2131231165;
+        public static final int new_fb_close_btn = 2131231166;
+        public static final int new_res_adunlock_desc = 2131231167;
+        public static final int new_res_adunlock_icon = 2131231168;
+        public static final int new_res_adunlock_title = 2131231169;
+        public static final int new_res_ducaller_desc = 2131231170;
+        public static final int new_res_ducaller_icon = 2131231171;
+        public static final int new_res_ducaller_title = 2131231172;
+        public static final int new_res_keyboard_guide_btn = 2131231173;
+        public static final int new_res_keyboard_guide_desc = 2131231174;
+        public static final int new_res_keyboard_guide_icon = 2131231175;
+        public static final int new_res_keyboard_guide_title = 2131231176;
+        public static final int new_res_page_ad_corner = 2131231177;
+        public static final int new_res_page_ad_left_corner = 2131231178;
+        public static final int recommend_icon = 2131231179;
+        public static final int resultcard_header_portrait = 2131231180;
+        public static final int resultcard_header_title = 2131231181;
+        public static final int shimmer_container = 2131231182;
+        public static final int slide_arrow = 2131231183;
+        public static final int spring = 2131231184;
+        public static final int taboola_right_brand = 2131231185;
+        public static final int toolbox_normal_list_item_image = 2131231186;
+        public static final int toolbox_normal_list_item_media = 2131231187;
+        public static final int toolbox_normal_listitem_des = 2131231188;
+        public static final int toolbox_normal_listitem_free_btn = 2131231189;
+        public static final int toolbox_normal_listitem_icon = 2131231190;
+        public static final int toolbox_normal_listitem_name = 2131231191;
+        public static final int result_page_header = 2131231192;
+        public static final int result_page_title = 2131231193;
+        public static final int result_page_subtitle = 2131231194;
     }
 
     public static final class integer {
@@ -1079,6 +1118,21 @@ public final class R {
         public static final int wifi_normal=0x7f0701cb;
         public static final int wifi_press=0x7f0701cc;
         public static final int wifi_switch=0x7f0701cd;
+        public static final int default_apk_icon=0x7f0702ae;
+        public static final int ds_ad_default_small_icon=0x7f0702af;
+        public static final int ds_admob_new_ad=0x7f0702b0;
+        public static final int ds_keyboard_guide_default_gif=0x7f0702b1;
+        public static final int ds_keyboard_guide_default_icon=0x7f0702b2;
+        public static final int ds_resultpage_caller_banner=0x7f0702b3;
+        public static final int ds_resultpage_caller_icon=0x7f0702b4;
+        public static final int ds_single_card_banner_bg=0x7f0702b5;
+        public static final int ds_single_card_bg=0x7f0702b6;
+        public static final int new_res_page_ad_left_corner=0x7f0702b7;
+        public static final int new_res_page_battery=0x7f0702b8;
+        public static final int new_res_page_big_default=0x7f0702b9;
+        public static final int new_res_page_booster=0x7f0702ba;
+        public static final int new_res_page_icon_battery=0x7f0702bb;
+        public static final int new_res_page_icon_booster=0x7f0702bc;
     }
 
     public static final class dimen {
@@ -1419,6 +1473,7 @@ public final class R {
         public static final int view_activity_mode_switch_title_bar_text_size = 0x7f060284;
         public static final int view_mode_confirm_dialog_division_line_height = 0x7f060285;
         public static final int yahoo_search_buzz_icon_size = 0x7f060286;
+        public static final int list_fading_edge = 0x7f060367;
     }
 
     public static final class color {
@@ -1906,5 +1961,6 @@ public final class R {
     }
 
     public static final class style {
+        public static final int MyTheme_FeedDialog = 0x7f0e00e0;
     }
 }

@@ -111,7 +111,7 @@ public class RAMCardView extends BaseCardView {
 
     }
 
-    private void bindViews() {
+    protected void bindViews() {
         titleView = (TextView) adContainer.findViewById(R.id.ad_item_title);
         iconView = (ImageView) adContainer.findViewById(R.id.ad_item_icon);
         actionView = (TextView) adContainer.findViewById(R.id.ad_card_action_btn);
