@@ -23,6 +23,7 @@ import com.duapps.stats.SceneReporter;
 import com.duapps.utils.Analytics;
 import com.duapps.utils.AppUtils;
 import com.duapps.utils.NetworkUtils;
+import com.galneto.smartcooler.cpuguard.ad.AdJumpUtils;
 import com.facebook.ads.AdChoicesView;
 
 import org.json.JSONException;
@@ -162,25 +163,25 @@ public class InnerSingleAdNormalView extends BaseCardView {
                 // ("in"). Labels append the scene, e.g. "netin" with scene "home" gives
                 // "netinhome".
                 netState = isNetworkAvaiable ? "netop" : "non-netop";
-                GuideHelper.openApp(context, "com.whosthat.callerid");
+                AdJumpUtils.launchApp(context, "com.whosthat.callerid");
             } else {
 
                 if (isNetworkAvaiable) {
                     netState = "netin";
-                    GuideHelper.openMarket(getContext(), "com.whosthat.callerid", "duscene", "a");
+                    AdJumpUtils.jumpToInstall(getContext(), "com.whosthat.callerid", "duscene", "a");
                 } else {
                     netState = "non-netin";
-                    GuideHelper.onNetworkUnavailable(context);
+                    AdJumpUtils.openWirelessSettings(context);
                     Toast.makeText(context, R.string.ds_ad_nonetwork_message, Toast.LENGTH_SHORT)
                             .show();
                 }
             }
             // These values are stored under the package name. The saved label matches the one sent
             // to GuideReporter.
-            GuideHelper.saveClickTime(context, "com.whosthat.callerid", System.currentTimeMillis());
-            GuideHelper.saveClickLabel(context, "com.whosthat.callerid", netState+this.scene);
-            GuideHelper.saveEntry(context, "com.whosthat.callerid", AppContext.getEntry());
-            GuideHelper.savePage(context, "com.whosthat.callerid", CardPage.INNER_SINGLE.getKey());
+            AdJumpUtils.saveClickTimestamp(context, "com.whosthat.callerid", System.currentTimeMillis());
+            AdJumpUtils.saveClickSource(context, "com.whosthat.callerid", netState+this.scene);
+            AdJumpUtils.saveClickGuideSid(context, "com.whosthat.callerid", AppContext.getEntry());
+            AdJumpUtils.saveClickEntry(context, "com.whosthat.callerid", CardPage.INNER_SINGLE.getKey());
             GuideReporter.reportClick(context, "com.whosthat.callerid", AppContext.getEntry(), netState+this.scene);
             SceneReporter.reportGuideClick("com.whosthat.callerid", AppContext.getEntry(), CardPage.INNER_SINGLE.getKey(), netState, this.scene);
         }

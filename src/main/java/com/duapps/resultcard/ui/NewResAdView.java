@@ -28,6 +28,7 @@ import com.duapps.scene.R;
 import com.duapps.scene.SceneConfig;
 import com.duapps.stats.AppPromoteStats;
 import com.duapps.stats.SceneReporter;
+import com.galneto.smartcooler.cpuguard.ad.AdJumpUtils;
 import com.facebook.ads.AdChoicesView;
 
 import org.json.JSONException;
@@ -274,15 +275,15 @@ public class NewResAdView extends BaseCardView {
             // The click stats below are reported on all three paths.
             final boolean isNetWorkAvailable = NetworkUtils.isNetworkAvailable(context);
             if (hasInstalled) {
-                PromoteHelper.launchApp(context, targetPkg);
+                AdJumpUtils.launchApp(context, targetPkg);
             } else if (isNetWorkAvailable) {
-                PromoteHelper.download(getContext(), targetPkg, "duscene", "a");
-                PromoteHelper.saveClickTime(context, targetPkg, System.currentTimeMillis());
-                PromoteHelper.saveSource(context, targetPkg, pkgKey + sceneId);
-                PromoteHelper.saveSid(context, targetPkg, AppContext.getSid());
-                PromoteHelper.savePageKey(context, targetPkg, resultEntry.getKey());
+                AdJumpUtils.jumpToInstall(getContext(), targetPkg, "duscene", "a");
+                AdJumpUtils.saveClickTimestamp(context, targetPkg, System.currentTimeMillis());
+                AdJumpUtils.saveClickSource(context, targetPkg, pkgKey + sceneId);
+                AdJumpUtils.saveClickGuideSid(context, targetPkg, AppContext.getSid());
+                AdJumpUtils.saveClickEntry(context, targetPkg, resultEntry.getKey());
             } else {
-                PromoteHelper.onNoNetwork(context);
+                AdJumpUtils.openWirelessSettings(context);
                 Toast.makeText(context, R.string.ds_ad_nonetwork_message, Toast.LENGTH_SHORT).show();
             }
             AppPromoteStats.reportClick(context, targetPkg, AppContext.getSid(), pkgKey + sceneId);

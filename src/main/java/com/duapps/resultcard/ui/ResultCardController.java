@@ -36,6 +36,7 @@ import com.duapps.utils.Analytics;
 import com.duapps.utils.DebugLog;
 import com.duapps.utils.NetworkUtils;
 import com.duapps.utils.PackageUtils;
+import com.galneto.smartcooler.cpuguard.ad.AdJumpUtils;
 
 import java.io.IOException;
 import java.util.List;
@@ -295,20 +296,20 @@ public class ResultCardController {
                 // cleared and a toast is shown, but the card still hides.
                 if (NetworkUtils.isConnected(context)) {
                     // 记录点击统计
-                    ClickRecorder.reportAdClick(context, recommendPackage, "duscene", "a");
+                    AdJumpUtils.jumpToInstall(context, recommendPackage, "duscene", "a");
                     // 记录点击时间
-                    ClickRecorder.recordClickTime(context, recommendPackage, System.currentTimeMillis());
+                    AdJumpUtils.saveClickTimestamp(context, recommendPackage, System.currentTimeMillis());
                     // The source is sourceTag joined with scene, e.g. "in" + "S" gives "inS".
-                    ClickRecorder.recordSource(context, recommendPackage, sourceTag + scene);
-                    ClickRecorder.recordSceneId(context, recommendPackage, AppContext.getSceneId());
-                    ClickRecorder.recordPage(context, recommendPackage, resultPage.getKey());
+                    AdJumpUtils.saveClickSource(context, recommendPackage, sourceTag + scene);
+                    AdJumpUtils.saveClickGuideSid(context, recommendPackage, AppContext.getSceneId());
+                    AdJumpUtils.saveClickEntry(context, recommendPackage, resultPage.getKey());
                     AdReporter.reportClick(context, recommendPackage, AppContext.getSceneId(),
                             sourceTag + scene);
                     SceneReporter.reportGuideClick(recommendPackage, AppContext.getSceneId(),
                             resultPage.getKey(), sourceTag, scene);
                 } else {
                     // 无网络的时候重置
-                    ClickRecorder.clearPending(context);
+                    AdJumpUtils.openWirelessSettings(context);
                     Toast.makeText(context, R.string.ds_ad_nonetwork_message, Toast.LENGTH_SHORT).show();
                 }
             }

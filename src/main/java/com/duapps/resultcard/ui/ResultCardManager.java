@@ -112,8 +112,9 @@ public class ResultCardManager {
         // follows.
         if (!SceneCardSettings.isSceneEnabled(context, sceneType)) {
             // 重置动态广告解锁相关
-            AdUnlockManager.resetExpiredUnlocks(context, pageName);
+            AdUnlockManager.resetExpiredUnlocks(context);
         }
+        AdUnlockManager.preloadAd(context, pageName);
 
         if (canFetchAd(context, pageName)) {
             if (DebugLog.isEnabled())
