@@ -138,19 +138,14 @@ public class BaseCardView extends FrameLayout implements View.OnClickListener {
 
     protected void bindAd() {
         registerView();
-        DuMediaView media = duMediaView != null ? duMediaView : mediaView;
-        if (media != null && nativeAd != null) {
-            media.setNativeAd(nativeAd);
-            media.setDuMediaCallBack(mediaCallBack);
-        }
     }
 
     /**
-     * True when the media view shows the ad's media itself, so the cover image is not loaded.
+     * True when the media view holds the ad's media, so the cover image is not loaded.
      */
     protected boolean isMediaReady() {
         DuMediaView media = duMediaView != null ? duMediaView : mediaView;
-        return media != null && nativeAd != null && media.isMediaReady();
+        return media != null && media.getChildCount() > 0;
     }
 
     protected boolean shouldSkipCover() {
