@@ -14,8 +14,8 @@ import com.duapps.ad.DuAdDataCallBack;
 import com.duapps.ad.entity.strategy.NativeAd;
 import com.duapps.scene.R;
 import com.duapps.util.DebugLog;
-import com.duapps.util.ImageLoaderHelper;
-import com.image.loader.core.DisplayOptions;
+import com.duapps.recommdownload.ImageLoaderHelper;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 /**
  * Dialog showing one native ad, as icon and title, for unlocking a feature. A click on the ad
@@ -33,7 +33,7 @@ public class AdUnlockDialog extends Dialog {
         }
     };
 
-    private DisplayOptions imageOptions;
+    private DisplayImageOptions imageOptions;
 
     public AdUnlockDialog(Context context, NativeAd nativeAd, UnlockFeature feature, String fromSource) {
         super(context, R.style.MyTheme_FeedDialog);
@@ -43,9 +43,9 @@ public class AdUnlockDialog extends Dialog {
         this.fromSource = fromSource;
         // Icons are decoded as RGB_565 and cached on disk only. The default icon covers loading,
         // an empty URL and failure.
-        imageOptions = new DisplayOptions.Builder()
-                .loadingImage(R.drawable.default_apk_icon).emptyUriImage(R.drawable.default_apk_icon)
-                .failImage(R.drawable.default_apk_icon).bitmapConfig(Bitmap.Config.RGB_565)
+        imageOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.default_apk_icon).showImageForEmptyUri(R.drawable.default_apk_icon)
+                .showImageOnFail(R.drawable.default_apk_icon).bitmapConfig(Bitmap.Config.RGB_565)
                 .decodingOptions(new BitmapFactory.Options())
                 .cacheInMemory(false).cacheOnDisk(true).build();
     }
@@ -57,7 +57,7 @@ public class AdUnlockDialog extends Dialog {
         findViewById(R.id.adunlock_dialog_close_icon).setOnClickListener(closeClickListener);
         ImageView icon = (ImageView) findViewById(R.id.ad_icon);
         TextView ad_name = (TextView) findViewById(R.id.ad_name);
-        ImageLoaderHelper.getInstance(context).displayImage(nativeAd.getAdIconUrl(), icon, imageOptions);
+        ImageLoaderHelper.getImageLoader(context).displayImage(nativeAd.getAdIconUrl(), icon, imageOptions);
         ad_name.setText(nativeAd.getAdTitle());
         View adLayout = findViewById(R.id.ad_layout);
         nativeAd.registerViewForInteraction(adLayout);

@@ -5,10 +5,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.duapps.scene.R;
-import com.h.a.a.a.a.b_2;
-import com.h.a.b.c_2;
-import com.h.a.b.d_2;
-import com.h.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 
@@ -19,17 +20,17 @@ public class ImageLoaderHelper {
     }
 
     private static void initImageLoader(Context context) {
-        File cacheDir = com.h.a.c.e.a(context, "duscene/imagecache/");
+        File cacheDir = StorageUtils.getOwnCacheDirectory(context, "duscene/imagecache/");
         // 缓存大小 10M, 缓存目录 cacheDir
-        e_2 config = new e_2.a_2(context)
-            .a(10 * 1024 * 1024)
-            .a(new b_2(cacheDir))
-            .a();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+            .memoryCacheSize(10 * 1024 * 1024)
+            .diskCache(new UnlimitedDiskCache(cacheDir))
+            .build();
 
-        d_2.a().a(config);
+        ImageLoader.getInstance().init(config);
     }
 
-    public static d_2 getImageLoader(Context context) {
+    public static ImageLoader getImageLoader(Context context) {
         // Initialization runs once; the flag is set only after initImageLoader returns, so a first
         // call that throws is retried on the next one.
         if (!initialized) {
@@ -40,20 +41,20 @@ public class ImageLoaderHelper {
                 }
             }
         }
-        return d_2.a();
+        return ImageLoader.getInstance();
     }
 
     /**
      * Builds a new options object on every call; the same default drawable is passed to all three
      * drawable setters.
      */
-    public static c_2 getDisplayOptions() {
-        return new c_2.a_2()
-                .c(R.drawable.ds_cloud_recommend_default)
-                .b(R.drawable.ds_cloud_recommend_default)
-                .a(R.drawable.ds_cloud_recommend_default)
-                .a(Bitmap.Config.RGB_565).a(new BitmapFactory.Options())
-                .a(false).b(true)
-                .a();
+    public static DisplayImageOptions getDisplayOptions() {
+        return new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.ds_cloud_recommend_default)
+                .showImageForEmptyUri(R.drawable.ds_cloud_recommend_default)
+                .showImageOnFail(R.drawable.ds_cloud_recommend_default)
+                .bitmapConfig(Bitmap.Config.RGB_565).decodingOptions(new BitmapFactory.Options())
+                .cacheInMemory(false).cacheOnDisk(true)
+                .build();
     }
 }

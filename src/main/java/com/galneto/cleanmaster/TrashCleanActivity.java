@@ -55,7 +55,6 @@ import com.galneto.cleanmaster.view.trash.TrashItem;
 import com.galneto.smartcooler.R;
 import com.galneto.smartcooler.SmartCoolerApp;
 import com.galneto.smartcooler.util.Logger;
-import com.dianxinos.library.util.TaskScheduler;
 import com.duapps.util.TextSanitizer;
 import com.ftes.emergency.EmergencyManager;
 
@@ -284,7 +283,7 @@ public class TrashCleanActivity extends BaseSpringCardActivity implements View.O
         // Watchdog for a scan that is still running after 20 s. It reads scanTask when it fires,
         // so it stops whichever task is current then, and it does nothing once the state has left
         // STATE_SCANNING.
-        TaskScheduler.postDelayed(task, 20000);
+        SmartCoolerApp.postDelayed(task, 20000);
     }
 
     private void bindViews() {

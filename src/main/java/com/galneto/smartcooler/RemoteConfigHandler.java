@@ -9,9 +9,9 @@ import com.galneto.smartcooler.ad.AdConfigManager;
 import com.galneto.smartcooler.module.badge.BadgePrefs;
 import com.galneto.smartcooler.module.splash.SplashConfig;
 import com.galneto.smartcooler.util.AdConstants;
-import com.dianxinos.library.notify.c_2;
+import com.dianxinos.library.notify.NotifyDataPipe;
 import com.duapps.configdistributestrategy.b_2;
-import com.ftes.emergency.h.a_2;
+import com.duapps.recommdownload.TaskExecutor;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,85 +42,85 @@ public class RemoteConfigHandler {
     public static final String notiKey = AdConstants.NOTI_KEY;
     public static final String ignoredKey = AdConstants.IGNORED_KEY;
 
-    private static c_2.b_2 cleanListener = new c_2.b_2() {
+    private static NotifyDataPipe.DataPipeListener cleanListener = new NotifyDataPipe.DataPipeListener() {
         @Override
-        public void a(String configKey, String newValue) {
+        public void onDataArrive(String configKey, String newValue) {
             CleanStore.saveConfig(newValue);
         }
     };
-    private static c_2.b_2 adListener = new c_2.b_2() {
+    private static NotifyDataPipe.DataPipeListener adListener = new NotifyDataPipe.DataPipeListener() {
         @Override
-        public void a(String configKey, String newValue) {
+        public void onDataArrive(String configKey, String newValue) {
             // The updated flag is set before the new value is handed to updateConfig, so it is
             // already true while the update runs.
             AdConfigManager.getInstance().setConfigUpdated(true);
             AdConfigManager.getInstance().updateConfig(newValue);
         }
     };
-    private static c_2.b_2 noListener = new c_2.b_2() {
+    private static NotifyDataPipe.DataPipeListener noListener = new NotifyDataPipe.DataPipeListener() {
         @Override
-        public void a(String configKey, String newValue) {
+        public void onDataArrive(String configKey, String newValue) {
             applyNoConfig(newValue);
         }
     };
-    private static c_2.b_2 noOrgListener = new c_2.b_2() {
+    private static NotifyDataPipe.DataPipeListener noOrgListener = new NotifyDataPipe.DataPipeListener() {
         @Override
-        public void a(String configKey, String newValue) {
+        public void onDataArrive(String configKey, String newValue) {
             applyPageConfig(newValue);
         }
     };
-    private static c_2.b_2 pageListener = new c_2.b_2() {
+    private static NotifyDataPipe.DataPipeListener pageListener = new NotifyDataPipe.DataPipeListener() {
         @Override
-        public void a(String configKey, String newValue) {
+        public void onDataArrive(String configKey, String newValue) {
             applySwipeConfig(newValue);
         }
     };
-    private static c_2.b_2 swipeListener = new c_2.b_2() {
+    private static NotifyDataPipe.DataPipeListener swipeListener = new NotifyDataPipe.DataPipeListener() {
         @Override
-        public void a(String configKey, String newValue) {
+        public void onDataArrive(String configKey, String newValue) {
             applyEmptyConfig(newValue);
         }
     };
-    private static c_2.b_2 cleanConfigListener = new c_2.b_2() {
+    private static NotifyDataPipe.DataPipeListener cleanConfigListener = new NotifyDataPipe.DataPipeListener() {
         @Override
-        public void a(String configKey, String newValue) {
+        public void onDataArrive(String configKey, String newValue) {
             applyCleanConfig(newValue);
         }
     };
-    private static c_2.b_2 trashListener = new c_2.b_2() {
+    private static NotifyDataPipe.DataPipeListener trashListener = new NotifyDataPipe.DataPipeListener() {
         @Override
-        public void a(String configKey, String newValue) {
+        public void onDataArrive(String configKey, String newValue) {
             applyUnusedConfig(newValue);
         }
     };
-    private static c_2.b_2 tempListener = new c_2.b_2() {
+    private static NotifyDataPipe.DataPipeListener tempListener = new NotifyDataPipe.DataPipeListener() {
         @Override
-        public void a(String configKey, String newValue) {
+        public void onDataArrive(String configKey, String newValue) {
             SettingsStore.saveTempConfig(newValue);
         }
     };
-    private static c_2.b_2 recommendListener = new c_2.b_2() {
+    private static NotifyDataPipe.DataPipeListener recommendListener = new NotifyDataPipe.DataPipeListener() {
         @Override
-        public void a(String configKey, String newValue) {
+        public void onDataArrive(String configKey, String newValue) {
             SettingsStore.saveRecommendConfig(newValue);
         }
     };
-    public static c_2.b_2 badgeListener = new c_2.b_2() {
+    public static NotifyDataPipe.DataPipeListener badgeListener = new NotifyDataPipe.DataPipeListener() {
         @Override
-        public void a(String key, String value) {
+        public void onDataArrive(String key, String value) {
             TextUtils.isEmpty(value);
             applyAdShowTimes(value);
         }
     };
-    private static c_2.b_2 badgeConfigListener = new c_2.b_2() {
+    private static NotifyDataPipe.DataPipeListener badgeConfigListener = new NotifyDataPipe.DataPipeListener() {
         @Override
-        public void a(String configKey, String newValue) {
+        public void onDataArrive(String configKey, String newValue) {
             SettingsStore.saveBadgeConfig(newValue);
         }
     };
-    private static c_2.b_2 adShowListener = new c_2.b_2() {
+    private static NotifyDataPipe.DataPipeListener adShowListener = new NotifyDataPipe.DataPipeListener() {
         @Override
-        public void a(String configKey, String newValue) {
+        public void onDataArrive(String configKey, String newValue) {
             // Empty values are dropped here as well as inside applyBadgeConfig, so the badge
             // settings keep their last state.
             if (TextUtils.isEmpty(newValue)) {
@@ -134,33 +134,33 @@ public class RemoteConfigHandler {
     private static String mbCountsKey = "mb_counts";
     private static String mbRecSwitchKey = "mb_rec_sw";
     private static String mbRecOrganSwitchKey = "mb_rec_organ_sw";
-    private static c_2.b_2 mbListener = new c_2.b_2() {
+    private static NotifyDataPipe.DataPipeListener mbListener = new NotifyDataPipe.DataPipeListener() {
         @Override
-        public void a(String configKey, String newValue) {
+        public void onDataArrive(String configKey, String newValue) {
             applyMbConfig(newValue);
         }
     };
-    private static c_2.b_2 rcListener = new c_2.b_2() {
+    private static NotifyDataPipe.DataPipeListener rcListener = new NotifyDataPipe.DataPipeListener() {
         @Override
-        public void a(String configKey, String newValue) {
+        public void onDataArrive(String configKey, String newValue) {
             applyRcConfig(newValue);
         }
     };
-    private static c_2.b_2 rcOrganListener = new c_2.b_2() {
+    private static NotifyDataPipe.DataPipeListener rcOrganListener = new NotifyDataPipe.DataPipeListener() {
         @Override
-        public void a(String configKey, String newValue) {
+        public void onDataArrive(String configKey, String newValue) {
             applyNoopConfig(newValue);
         }
     };
-    private static c_2.b_2 rcIntervalListener = new c_2.b_2() {
+    private static NotifyDataPipe.DataPipeListener rcIntervalListener = new NotifyDataPipe.DataPipeListener() {
         @Override
-        public void a(String configKey, String newValue) {
+        public void onDataArrive(String configKey, String newValue) {
             applyTotalConfig(newValue);
         }
     };
-    private static c_2.b_2 rcHourListener = new c_2.b_2() {
+    private static NotifyDataPipe.DataPipeListener rcHourListener = new NotifyDataPipe.DataPipeListener() {
         @Override
-        public void a(String configKey, String newValue) {
+        public void onDataArrive(String configKey, String newValue) {
             applyNotiConfig(newValue);
         }
     };
@@ -203,7 +203,7 @@ public class RemoteConfigHandler {
      * empty value, so keys with nothing stored leave the current settings untouched.
      */
     private static void fetchConfigAsync() {
-        a_2.a(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 String dataJson = b_2.a(adConfigKey);

@@ -44,15 +44,15 @@ public class RAMCardView extends BaseCardView {
         super(context, card, showDebug);
         // Icon options must exist before bindData runs below. RGB_565 decodes at 2 bytes per pixel
         // with no alpha.
-        imageOptions = new com.h.a.b.c_2.a_2().a(R.drawable.ds_ad_default_small_icon)
-                .b(R.drawable.ds_ad_default_small_icon)
-                .c(R.drawable.ds_ad_default_small_icon)
-                .a(Bitmap.Config.RGB_565)
-                .a(new BitmapFactory.Options())
-                .a(false)
-                .a(new com.h.a.b.c.b_2(Utils.dip2px(this.context, 9.0F)))
-                .b(false)
-                .a();
+        imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().showImageOnFail(R.drawable.ds_ad_default_small_icon)
+                .showImageForEmptyUri(R.drawable.ds_ad_default_small_icon)
+                .showImageOnLoading(R.drawable.ds_ad_default_small_icon)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .decodingOptions(new BitmapFactory.Options())
+                .cacheInMemory(false)
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(Utils.dip2px(this.context, 9.0F)))
+                .cacheOnDisk(false)
+                .build();
         // Must be false before bindData, since createAdView only ever sets it to true.
         this.unsupportedAd = false;
         // Binding runs inside the constructor, so every field the bind path reads has to be
@@ -187,7 +187,7 @@ public class RAMCardView extends BaseCardView {
         titleView.setText(nativeAd.getAdTitle());
         bodyView.setText(nativeAd.getAdBody());
         actionView.setText(nativeAd.getAdCallToAction());
-        imageLoader.a(nativeAd.getAdIconUrl(), iconView, imageOptions);
+        imageLoader.displayImage(nativeAd.getAdIconUrl(), iconView, imageOptions);
         LogHelper.d("getIconUrl==", nativeAd.getAdIconUrl());
         NativeAdAMWrapper admobNativeAdWrapper = null;
         NativeAdAdxWrapper adxRealNativeAd = null;

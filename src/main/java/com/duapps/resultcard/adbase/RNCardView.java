@@ -106,7 +106,7 @@ public class RNCardView extends BaseCardView {
         if (nativeAd.getAdChannelType() == 7) {
             iconUrl = nativeAd.getAdCoverImageUrl();
         }
-        imageLoader.a(iconUrl, iconView, imageOptions);
+        imageLoader.displayImage(iconUrl, iconView, imageOptions);
 
         // When the media view is ready, the big image is not loaded.
         if (duMediaView != null && isMediaReady()) {
@@ -116,7 +116,7 @@ public class RNCardView extends BaseCardView {
         // 否则， 采用大图进行加载
         if (nativeAd.getAdCoverImageUrl() != null && bigImageView != null) {
             bigImageView.setVisibility(View.VISIBLE);
-            imageLoader.a(nativeAd.getAdCoverImageUrl(), bigImageView, bigImageOptions);
+            imageLoader.displayImage(nativeAd.getAdCoverImageUrl(), bigImageView, bigImageOptions);
         }
     }
 }

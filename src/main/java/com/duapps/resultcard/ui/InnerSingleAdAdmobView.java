@@ -24,7 +24,7 @@ import com.duapps.stats.Analytics;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAdView;
-import com.image.loader.core.ImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import org.json.JSONObject;
 
@@ -70,14 +70,14 @@ public class InnerSingleAdAdmobView extends BaseCardView {
         }
         // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, so a 100x100 icon takes
         // 20,000 bytes rather than 40,000. Icons are cached on disk but not in memory.
-        imageOptions = new ImageOptions.Builder()
-                .loadingImage(R.drawable.ds_ad_default_small_icon)
-                .emptyImage(R.drawable.ds_ad_default_small_icon)
-                .failImage(R.drawable.ds_ad_default_small_icon)
+        imageOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.ds_ad_default_small_icon)
+                .showImageForEmptyUri(R.drawable.ds_ad_default_small_icon)
+                .showImageOnFail(R.drawable.ds_ad_default_small_icon)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .decodingOptions(new BitmapFactory.Options())
-                .memoryCache(false)
-                .diskCache(true)
+                .cacheInMemory(false)
+                .cacheOnDisk(true)
                 .build();
         // The layout is chosen by the admob type, and each layout uses the Google ad view class
         // that matches that type.

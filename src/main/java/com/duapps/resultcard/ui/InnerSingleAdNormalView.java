@@ -139,7 +139,7 @@ public class InnerSingleAdNormalView extends BaseCardView {
         // For channel 7, the cover image goes into the icon slot. All other channels use the icon
         // URL.
         String iconUrl = ad.getAdChannelType() == 7 ? ad.getAdCoverImageUrl() : ad.getAdIconUrl();
-        imageLoader.a(iconUrl, iconView, iconOptions);
+        imageLoader.displayImage(iconUrl, iconView, iconOptions);
         // When the cover is skipped, coverView keeps its layout visibility and no cover image is
         // requested.
         if (shouldSkipCover()) {
@@ -147,7 +147,7 @@ public class InnerSingleAdNormalView extends BaseCardView {
         }
 
         coverView.setVisibility(View.VISIBLE);
-        imageLoader.a(nativeAd.getAdCoverImageUrl(), coverView, coverOptions);
+        imageLoader.displayImage(nativeAd.getAdCoverImageUrl(), coverView, coverOptions);
     }
 
     @Override

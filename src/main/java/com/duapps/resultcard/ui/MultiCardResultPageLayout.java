@@ -18,7 +18,9 @@ import com.duapps.resultcard.anim.CardAnimHelper;
 import com.duapps.resultcard.card.BaseCard;
 import com.duapps.scene.R;
 import com.duapps.utils.Analytics;
-import com.g.a.n;
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
 
 import java.util.List;
 
@@ -51,7 +53,7 @@ public class MultiCardResultPageLayout extends RelativeLayout {
      */
     private boolean hasScrolled;
 
-    private n animator;
+    private ValueAnimator animator;
 
     /* 列表中卡片需要的现实场景类型,需要影响到卡片的加载逻辑 */
     private String sceneType;
@@ -154,15 +156,15 @@ public class MultiCardResultPageLayout extends RelativeLayout {
             }
         };
 
-        animator = n.b(1.0f, 0.0f);
-        animator.b(200);
-        animator.a(new n.b_2() {
+        animator = ValueAnimator.ofFloat(1.0f, 0.0f);
+        animator.setDuration(200);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             private boolean springStarted = false;
 
             @Override
-            public void a(n animation) {
-                float percentage = (Float) animation.l();
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float percentage = (Float) animation.getAnimatedValue();
                 // The top margin is percentage × 2000 px, e.g. 0.5 gives 1000 and 0.0 gives 0.
                 setResultAreaTopMargin((int) (percentage * 2000));
                 // Below 0.1 the rebound starts once. Above it, the rope follows the same value.
@@ -176,9 +178,9 @@ public class MultiCardResultPageLayout extends RelativeLayout {
                 }
             }
         });
-        animator.a(new com.g.a.b_2() {
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void b(com.g.a.a_2 animation) {
+            public void onAnimationEnd(Animator animation) {
                 // Posted, so the adapter is set on a later pass of the card area's queue rather
                 // than inside the animator callback.
                 cardArea.post(new Runnable() {
@@ -190,7 +192,7 @@ public class MultiCardResultPageLayout extends RelativeLayout {
 
             }
         });
-        animator.a();
+        animator.start();
 
         springView.setSpringListener(new SpringRopeView.SpringListener() {
 
@@ -267,9 +269,9 @@ public class MultiCardResultPageLayout extends RelativeLayout {
     }
 
     private void animateHeader() {
-        CardAnimHelper.playHeaderAnim(context, headerPortrait, headerTitle, 200, new com.g.a.b_2() {
+        CardAnimHelper.playHeaderAnim(context, headerPortrait, headerTitle, 200, new AnimatorListenerAdapter() {
             @Override
-            public void a(com.g.a.a_2 animation) {
+            public void onAnimationStart(Animator animation) {
                 MultiCardResultPageLayout.this.showSlideArrow();
             }
         });

@@ -67,15 +67,15 @@ public class NewResAMAdView extends BaseCardView {
         }
 
         // Replaces the inherited iconOptions before populateAd loads the icon.
-        iconOptions = new com.h.a.b.c_2.a_2().
+        iconOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().
                 a(R.drawable.ds_ad_default_small_icon)
-                .b(R.drawable.ds_ad_default_small_icon)
-                .c(R.drawable.ds_ad_default_small_icon)
-                .a(Bitmap.Config.RGB_565)
-                .a(new BitmapFactory.Options())
-                .a(false)
-                .b(true)
-                .a();
+                .showImageForEmptyUri(R.drawable.ds_ad_default_small_icon)
+                .showImageOnLoading(R.drawable.ds_ad_default_small_icon)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .decodingOptions(new BitmapFactory.Options())
+                .cacheInMemory(false)
+                .cacheOnDisk(true)
+                .build();
 
         int adType = ad.getAdmobAdType();
         // Install ads report adview 1 and content ads report 0. Any other type inflates nothing
@@ -187,7 +187,7 @@ public class NewResAMAdView extends BaseCardView {
         descView.setText(ad.getAdBody());
         actionButton.setText(ad.getAdCallToAction());
         setDXClickListener(clickListener);
-        imageLoader.a(ad.getAdIconUrl(), iconView, iconOptions);
+        imageLoader.displayImage(ad.getAdIconUrl(), iconView, iconOptions);
         LogHelper.d("imageUrl==", ad.getAdCoverImageUrl());
         LogHelper.d("getIconUrl==", ad.getAdIconUrl());
 

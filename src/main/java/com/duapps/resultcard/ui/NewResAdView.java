@@ -196,7 +196,7 @@ public class NewResAdView extends BaseCardView {
 
         // Channel type 7 loads its cover URL into the icon slot. Every other channel uses the icon
         // URL.
-        imageLoader.a(
+        imageLoader.displayImage(
                 nativeAd.getAdChannelType() == 7 ? nativeAd.getAdCoverImageUrl() : nativeAd.getAdIconUrl(),
                 iconView, iconOptions);
 
@@ -209,19 +209,19 @@ public class NewResAdView extends BaseCardView {
         // never left blank by the loader.
         if (nativeAd.getAdCoverImageUrl() != null && bigImageView != null) {
             bigImageView.setVisibility(View.VISIBLE);
-            imageLoader.a(nativeAd.getAdCoverImageUrl(), coverView, new com.h.a.b.f.a_2() {
+            imageLoader.displayImage(nativeAd.getAdCoverImageUrl(), coverView, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                 @Override
-                public void a(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
                 }
 
                 @Override
-                public void a(String s, View view, com.h.a.b.a.b_2 failReason) {
+                public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                     bigImageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     bigImageView.setImageResource(R.drawable.new_res_page_big_default);
                 }
 
                 @Override
-                public void a(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                     bigImageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     if (bitmap != null) {
                         bigImageView.setImageBitmap(bitmap);
@@ -231,7 +231,7 @@ public class NewResAdView extends BaseCardView {
                 }
 
                 @Override
-                public void b(String s, View view) {
+                public void onLoadingCancelled(String s, View view) {
 
                 }
             });

@@ -159,7 +159,7 @@ public class ResultCardController {
             if (gifDrawable == null) {
                 gifDrawable = new GifDrawable(context.getResources(), R.drawable.ds_keyboard_guide_default_gif);
             }
-            gifDrawable.a(65535);
+            gifDrawable.setLoopCount(65535);
             iconView.setImageDrawable(gifDrawable);
         } catch (IOException e1) {
             e1.printStackTrace();
@@ -609,7 +609,7 @@ public class ResultCardController {
         // Only the keyboard guide creates gifDrawable, so this does nothing for the other cards.
         if (gifDrawable != null) {
             gifDrawable.stop();
-            gifDrawable.a();
+            gifDrawable.recycle();
         }
     }
 }

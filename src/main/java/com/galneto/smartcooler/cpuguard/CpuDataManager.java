@@ -49,10 +49,10 @@ public class CpuDataManager {
             "com.dianxinos.optimizer.duplay"};
 
     //广播机制传来我们需要的配置
-    com.dianxinos.library.notify.datapipe.DataPipeListener dataPipeListener = new com.dianxinos.library.notify.datapipe.DataPipeListener() {
+    com.dianxinos.library.notify.NotifyDataPipe.DataPipeListener dataPipeListener = new com.dianxinos.library.notify.NotifyDataPipe.DataPipeListener() {
 
         @Override
-        public void onDataReceived(String key, String value) {
+        public void onDataArrive(String key, String value) {
             if (key == null) {
                 return;
             }
