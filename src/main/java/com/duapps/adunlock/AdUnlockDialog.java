@@ -13,7 +13,7 @@ import com.duapps.ad.AdError;
 import com.duapps.ad.DuAdDataCallBack;
 import com.duapps.ad.entity.strategy.NativeAd;
 import com.duapps.scene.R;
-import com.duapps.util.DebugLog;
+import com.duapps.utils.DebugLog;
 import com.duapps.util.ImageLoaderHelper;
 import com.image.loader.core.DisplayOptions;
 

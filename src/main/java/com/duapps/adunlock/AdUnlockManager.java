@@ -11,9 +11,9 @@ import com.duapps.scene.SceneConfig;
 import com.duapps.scene.ScenePrefs;
 import com.duapps.scene.apps.RunningAppHelper;
 import com.duapps.scene.apps.RunningAppInfo;
-import com.duapps.util.Analytics;
-import com.duapps.util.DebugLog;
-import com.duapps.util.NetworkUtils;
+import com.duapps.utils.Analytics;
+import com.duapps.utils.DebugLog;
+import com.duapps.utils.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -5,8 +5,8 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.baidu.mobula.reportsdk.MobulaLicenseManager;
-import com.duapps.util.DebugLog;
-import com.duapps.util.PackageUtils;
+import com.duapps.utils.DebugLog;
+import com.galneto.smartcooler.util.PackageUtils;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -93,7 +93,7 @@ public class AdFetcher {
                     // play is "1" when the package com.android.vending is installed, otherwise
                     // "0".
                     String placement = "0";
-                    if (PackageUtils.isInstalled(appContext, "com.android.vending")) {
+                    if (PackageUtils.isPackageInstalled(appContext, "com.android.vending")) {
                         placement = "1";
                     }
                     nvps.add(new BasicNameValuePair("play", placement));

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import com.baidu.mobula.reportsdk.MobulaLicenseManager;
 import com.duapps.scene.AppContext;
-import com.duapps.util.DebugLog;
-import com.duapps.util.NetworkUtils;
-import com.duapps.util.PackageUtils;
+import com.duapps.utils.DebugLog;
+import com.duapps.utils.NetworkUtils;
+import com.galneto.smartcooler.util.PackageUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -185,7 +185,7 @@ public class AdRequestManager {
         // gives false.
         if (ads != null) {
             for (AdItem ad : ads) {
-                if (ad.pkgName == null || PackageUtils.isInstalled(appContext, ad.pkgName)) {
+                if (ad.pkgName == null || PackageUtils.isPackageInstalled(appContext, ad.pkgName)) {
                     continue;
                 }
                 return true;

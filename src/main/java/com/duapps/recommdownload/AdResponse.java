@@ -2,7 +2,7 @@ package com.duapps.recommdownload;
 
 import android.text.TextUtils;
 
-import com.duapps.util.DebugLog;
+import com.duapps.utils.DebugLog;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.duapps.scene.AppContext;
-import com.duapps.util.DebugLog;
+import com.duapps.utils.DebugLog;
 
 /**
  * 定时发起数据请求 接收器

@@ -56,7 +56,7 @@ import com.galneto.smartcooler.R;
 import com.galneto.smartcooler.SmartCoolerApp;
 import com.galneto.smartcooler.util.Logger;
 import com.dianxinos.library.util.TaskScheduler;
-import com.duapps.util.TextSanitizer;
+import com.duapps.utils.TextSanitizer;
 import com.ftes.emergency.EmergencyManager;
 
 import java.io.File;

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.galneto.ramcleaner.util.MemoryFormatter;
 import com.galneto.smartcooler.R;
-import com.duapps.d.d;
+import com.duapps.utils.DebugLog;
 import com.duapps.resultcard.i;
 import com.duapps.resultcard.ui.ResultPage;
 
@@ -226,7 +226,7 @@ public class BoostResultFragment extends Fragment {
                 return activity.isDestroyed() || activity.isFinishing();
             }
         } catch (NoSuchMethodError e) {
-            if (d.a()) {
+            if (DebugLog.isEnabled()) {
                 throw new NoSuchMethodError(e.toString());
             }
         }

@@ -37,7 +37,7 @@ import com.galneto.smartcooler.util.PackageUtils;
 import com.galneto.smartcooler.util.StatsReporter;
 import com.galneto.smartcooler.util.TaskExecutor;
 import com.duapps.ad.base.Utils;
-import com.duapps.d.j;
+import com.duapps.utils.StorageUtils;
 
 import java.util.List;
 
@@ -146,8 +146,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void refreshUsage() {
-        long total = j.a(SmartCoolerApp.getInstance());
-        long free = j.b(SmartCoolerApp.getInstance());
+        long total = StorageUtils.getTotalBytes(SmartCoolerApp.getInstance());
+        long free = StorageUtils.getFreeBytes(SmartCoolerApp.getInstance());
         long used = total - free;
         spaceCircle.setTotal((total / 1024));
         spaceCircle.setUsed((used / 1024));

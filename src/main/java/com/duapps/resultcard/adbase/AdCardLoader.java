@@ -6,8 +6,8 @@ import com.duapps.ad.DuNativeAd;
 import com.duapps.ad.base.LogHelper;
 import com.duapps.ad.base.Utils;
 import com.duapps.ad.entity.strategy.NativeAd;
-import com.duapps.d.Analytics;
-import com.duapps.d.NetworkHelper;
+import com.duapps.utils.Analytics;
+import com.duapps.utils.NetworkUtils;
 import com.duapps.resultcard.CardPage;
 
 import org.json.JSONObject;
@@ -59,7 +59,7 @@ public class AdCardLoader {
                         eventValues.put("scene", scene);
                         // Error 5 is reported by default, or 2 when no network is available.
                         int error = 5;
-                        if (!NetworkHelper.isNetworkAvailable(appContext)) {
+                        if (!NetworkUtils.isNetworkAvailable(appContext)) {
                             error = 2;
                         }
                         eventValues.put("error", error);

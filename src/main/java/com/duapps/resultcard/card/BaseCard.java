@@ -11,8 +11,8 @@ import com.duapps.resultcard.CardPage;
 import com.duapps.resultcard.ui.BaseResultCard;
 import com.duapps.resultcard.ui.CardPosition;
 import com.duapps.scene.AppContext;
-import com.duapps.stats.Analytics;
-import com.duapps.stats.DebugLog;
+import com.duapps.utils.Analytics;
+import com.duapps.utils.DebugLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;

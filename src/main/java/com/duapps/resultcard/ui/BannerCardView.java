@@ -12,8 +12,8 @@ import com.duapps.resultcard.CardPage;
 import com.duapps.resultcard.adbase.BaseCardView;
 import com.duapps.resultcard.adbase.Refreshable;
 import com.duapps.scene.R;
-import com.duapps.stats.Analytics;
-import com.duapps.stats.DebugLog;
+import com.duapps.utils.Analytics;
+import com.duapps.utils.DebugLog;
 import com.mopub.mobileads.MoPubView;
 
 import org.json.JSONException;

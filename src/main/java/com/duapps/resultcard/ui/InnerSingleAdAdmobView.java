@@ -20,7 +20,7 @@ import com.duapps.resultcard.adbase.CardFactory;
 import com.duapps.resultcard.adbase.Refreshable;
 import com.duapps.scene.AppContext;
 import com.duapps.scene.R;
-import com.duapps.stats.Analytics;
+import com.duapps.utils.Analytics;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAdView;

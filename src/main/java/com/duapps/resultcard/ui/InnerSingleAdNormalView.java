@@ -21,7 +21,7 @@ import com.duapps.scene.R;
 import com.duapps.stats.GuideReporter;
 import com.duapps.stats.SceneReporter;
 import com.duapps.utils.Analytics;
-import com.duapps.utils.AppUtils;
+import com.galneto.smartcooler.util.PackageUtils;
 import com.duapps.utils.NetworkUtils;
 import com.facebook.ads.AdChoicesView;
 
@@ -155,7 +155,7 @@ public class InnerSingleAdNormalView extends BaseCardView {
         // Only the fallback promotion card acts on clicks here. Ad clicks go through
         // setDXClickListener and the media callback.
         if (ad == null) {
-            final boolean isInstall = AppUtils.isAppInstalled(context, "com.whosthat.callerid");
+            final boolean isInstall = PackageUtils.isPackageInstalled(context, "com.whosthat.callerid");
             final boolean isNetworkAvaiable = NetworkUtils.isNetworkAvailable(context);
             if (isInstall) {
                 // netState combines connectivity ("net"/"non-net") with installed ("op") or not
@@ -191,7 +191,7 @@ public class InnerSingleAdNormalView extends BaseCardView {
      * state before any click.
      */
     private void showNoAdState() {
-        final boolean isInstall = AppUtils.isAppInstalled(context, "com.whosthat.callerid");
+        final boolean isInstall = PackageUtils.isPackageInstalled(context, "com.whosthat.callerid");
         final boolean isNetworkAvaiable = NetworkUtils.isNetworkAvailable(context);
 
         coverView.setImageResource(R.drawable.ds_resultpage_caller_banner);

@@ -22,7 +22,7 @@ import com.duapps.resultcard.adbase.Refreshable;
 import com.duapps.adunlock.AdUnlockManager;
 import com.duapps.utils.Analytics;
 import com.duapps.utils.NetworkUtils;
-import com.duapps.utils.PackageUtils;
+import com.galneto.smartcooler.util.PackageUtils;
 import com.duapps.scene.AppContext;
 import com.duapps.scene.R;
 import com.duapps.scene.SceneConfig;
@@ -255,7 +255,7 @@ public class NewResAdView extends BaseCardView {
             } else {
                 targetPkg = BATTERY_PACKAGE;
             }
-            boolean hasInstalled = PackageUtils.isInstalled(context, targetPkg);
+            boolean hasInstalled = PackageUtils.isPackageInstalled(context, targetPkg);
             String pkgKey = null;
             if (boosterMode) {
                 if (hasInstalled) {
@@ -302,8 +302,8 @@ public class NewResAdView extends BaseCardView {
         String defResType = CardReporter.getNextPromotePackage(context);
         if (TextUtils.isEmpty(defResType)) {
 
-            if (PackageUtils.isInstalled(context, BATTERY_PACKAGE) &&
-                    !PackageUtils.isInstalled(context, OPTIMIZER_PACKAGE)) {
+            if (PackageUtils.isPackageInstalled(context, BATTERY_PACKAGE) &&
+                    !PackageUtils.isPackageInstalled(context, OPTIMIZER_PACKAGE)) {
                 boosterMode = true;
             } else {
                 boosterMode = false;
@@ -323,7 +323,7 @@ public class NewResAdView extends BaseCardView {
             descView.setText(Html.fromHtml(getResources().getString(R.string.new_res_page_booster_content,
                     PromoteHelper.getPercent(context))));
 
-            if (PackageUtils.isInstalled(context, OPTIMIZER_PACKAGE)) {
+            if (PackageUtils.isPackageInstalled(context, OPTIMIZER_PACKAGE)) {
                 pkgKey = "op";
                 actionButton.setText(R.string.new_res_page_booster_button);
                 cornerView.setVisibility(View.GONE);
@@ -347,7 +347,7 @@ public class NewResAdView extends BaseCardView {
                     PromoteHelper.getPercent(context), hour,
                     (int) ((PromoteHelper.getRemainingSeconds(context.getContentResolver()) - hour * 3600.f) / 60d))));
 
-            if (PackageUtils.isInstalled(context, BATTERY_PACKAGE)) {
+            if (PackageUtils.isPackageInstalled(context, BATTERY_PACKAGE)) {
                 pkgKey = "op";
                 actionButton.setText(R.string.new_res_page_battery_button);
                 cornerView.setVisibility(View.GONE);

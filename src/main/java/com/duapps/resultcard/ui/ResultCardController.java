@@ -35,7 +35,7 @@ import com.duapps.stats.SceneReporter;
 import com.duapps.utils.Analytics;
 import com.duapps.utils.DebugLog;
 import com.duapps.utils.NetworkUtils;
-import com.duapps.utils.PackageUtils;
+import com.galneto.smartcooler.util.PackageUtils;
 
 import java.io.IOException;
 import java.util.List;
@@ -554,7 +554,7 @@ public class ResultCardController {
                 final int index = (RecommendStats.getIndex(context, AppContext.getSceneId()) + i)
                         % ads.size();
                 String app = ads.get(index).packageName;
-                if (app != null && !PackageUtils.isInstalled(context, app)) { // 未安装
+                if (app != null && !PackageUtils.isPackageInstalled(context, app)) { // 未安装
                     recommendIndex = index;
                     return ads.get(index);
                 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.Html;
 
-import com.duapps.utils.PackageUtils;
+import com.galneto.smartcooler.util.PackageUtils;
 import com.duapps.scene.AppContext;
 import com.duapps.scene.MemoryUtils;
 import com.duapps.scene.R;
@@ -53,7 +53,7 @@ public class MemOverloadChecker extends SceneChecker {
         }
 
         // 检查配置，booster 已经安装则场景无效
-        if (config.checkBooster && PackageUtils.isInstalled(context, "com.dianxinos.optimizer.duplay")) {
+        if (config.checkBooster && PackageUtils.isPackageInstalled(context, "com.dianxinos.optimizer.duplay")) {
             if (debug) {
                 log("booster 已经安装，场景无效");
             }

@@ -10,7 +10,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.galneto.cleanmaster.util.PackageUtil;
-import com.duapps.d.k;
+import com.duapps.utils.TextSanitizer;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -128,7 +128,7 @@ public class InstalledPackage {
 			try {
 				PackageManager pm = context.getPackageManager();
 				PackageInfo info = pm.getPackageInfo(packageName, 0);
-				label = k.a(info.applicationInfo.loadLabel(pm).toString());
+				label = TextSanitizer.sanitize(info.applicationInfo.loadLabel(pm).toString());
 			} catch(PackageManager.NameNotFoundException e) {
 				return packageName;
 			}

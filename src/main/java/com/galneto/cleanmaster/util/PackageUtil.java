@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 
 import com.galneto.cleanmaster.pkg.AppStateUtil;
-import com.duapps.text.TextSanitizer;
+import com.duapps.utils.TextSanitizer;
 
 import java.util.List;
 

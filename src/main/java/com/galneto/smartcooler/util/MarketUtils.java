@@ -40,7 +40,7 @@ public class MarketUtils {
      * Google Play是否已安装.
      */
     public static boolean isPlayStoreInstalled(Context context) {
-        return com.duapps.d.g.b(context, "com.android.vending");
+        return PackageUtils.isPackageInstalled(context, "com.android.vending");
     }
 
 }

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import com.galneto.smartcooler.R;
-import com.duapps.d.k;
+import com.duapps.utils.TextSanitizer;
 
 import java.lang.ref.WeakReference;
 
@@ -262,11 +262,11 @@ public class TrashGreatCircleView extends FrameLayout {
 
     private void updateTrashText(Canvas canvas, long tsize) {
         if (scanning || cleaning || finishing || rescanning) {
-            String[] sizeUnit = k.b(tsize);
+            String[] sizeUnit = TextSanitizer.formatParts(tsize);
             if (cleaning) {
                 //fake the currently cleaned trash
                 foundTrash = tsize * progressLength / 360;
-                sizeUnit = k.b(foundTrash);
+                sizeUnit = TextSanitizer.formatParts(foundTrash);
             }
 
             // textAnimator must be set, with its referent still reachable, before onDraw runs in

@@ -10,8 +10,8 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import com.duapps.util.DebugLog;
-import com.duapps.util.PackageUtils;
+import com.duapps.utils.DebugLog;
+import com.galneto.smartcooler.util.PackageUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -152,7 +152,7 @@ public class AdJumpUtils {
         DebugLog.debug("jumpToInstall", "Google Market Url: " + url);
         // The Play Store app is preferred. If it is absent or fails to start, any handler for the
         // URL is tried.
-        if(PackageUtils.isInstalled(context, "com.android.vending")){
+        if(PackageUtils.isPackageInstalled(context, "com.android.vending")){
             try{
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

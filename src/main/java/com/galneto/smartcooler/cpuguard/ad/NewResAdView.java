@@ -10,8 +10,8 @@ import com.galneto.smartcooler.util.StatsReporter;
 import com.duapps.resultcard.adbase.Refreshable;
 import com.duapps.stats.GuideClickRecorder;
 import com.duapps.stats.SceneReporter;
-import com.duapps.util.NetworkUtils;
-import com.duapps.util.PackageUtils;
+import com.duapps.utils.NetworkUtils;
+import com.galneto.smartcooler.util.PackageUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,7 +46,7 @@ public class NewResAdView extends BaseCardView {
             String sourcePosition;
             // The install state picks the stats position, "photoeditorop" or "photoeditorin", that
             // the recorders below use.
-            boolean isPhotoEditorInstalled = PackageUtils.isInstalled(context, "com.pic.photoeditor");
+            boolean isPhotoEditorInstalled = PackageUtils.isPackageInstalled(context, "com.pic.photoeditor");
             if (isPhotoEditorInstalled) {
                 sourcePosition = "photoeditorop";   // photoeditor open
             } else {

@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.galneto.smartcooler.R;
-import com.duapps.util.TextSanitizer;
+import com.duapps.utils.TextSanitizer;
 
 import java.text.DecimalFormat;
 

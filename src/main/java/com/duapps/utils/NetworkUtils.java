@@ -1,0 +1,31 @@
+package com.duapps.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/**
+ * The state of the active network.
+ */
+public class NetworkUtils {
+
+    private static NetworkInfo activeNetwork(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return cm == null ? null : cm.getActiveNetworkInfo();
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        NetworkInfo info = activeNetwork(context);
+        return info != null && info.isAvailable();
+    }
+
+    public static boolean isConnected(Context context) {
+        NetworkInfo info = activeNetwork(context);
+        return info != null && info.isConnected();
+    }
+
+    public static boolean isWifi(Context context) {
+        NetworkInfo info = activeNetwork(context);
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+}
