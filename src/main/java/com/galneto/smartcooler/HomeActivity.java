@@ -35,7 +35,7 @@ import com.galneto.smartcooler.util.DeviceInfo;
 import com.galneto.smartcooler.util.MemoryUtils;
 import com.galneto.smartcooler.util.PackageUtils;
 import com.galneto.smartcooler.util.StatsReporter;
-import com.galneto.smartcooler.util.TaskExecutor;
+import com.duapps.recommdownload.TaskExecutor;
 import com.duapps.ad.base.Utils;
 import com.duapps.utils.StorageUtils;
 

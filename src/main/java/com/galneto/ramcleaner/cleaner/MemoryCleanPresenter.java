@@ -9,7 +9,7 @@ import com.galneto.ramcleaner.view.IntValueCallback;
 import com.galneto.ramcleaner.view.ListResultCallback;
 import com.galneto.smartcooler.SmartCoolerApp;
 import com.galneto.smartcooler.util.MemoryUtils;
-import com.galneto.smartcooler.util.TaskExecutor;
+import com.duapps.recommdownload.TaskExecutor;
 
 import java.util.List;
 

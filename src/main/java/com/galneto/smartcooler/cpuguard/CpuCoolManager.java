@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.galneto.smartcooler.SettingsStore;
 import com.galneto.smartcooler.SmartCoolerApp;
-import com.galneto.smartcooler.util.AppInfo;
+import com.galneto.ramcleaner.appinfo.AppEntry;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -86,7 +86,7 @@ public class CpuCoolManager {
         // with a null package name are skipped.
         final List<String> names = new ArrayList<>();
         for (AppCpuInfo info : applist) {
-            final String pkgName = info.app.pkgName;
+            final String pkgName = info.app.packageName;
             if (pkgName != null) {
                 names.add(pkgName);
             }
@@ -144,7 +144,7 @@ public class CpuCoolManager {
     }
 
     public static class AppCpuInfo implements Comparable {
-        public AppInfo app;
+        public AppEntry app;
         public int percent;
         public boolean checked;
         public int grade;
@@ -169,7 +169,7 @@ public class CpuCoolManager {
 
         @Override
         public String toString(){
-            return "appInfo.pkgName:"+app.pkgName+" percent:"+percent+" isCheck:"
+            return "appInfo.pkgName:"+app.packageName+" percent:"+percent+" isCheck:"
                     +checked+" grade:"+grade;
         }
 

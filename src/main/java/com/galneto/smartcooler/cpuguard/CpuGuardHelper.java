@@ -2,11 +2,11 @@ package com.galneto.smartcooler.cpuguard;
 
 import com.galneto.smartcooler.SmartCoolerApp;
 import com.galneto.smartcooler.util.CpuUsage;
-import com.galneto.smartcooler.util.TaskExecutor;
+import com.duapps.recommdownload.TaskExecutor;
 import com.galneto.smartcooler.process.ProcessCollector;
 import com.galneto.smartcooler.process.running.model.ProcessEntry;
-import com.galneto.smartcooler.util.AppInfo;
-import com.galneto.smartcooler.util.AppInfoLoader;
+import com.galneto.ramcleaner.appinfo.AppEntry;
+import com.galneto.ramcleaner.appinfo.AppListManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +104,7 @@ public class CpuGuardHelper {
 
         if (entryList != null && entryList.size() != 0) {
             for (ProcessEntry entry : entryList) {
-                final AppInfo appInfo = AppInfoLoader.getAppInfo(entry.pkgName);
+                final AppEntry appInfo = AppListManager.getAppInfo(entry.pkgName);
                 if (appInfo != null) {
                     final CpuCoolManager.AppCpuInfo info = new CpuCoolManager.AppCpuInfo();
                     info.app = appInfo;

@@ -113,7 +113,7 @@ public class CpuGuardAdapter extends ArrayAdapter {
         final AppCpuInfo info = getItemAt(position);
 
         try {
-            final Drawable d = SmartCoolerApp.getInstance().getPackageManager().getApplicationIcon(info.app.pkgName);
+            final Drawable d = SmartCoolerApp.getInstance().getPackageManager().getApplicationIcon(info.app.packageName);
             holder.icon.setImageBitmap(ColorUtils.drawableToBitmap(d));
         } catch (PackageManager.NameNotFoundException e) {
 
