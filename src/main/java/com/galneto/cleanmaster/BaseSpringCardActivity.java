@@ -27,7 +27,7 @@ import com.galneto.smartcooler.R;
 import com.galneto.smartcooler.SmartCoolerApp;
 import com.galneto.smartcooler.util.ActivityUtils;
 import com.galneto.smartcooler.util.StatsReporter;
-import com.duapps.resultcard.i;
+import com.duapps.resultcard.CardPage;
 import com.duapps.resultcard.ui.ResultPage;
 import com.duapps.resultcard.ui.e;
 
@@ -98,7 +98,7 @@ public abstract class BaseSpringCardActivity extends BaseActivity {
         initData(savedInstanceState);
         initViews();
 
-        e.b(this, i.OUTER_FUNC);
+        e.b(this, CardPage.OUTER_FUNC);
     }
 
     @Override
@@ -345,7 +345,7 @@ public abstract class BaseSpringCardActivity extends BaseActivity {
                                 .a(new ColorDrawable(getResources().getColor(R.color.common_background_blue)))
                                 .a())
                         .a(new ResultPage.MetaDataProvider("m_func_cleaner",
-                                com.duapps.resultcard.i.OUTER_FUNC))
+                                CardPage.OUTER_FUNC))
                         .a();
                 resultShown = true;
                 onResultCardShown();

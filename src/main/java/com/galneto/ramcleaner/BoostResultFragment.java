@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.galneto.ramcleaner.util.MemoryFormatter;
 import com.galneto.smartcooler.R;
 import com.duapps.d.d;
-import com.duapps.resultcard.i;
+import com.duapps.resultcard.CardPage;
 import com.duapps.resultcard.ui.ResultPage;
 
 public class BoostResultFragment extends Fragment {
@@ -168,7 +168,7 @@ public class BoostResultFragment extends Fragment {
                         ResultPage.c(activity).a(R.id.group_parent)
                             .a(new ResultPage.c_2()
                                     .a(new ColorDrawable(getResources().getColor(R.color.cup_bg_grey))).a())
-                            .a(new ResultPage.MetaDataProvider("m_func_Booster", i.OUTER_FUNC))
+                            .a(new ResultPage.MetaDataProvider("m_func_Booster", CardPage.OUTER_FUNC))
                             .a();
 
                         ResultPage.a(activity);

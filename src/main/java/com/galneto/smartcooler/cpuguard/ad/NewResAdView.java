@@ -3,6 +3,7 @@ package com.galneto.smartcooler.cpuguard.ad;
 import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
+import com.duapps.resultcard.CardPage;
 
 import com.galneto.smartcooler.R;
 import com.galneto.smartcooler.util.AdConstants;
@@ -20,7 +21,7 @@ import org.json.JSONObject;
  * When no native ad is bound, this card promotes the photo editor app.
  */
 public class NewResAdView extends BaseCardView {
-    private AdScene scene;
+    private CardPage scene;
     private OnGreenRecClickListener greenRecListener;
     private boolean hasAdUnlock;
 

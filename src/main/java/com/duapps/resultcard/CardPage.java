@@ -1,16 +1,17 @@
-package com.galneto.smartcooler.cpuguard.ad;
+package com.duapps.resultcard;
 
 /**
  * Each scene has a fixed stats key.
  */
-public enum AdScene {
+public enum CardPage {
     INNER_MULTI("landing"), // 内多
     INNER_SINGLE("iscene"), // 内单
     OUTER_SCENE("oscene"),  // 外scene
-    OUTER_FUNC("ofunc");    // 外Func
+    OUTER_FUNC("ofunc"),    // 外Func
+    PROC_FULL("procfull");
     private final String key;
 
-    private AdScene(String key) {
+    private CardPage(String key) {
         this.key = key;
     }
 
@@ -24,6 +25,7 @@ public enum AdScene {
      */
     private int resultSid;
     private int adUnlockSid;
+    private int adProcFullSid;
 
     public int getResultSid() {
         return resultSid;
@@ -39,5 +41,13 @@ public enum AdScene {
 
     public void setAdUnlockSid(int adUnlockSid) {
         this.adUnlockSid = adUnlockSid;
+    }
+
+    public int getAdProcFullSid() {
+        return adProcFullSid;
+    }
+
+    public void setAdProcFullSid(int adProcFullSid) {
+        this.adProcFullSid = adProcFullSid;
     }
 }

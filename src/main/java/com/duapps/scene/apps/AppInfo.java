@@ -1,0 +1,7 @@
+package com.duapps.scene.apps;
+
+import android.graphics.drawable.Drawable;
+
+public class AppInfo {
+    public Drawable icon;
+}

@@ -1,0 +1,5 @@
+package com.duapps.scene.apps;
+
+public class RunningAppInfo {
+    public String packageName;
+}
