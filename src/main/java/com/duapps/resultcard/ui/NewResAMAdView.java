@@ -68,7 +68,7 @@ public class NewResAMAdView extends BaseCardView {
 
         // Replaces the inherited iconOptions before populateAd loads the icon.
         iconOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().
-                a(R.drawable.ds_ad_default_small_icon)
+                showImageOnFail(R.drawable.ds_ad_default_small_icon)
                 .showImageForEmptyUri(R.drawable.ds_ad_default_small_icon)
                 .showImageOnLoading(R.drawable.ds_ad_default_small_icon)
                 .bitmapConfig(Bitmap.Config.RGB_565)
