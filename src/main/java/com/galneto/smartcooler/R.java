@@ -1079,6 +1079,7 @@ public final class R {
         public static final int wifi_normal=0x7f0701cb;
         public static final int wifi_press=0x7f0701cc;
         public static final int wifi_switch=0x7f0701cd;
+        public static final int ds_resultpage_caller_icon = 0x7f07020e;
     }
 
     public static final class dimen {

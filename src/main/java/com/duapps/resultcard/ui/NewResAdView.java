@@ -286,7 +286,7 @@ public class NewResAdView extends BaseCardView {
                 Toast.makeText(context, R.string.ds_ad_nonetwork_message, Toast.LENGTH_SHORT).show();
             }
             AppPromoteStats.reportClick(context, targetPkg, AppContext.getSid(), pkgKey + sceneId);
-            SceneReporter.reportClick(targetPkg, AppContext.getSid(), resultEntry.getKey(), pkgKey, sceneId);
+            SceneReporter.reportGuideClick(targetPkg, AppContext.getSid(), resultEntry.getKey(), pkgKey, sceneId);
         }
     }
 
@@ -369,7 +369,7 @@ public class NewResAdView extends BaseCardView {
 
         // A show is reported on every call, including the one made when an ad is closed.
         AppPromoteStats.reportShow(context, targetPkg, AppContext.getSid(), pkgKey + sceneId);
-        SceneReporter.reportShow(targetPkg, AppContext.getSid(), resultEntry.getKey(), pkgKey, sceneId);
+        SceneReporter.reportGuideShow(targetPkg, AppContext.getSid(), resultEntry.getKey(), pkgKey, sceneId);
         // The other app is promoted next time
         String cachedPkg = boosterMode ? BATTERY_PACKAGE : OPTIMIZER_PACKAGE;
         // Storing the package not shown makes consecutive promotion cards alternate between the
