@@ -1124,7 +1124,6 @@ public final class R {
         public static final int ds_keyboard_guide_default_gif=0x7f0702b1;
         public static final int ds_keyboard_guide_default_icon=0x7f0702b2;
         public static final int ds_resultpage_caller_banner=0x7f0702b3;
-        public static final int ds_resultpage_caller_icon=0x7f0702b4;
         public static final int ds_single_card_banner_bg=0x7f0702b5;
         public static final int ds_single_card_bg=0x7f0702b6;
         public static final int new_res_page_ad_left_corner=0x7f0702b7;
@@ -1133,6 +1132,7 @@ public final class R {
         public static final int new_res_page_booster=0x7f0702ba;
         public static final int new_res_page_icon_battery=0x7f0702bb;
         public static final int new_res_page_icon_booster=0x7f0702bc;
+        public static final int ds_resultpage_caller_icon = 0x7f07020e;
     }
 
     public static final class dimen {
