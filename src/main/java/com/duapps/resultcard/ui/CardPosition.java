@@ -68,9 +68,6 @@ public class CardPosition extends BaseAdapter {
         if (category == CardCategory.AD) {
             return new AdResultCard();
         }
-        if (category == CardCategory.ADUNLOCK) {
-            return new AdUnlockResultCard();
-        }
         // The recommend cards bind nothing, so they take no room in the list.
         return new BaseResultCard() {
             @Override
