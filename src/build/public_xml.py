@@ -54,6 +54,9 @@ def scan(resdir, own):
                         layout_ids.add(m.group(1))
                         if not own: libonly[('id',m.group(1))]=m.group(1)
 scan('src/main/res', True)
+aars=re.findall(r'aar\.dir\}/main/([^/"]+)/res', open('pom.xml').read())
+if any(not os.path.isdir('target/aar/main/'+a+'/res') for a in aars):
+    sys.exit('the AARs are not extracted yet: run mvn -o generate-sources first')
 for a in re.findall(r'aar\.dir\}/main/([^/"]+)/res', open('pom.xml').read()): scan('target/aar/main/'+a+'/res', False)
 for i in layout_ids: existing[('id',i)]=i
 out=['<?xml version="1.0" encoding="utf-8"?>','<resources>',
