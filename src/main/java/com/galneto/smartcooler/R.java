@@ -1079,6 +1079,10 @@ public final class R {
         public static final int wifi_normal=0x7f0701cb;
         public static final int wifi_press=0x7f0701cc;
         public static final int wifi_switch=0x7f0701cd;
+        public static final int ds_ic_notify_scene_cpu = 0x7f0702ce;
+        public static final int ds_ic_notify_scene_ramlow = 0x7f0702cf;
+        public static final int ds_ic_scene_cpu = 0x7f0702d0;
+        public static final int ds_ic_scene_ramlow = 0x7f0702d1;
     }
 
     public static final class dimen {
