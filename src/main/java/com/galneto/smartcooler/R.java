@@ -855,17 +855,14 @@ public final class R {
         public static final int resultcard_header_title = 2131231181;
         public static final int shimmer_container = 2131231182;
         public static final int slide_arrow = 2131231183;
-        public static final int spring = 2131231184;
-        public static final int taboola_right_brand = 2131231185;
-        public static final int toolbox_normal_list_item_image = 2131231186;
-        public static final int toolbox_normal_list_item_media = 2131231187;
-        public static final int toolbox_normal_listitem_des = 2131231188;
-        public static final int toolbox_normal_listitem_free_btn = 2131231189;
-        public static final int toolbox_normal_listitem_icon = 2131231190;
-        public static final int toolbox_normal_listitem_name = 2131231191;
-        public static final int result_page_header = 2131231192;
-        public static final int result_page_title = 2131231193;
-        public static final int result_page_subtitle = 2131231194;
+        public static final int taboola_right_brand = 2131231184;
+        public static final int toolbox_normal_list_item_image = 2131231185;
+        public static final int toolbox_normal_list_item_media = 2131231186;
+        public static final int toolbox_normal_listitem_des = 2131231187;
+        public static final int toolbox_normal_listitem_free_btn = 2131231188;
+        public static final int toolbox_normal_listitem_icon = 2131231728;
+        public static final int toolbox_normal_listitem_name = 2131231729;
+        public static final int spring = 2131231135;
     }
 
     public static final class integer {
@@ -1133,6 +1130,10 @@ public final class R {
         public static final int new_res_page_icon_battery=0x7f0702bb;
         public static final int new_res_page_icon_booster=0x7f0702bc;
         public static final int ds_resultpage_caller_icon = 0x7f07020e;
+        public static final int ds_ic_notify_scene_cpu = 0x7f0702ce;
+        public static final int ds_ic_notify_scene_ramlow = 0x7f0702cf;
+        public static final int ds_ic_scene_cpu = 0x7f0702d0;
+        public static final int ds_ic_scene_ramlow = 0x7f0702d1;
     }
 
     public static final class dimen {

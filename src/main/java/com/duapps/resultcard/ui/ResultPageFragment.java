@@ -81,15 +81,15 @@ public abstract class ResultPageFragment extends Fragment {
      * The header: the style's drawable behind it, its title and subtitle.
      */
     protected void onApplyStyle(View root) {
-        View header = root.findViewById(R.id.result_page_header);
+        View header = root.findViewById(R.id.common_bkg);
         if (header == null || style == null) {
             return;
         }
         if (style.imageDrawable != null) {
             header.setBackgroundDrawable(style.imageDrawable);
         }
-        ((TextView) root.findViewById(R.id.result_page_title)).setText(style.title);
-        ((TextView) root.findViewById(R.id.result_page_subtitle)).setText(style.subtitle);
+        ((TextView) root.findViewById(R.id.common_problem_text)).setText(style.title);
+        ((TextView) root.findViewById(R.id.common_fixed_text)).setText(style.subtitle);
         if (style.bgColor != 0) {
             root.setBackgroundColor(style.bgColor);
         }
