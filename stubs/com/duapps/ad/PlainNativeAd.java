@@ -1,5 +1,6 @@
 // Stand-in for the DU ad SDK's loaded ad: one plain ad made from the request (placement id in the title,
-// a short text, a call to action, no image URLs). Clicks and impressions go to the log; nothing is paid or installed.
+// a short text, a call to action, a package named for the placement, no image URLs). Clicks and
+// impressions go to the log; nothing is paid or installed.
 package com.duapps.ad;
 
 import android.util.Log;
@@ -63,7 +64,7 @@ class PlainNativeAd implements NativeAd {
 
     @Override
     public String getPkgName() {
-        return null;
+        return "ad.placement" + placementId;
     }
 
     @Override

@@ -4,6 +4,8 @@ import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.duapps.adunlock.AdUnlockReceiver;
+
 /**
  * The application. Holds the process-wide instance and a main-thread handler, and starts the
  * parts of the app that nothing else starts.
@@ -33,6 +35,7 @@ public class SmartCoolerApp extends Application {
         // Several classes read getInstance() when they load, so the instance comes first.
         instance = this;
         super.onCreate();
+        AdUnlockReceiver.register(this);
     }
 
     /** Re-applies the scene state after the organic flag changed. */

@@ -251,7 +251,7 @@ public class ResultCardController {
                 : View.INVISIBLE);
         // pickRecommendApp also sets recommendIndex to the chosen position.
         recommendApp = pickRecommendApp();
-        // Looked up with cardPageType, which starts at -1.
+        cardPageType = LocalResultCardProvider.get(context);
         localCard = LocalResultCardProvider.get(cardPageType);
         // A remote app takes priority over the local card. If both are null, the views keep their
         // layout content.
@@ -567,10 +567,10 @@ public class ResultCardController {
     private boolean canShowRecommend(Context context) {
         SceneCardSettings.Config config = SceneCardSettings.getConfig(context);
         // Needs a network connection and the config switch, plus either an uninstalled remote app
-        // or LocalResultCardProvider.get(context) returning -1.
+        // or a local card (LocalResultCardProvider.get(context) other than -1).
         return NetworkUtils.isConnected(context)
                 && config.enabled
-                && (AdRequestManager.getInstance().hasUninstalledApp() || LocalResultCardProvider.get(context) == -1);
+                && (AdRequestManager.getInstance().hasUninstalledApp() || LocalResultCardProvider.get(context) != -1);
     }
 
     private boolean canShowKeyboardGuide(Context context) {
