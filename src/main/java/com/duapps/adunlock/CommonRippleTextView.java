@@ -8,15 +8,15 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.duapps.scene.R;
-import com.duapps.view.landingpage.RippleHelper;
+import com.galneto.smartcooler.cpuguard.ui.RippleView;
 
 /**
- * TextView whose background and press ripple are painted by RippleHelper, with corner radius and
+ * TextView whose background and press ripple are painted by RippleView, with corner radius and
  * colours read from the dusceneTextViewRipple attributes.
  */
 public class CommonRippleTextView extends TextView {
 
-    private final RippleHelper rippleHelper;
+    private final RippleView rippleHelper;
 
     private int defaultBackgroundColor = 0x09000000;
     private int defaultRippleColor = 0x80000000;
@@ -29,14 +29,14 @@ public class CommonRippleTextView extends TextView {
         super(context, attrs);
         // Makes sure onDraw runs, so the helper's background and ripple get painted.
         setWillNotDraw(false);
-        rippleHelper = new RippleHelper(this);
+        rippleHelper = new RippleView(this);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.dusceneTextViewRipple);
         int radius = ta.getDimensionPixelSize(R.styleable.dusceneTextViewRipple_dusceneTextViewRippleCornerRadius, 0);
         int backgroundColor = ta.getColor(R.styleable.dusceneTextViewRipple_dusceneTextViewRippleBackground, defaultBackgroundColor);
         int rippleColor = ta.getColor(R.styleable.dusceneTextViewRipple_dusceneTextViewRippleColor, defaultRippleColor);
         rippleHelper.setCornerRadius((float) radius);
-        rippleHelper.setBackgroundColor(backgroundColor);
-        rippleHelper.setRippleColor(rippleColor);
+        rippleHelper.setColor(backgroundColor);
+        rippleHelper.setCircleColor(rippleColor);
         // Recycle only after the last read; the TypedArray cannot be used once it is recycled.
         ta.recycle();
     }
@@ -50,7 +50,7 @@ public class CommonRippleTextView extends TextView {
     @Override
     protected void onDraw(Canvas canvas) {
         // The ripple is painted before super so the text draws on top of it.
-        rippleHelper.draw(canvas);
+        rippleHelper.drawRipple(canvas);
         super.onDraw(canvas);
     }
 
@@ -58,8 +58,8 @@ public class CommonRippleTextView extends TextView {
     public boolean performClick() {
         // When the helper can ripple, the click is taken here and super.performClick is skipped on
         // this path.
-        if (rippleHelper.canPerformRipple()) {
-            rippleHelper.performRipple();
+        if (rippleHelper.isRippling()) {
+            rippleHelper.markClickPending();
             return true;
         }
         return super.performClick();

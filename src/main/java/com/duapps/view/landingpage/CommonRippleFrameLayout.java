@@ -8,9 +8,10 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import com.duapps.scene.R;
+import com.galneto.smartcooler.cpuguard.ui.RippleView;
 
 public class CommonRippleFrameLayout extends FrameLayout {
-    private RippleHelper ripple;
+    private RippleView ripple;
 
 
     public CommonRippleFrameLayout(Context context) {
@@ -36,7 +37,7 @@ public class CommonRippleFrameLayout extends FrameLayout {
         // FrameLayout skips onDraw by default, so without this the ripple would never be drawn.
         setWillNotDraw(false);
 
-        ripple = new RippleHelper(this);
+        ripple = new RippleView(this);
 
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.duscene_ripple);
         int rippleCornerRadius = arr.getDimensionPixelSize(R.styleable.duscene_ripple_dusceneRippleCornerRadius, 0);
@@ -45,17 +46,23 @@ public class CommonRippleFrameLayout extends FrameLayout {
         int rippleBackground = arr.getColor(R.styleable.duscene_ripple_dusceneRippleBackground, 0x09000000);
         int rippleColor = arr.getColor(R.styleable.duscene_ripple_dusceneRippleColor, 0x80000000);
         ripple.setCornerRadius(rippleCornerRadius);
-        ripple.setBackgroundColor(rippleBackground);
-        ripple.setRippleColor(rippleColor);
+        ripple.setColor(rippleBackground);
+        ripple.setCircleColor(rippleColor);
         // Recycled only after every attribute has been read.
         arr.recycle();
+    }
+
+    public void setRippleAndBgColor(int rippleColor, int bgColor) {
+        ripple.setCircleColor(rippleColor);
+        ripple.setColor(bgColor);
+        invalidate();
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // The ripple sees every touch, and the return value still comes from the normal touch
         // handling.
-        ripple.onTouch(event);
+        ripple.onTouchEvent(event);
         return super.onTouchEvent(event);
     }
 
@@ -63,7 +70,7 @@ public class CommonRippleFrameLayout extends FrameLayout {
     protected void onDraw(Canvas canvas) {
         // Drawn before super.onDraw, and children are drawn after onDraw, so the ripple sits
         // beneath them.
-        ripple.draw(canvas);
+        ripple.drawRipple(canvas);
         super.onDraw(canvas);
     }
 
@@ -71,8 +78,8 @@ public class CommonRippleFrameLayout extends FrameLayout {
     public boolean performClick() {
         // When a ripple can start, the click is consumed here and super.performClick is not called
         // on this path.
-        if (ripple.canStart()) {
-            ripple.startRipple();
+        if (ripple.isRippling()) {
+            ripple.markClickPending();
             return true;
         } else {
             return super.performClick();

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.duapps.view.landingpage.CommonRippleFrameLayout;
 import com.galneto.smartcooler.R;
 import com.galneto.smartcooler.util.FontManager;
 

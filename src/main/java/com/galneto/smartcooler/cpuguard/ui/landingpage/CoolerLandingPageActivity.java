@@ -20,7 +20,7 @@ import com.galneto.smartcooler.StatActivity;
 import com.galneto.smartcooler.util.StatsReporter;
 import com.galneto.smartcooler.cpuguard.CpuCoolManager;
 import com.galneto.smartcooler.cpuguard.ui.CPUGuardFinishActivity;
-import com.galneto.smartcooler.cpuguard.ui.CommonRippleFrameLayout;
+import com.duapps.view.landingpage.CommonRippleFrameLayout;
 import com.galneto.smartcooler.cpuguard.ui.MainTitle;
 
 import java.util.ArrayList;
