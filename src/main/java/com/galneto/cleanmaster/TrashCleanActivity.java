@@ -37,7 +37,7 @@ import com.galneto.cleanmaster.util.PackageUtil;
 import com.galneto.cleanmaster.util.PrefsStore;
 import com.galneto.cleanmaster.view.BgColorGradientView;
 import com.galneto.cleanmaster.view.BubbleAnimationView;
-import com.galneto.cleanmaster.view.CommonDialog;
+import com.galneto.smartcooler.cpuguard.ui.CommonDialog;
 import com.galneto.cleanmaster.view.CompleteShowMarkView;
 import com.galneto.cleanmaster.view.circle.CircleCallback;
 import com.galneto.cleanmaster.view.circle.CleanTextLayout;

@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -72,6 +73,48 @@ public class CommonDialog extends Dialog {
     @Override
     public void setTitle(int titleId) {
         ((TextView) findViewById(R.id.title)).setText(titleId);
+    }
+
+    @Override
+    public void setTitle(CharSequence title) {
+        ((TextView) findViewById(R.id.title)).setText(title);
+    }
+
+    public void setIcon(int resId) {
+        ImageView icon = (ImageView) findViewById(R.id.common_dialog_icon);
+        icon.setImageResource(resId);
+        icon.setVisibility(View.VISIBLE);
+    }
+
+    public void setMessage(CharSequence message) {
+        ((TextView) findViewById(R.id.message)).setText(message);
+    }
+
+    /**
+     * The view goes into the body below the title, above the buttons.
+     */
+    @Override
+    public void setContentView(View view) {
+        setBodyView(view);
+    }
+
+    /** textId 0 keeps the button's text; a null listener keeps the plain dismiss. */
+    public void setPositiveButton(int textId, View.OnClickListener listener) {
+        setButton((TextView) findViewById(R.id.right_btn), textId, listener);
+    }
+
+    public void setNegativeButton(int textId, View.OnClickListener listener) {
+        setButton((TextView) findViewById(R.id.left_btn), textId, listener);
+    }
+
+    private void setButton(TextView button, int textId, View.OnClickListener listener) {
+        if (textId != 0) {
+            button.setText(textId);
+        }
+        if (listener != null) {
+            button.setOnClickListener(listener);
+        }
+        button.setVisibility(View.VISIBLE);
     }
 
     @Override
