@@ -863,6 +863,15 @@ public final class R {
         public static final int toolbox_normal_listitem_icon = 2131231728;
         public static final int toolbox_normal_listitem_name = 2131231729;
         public static final int spring = 2131231135;
+        public static final int left_btn = 0x7f080115;
+        public static final int right_btn = 0x7f080116;
+        public static final int title = 0x7f080117;
+        public static final int dialog_none_scroll_body = 0x7f080118;
+        public static final int dialog_body = 0x7f080119;
+        public static final int dialog_body_padding_left_right = 0x7f08011a;
+        public static final int view_divider = 0x7f08011b;
+        public static final int message = 0x7f08011c;
+        public static final int common_dialog_icon = 0x7f08011d;
     }
 
     public static final class integer {
@@ -1963,5 +1972,6 @@ public final class R {
 
     public static final class style {
         public static final int MyTheme_FeedDialog = 0x7f0e00e0;
+        public static final int My_Intelligence_Dialog = 0x7f0e0040;
     }
 }
