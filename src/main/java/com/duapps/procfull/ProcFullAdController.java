@@ -50,6 +50,7 @@ public class ProcFullAdController {
             return;
         }
 
+        loadBlocked = false;
         dismissed = false;
         nativeAd = new DuNativeAd(context, CardPage.PROC_FULL.getAdProcFullSid());
         nativeAd.setMobulaAdListener(new DuAdListener() {

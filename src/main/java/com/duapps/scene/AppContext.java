@@ -55,6 +55,11 @@ public class AppContext {
         return ENTRY;
     }
 
+    /** Fetches the recommended apps of the slot (the periodic pull runs this). */
+    public static void pullData() {
+        com.duapps.recommdownload.AdRequestManager.getInstance().load(getContext());
+    }
+
     public static KeyboardGuide getKeyboardGuide() {
         return keyboardGuide;
     }

@@ -1093,6 +1093,7 @@ public final class R {
         public static final int ds_ic_scene_cpu = 0x7f0702d0;
         public static final int ds_ic_scene_ramlow = 0x7f0702d1;
         public static final int ds_resultpage_caller_icon = 0x7f07020e;
+        public static final int ds_cloud_recommend_default = 0x7f0702d2;
     }
 
     public static final class dimen {

@@ -33,6 +33,9 @@ public class SmartCoolerApp extends Application {
         // Several classes read getInstance() when they load, so the instance comes first.
         instance = this;
         super.onCreate();
+        // Before anything subscribes to the config pipe.
+        com.duapps.configdistributestrategy.DataPipe.init(this, null);
+        com.duapps.scene.SceneManager.getInstance().start(this);
     }
 
     /** Re-applies the scene state after the organic flag changed. */

@@ -13,8 +13,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.duapps.scene.SceneType;
-import com.galneto.ramcleaner.RamCleanerActivity;
-import com.galneto.smartcooler.cpuguard.ui.CpuGuardActivity;
 
 /**
  * Builds the scene notices: ticker, small icon, a large icon with its text drawn over it, title
@@ -38,10 +36,10 @@ public class NotificationHelper {
     public static Notification createNotification(Context context, NotificationData data) {
         Intent intent;
         if (data.sceneType == SceneType.BG_MEM_OVERLOAD) {
-            intent = new Intent(context, RamCleanerActivity.class);
+            intent = new Intent().setClassName(context, "com.galneto.ramcleaner.RamCleanerActivity");
             intent.putExtra("extra.from", "from_notify");
         } else {
-            intent = new Intent(context, CpuGuardActivity.class);
+            intent = new Intent().setClassName(context, "com.galneto.smartcooler.cpuguard.ui.CpuGuardActivity");
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (data.extras != null) {

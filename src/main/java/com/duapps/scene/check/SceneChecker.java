@@ -45,7 +45,7 @@ public abstract class SceneChecker {
      * @param data    传递的一些参数
      */
     public void checkAndShow(Context context, Bundle data) {
-        if (getType() != MemoryUtils.getSceneType(context) && !SceneManager.getInstance().isStopped()) {
+        if (getType() != MemoryUtils.getSceneType(context) && SceneManager.getInstance().isStopped()) {
             if (debug) {
                 DebugLog.print("DuScene", "场景化检测已经停止，跳过检查任务 " + getType());
             }
