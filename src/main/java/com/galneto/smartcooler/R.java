@@ -1143,6 +1143,7 @@ public final class R {
         public static final int ds_ic_notify_scene_ramlow = 0x7f0702cf;
         public static final int ds_ic_scene_cpu = 0x7f0702d0;
         public static final int ds_ic_scene_ramlow = 0x7f0702d1;
+        public static final int ds_cloud_recommend_default = 0x7f0702d2;
     }
 
     public static final class dimen {
