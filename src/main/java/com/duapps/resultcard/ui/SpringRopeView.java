@@ -6,18 +6,20 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * The rope the result cards drop on: a line that follows the drop (setSpringPosition) and then
- * swings out in a damped bounce (startRebound), after which the listener is told.
+ * The rope the result cards hang from: it bows with the drop (setSpringPosition) and then swings
+ * out in a damped bounce (startRebound), after which the listener is told.
  */
 public class SpringRopeView extends View {
     private static final long REBOUND_DURATION = 600L;
     private static final int AMPLITUDE_COUNT = 3;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Path path = new Path();
     private float position = 1f;
     private float bounce;
     private SpringListener listener;
@@ -28,7 +30,7 @@ public class SpringRopeView extends View {
 
     public SpringRopeView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        paint.setColor(0xffffffff);
+        paint.setColor(0xff4a90e2);
         paint.setStrokeWidth(4f);
         paint.setStyle(Paint.Style.STROKE);
     }
@@ -71,10 +73,13 @@ public class SpringRopeView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float mid = getHeight() / 2f;
-        float sag = (position + bounce) * getHeight() / 4f;
-        canvas.drawLine(0, mid, getWidth() / 2f, mid + sag, paint);
-        canvas.drawLine(getWidth() / 2f, mid + sag, getWidth(), mid, paint);
+        // A rope hanging down the middle, bowed sideways by the drop and the bounce.
+        float mid = getWidth() / 2f;
+        float bow = (position + bounce) * getWidth() / 2f;
+        path.reset();
+        path.moveTo(mid, 0);
+        path.quadTo(mid + bow, getHeight() / 2f, mid, getHeight());
+        canvas.drawPath(path, paint);
     }
 
     public interface SpringListener {
