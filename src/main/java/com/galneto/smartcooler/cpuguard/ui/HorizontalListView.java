@@ -3,6 +3,7 @@ package com.galneto.smartcooler.cpuguard.ui;
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.util.AttributeSet;
+import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -10,21 +11,26 @@ import android.widget.ListAdapter;
 
 /**
  * A list that lays its items out left to right and scrolls sideways. Only the items in view
- * are children, the first of them at getFirstVisiblePosition().
+ * are children, the first of them at getFirstVisiblePosition(). Each item keeps its view until
+ * the data changes, so what is set on a child stays across layouts.
  */
 public class HorizontalListView extends AdapterView<ListAdapter> {
     private ListAdapter adapter;
     private int scrollX;
     private int firstPosition;
     private float lastTouchX;
+    /** The item views made so far, by position; kept until the data changes. */
+    private final SparseArray<View> itemViews = new SparseArray<>();
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
         public void onChanged() {
+            itemViews.clear();
             requestLayout();
         }
 
         @Override
         public void onInvalidated() {
+            itemViews.clear();
             requestLayout();
         }
     };
@@ -44,6 +50,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
             this.adapter.unregisterDataSetObserver(observer);
         }
         this.adapter = adapter;
+        itemViews.clear();
         scrollX = 0;
         if (adapter != null) {
             adapter.registerDataSetObserver(observer);
@@ -87,7 +94,11 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         int x = -scrollX;
         int total = 0;
         for (int i = 0; i < adapter.getCount(); i++) {
-            View child = adapter.getView(i, null, this);
+            View child = itemViews.get(i);
+            if (child == null) {
+                child = adapter.getView(i, null, this);
+                itemViews.put(i, child);
+            }
             LayoutParams lp = child.getLayoutParams();
             if (lp == null) {
                 lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
