@@ -17,8 +17,12 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.duapps.scene.AppContext;
+import com.duapps.scene.SceneManager;
+import com.duapps.scene.ScenePrefs;
 import com.duapps.scene.SceneStorage;
 import com.duapps.scene.SceneType;
+import com.duapps.scene.SceneUtils;
 
 import java.util.Collections;
 
@@ -34,6 +38,7 @@ public class SceneCheckerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowNotificationManager notices = shadowOf(app.getSystemService(NotificationManager.class));
+    private int shows;
 
     @Test
     public void unlockingTheScreenPostsTheMemoryNoticeThatOpensTheRamBooster() throws Exception {
@@ -95,6 +100,40 @@ public class SceneCheckerTest {
         new MemOverloadChecker().checkAndShow(app, new Bundle());
         assertNotNull(notices.getNotification("duscene", SceneType.BG_MEM_OVERLOAD.ordinal()));
         assertTrue(SceneStorage.getLastShownTime(app, SceneType.BG_MEM_OVERLOAD) > 0);
+    }
+
+    @Test
+    public void aSceneShowsOnceWithinItsInterval() {
+        Context context = AppContext.get();
+        ScenePrefs.get(context, "ds_scene_config").edit()
+                .putString(SceneType.BG_MEM_OVERLOAD.key, "{\"enabled\":true,\"interval\":6,\"threshold\":0}").commit();
+        SceneChecker checker = new SceneChecker() {
+            @Override
+            public SceneType getType() {
+                return SceneType.BG_MEM_OVERLOAD;
+            }
+
+            @Override
+            public boolean canShow(Context context) {
+                return true;
+            }
+
+            @Override
+            public void show(Context context, Bundle data) {
+                shows++;
+                buildNotification(context, data);
+            }
+
+            @Override
+            public void buildNotification(Context context, Bundle bundle) {
+                SceneManager.getInstance().showNotification(getType(), new Notification());
+            }
+        };
+        checker.config = SceneUtils.getConfig(context, SceneType.BG_MEM_OVERLOAD);
+
+        checker.checkAndShow(context, new Bundle());
+        checker.checkAndShow(context, new Bundle());
+        assertEquals(1, shows);
     }
 
     private void config(SceneType type, String json) {
