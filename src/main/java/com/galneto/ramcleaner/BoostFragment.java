@@ -355,6 +355,7 @@ public class BoostFragment extends Fragment implements View.OnClickListener, Ram
         if (resultFragment == null) {
             activity.showResultFragment(noBoostNeeded, selectedSize);
         }
+        com.duapps.procfull.ProcFullAdController.getInstance().showAd();
         StatsReporter.reportEvent("trpk", "rpfb");
     }
 
@@ -526,6 +527,8 @@ public class BoostFragment extends Fragment implements View.OnClickListener, Ram
         boosting = true;
         runBoostAnimation();
         presenter.cleanProcesses(appAdapter.getSelectedItems());
+        // The full-screen ad shown when the cleaning ends is asked for as it starts.
+        com.duapps.procfull.ProcFullAdController.getInstance().loadAd();
 
     }
 
@@ -697,6 +700,10 @@ public class BoostFragment extends Fragment implements View.OnClickListener, Ram
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (boosting) {
+            // Left before the cleaning ended: an ad arriving now is not shown.
+            com.duapps.procfull.ProcFullAdController.getInstance().markDismissed();
+        }
         presenter.release();
     }
 
