@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.galneto.ramcleaner.process.ProcessItem;
-import com.galneto.ramcleaner.utils.CollectionUtils;
+import com.galneto.ramcleaner.util.CollectionUtils;
 import com.galneto.ramcleaner.view.AppItemViewHolder;
 import com.galneto.smartcooler.R;
 
