@@ -827,6 +827,23 @@ public final class R {
         public static final int cpu_temp_content = 2131230930;
         public static final int cpu_temp_des = 2131230931;
         public static final int cpu_temp_unit = 2131230932;
+        public static final int cv_blue = 2131231093;
+        public static final int cv_grey = 2131231094;
+        public static final int ftv_app_nums = 2131231095;
+        public static final int ftv_boost_hint = 2131231096;
+        public static final int ftv_boost_txt = 2131231097;
+        public static final int ftv_sign_apps = 2131231098;
+        public static final int group_parent = 2131231099;
+        public static final int instru_panel = 2131231100;
+        public static final int is_checked = 2131231101;
+        public static final int iv_cup = 2131231102;
+        public static final int linear_group = 2131231103;
+        public static final int messageTV = 2131231104;
+        public static final int ok_btn = 2131231105;
+        public static final int title = 2131231106;
+        public static final int titleTV = 2131231107;
+        public static final int tv_release = 2131231108;
+        public static final int v_place_holder = 2131231109;
     }
 
     public static final class integer {
@@ -1079,6 +1096,7 @@ public final class R {
         public static final int wifi_normal=0x7f0701cb;
         public static final int wifi_press=0x7f0701cc;
         public static final int wifi_switch=0x7f0701cd;
+        public static final int ic_title_back=0x7f07026e;
     }
 
     public static final class dimen {
@@ -1906,5 +1924,6 @@ public final class R {
     }
 
     public static final class style {
+        public static final int MyTheme_CustomDialog = 0x7f0e00a0;
     }
 }

@@ -46,11 +46,11 @@ public class FontTextView extends TextView {
     private void initAttributes(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FontTextView);
         int type = a.getInt(R.styleable.FontTextView_fontType, FontTypefaceCache.TYPE_REGULAR);
-        autoFit = a.getBoolean(R.styleable.FontTextView_auto_fit, autoFit);
-        normalTextSize = a.getDimensionPixelSize(R.styleable.FontTextView_normal_text_size, normalTextSize);
-        shrinkTextSize = a.getDimensionPixelSize(R.styleable.FontTextView_shrink_text_size, shrinkTextSize);
+        autoFit = a.getBoolean(R.styleable.FontTextView_autoResize, autoFit);
+        normalTextSize = a.getDimensionPixelSize(R.styleable.FontTextView_fontSize1, normalTextSize);
+        shrinkTextSize = a.getDimensionPixelSize(R.styleable.FontTextView_fontSize2, shrinkTextSize);
         // apply the custom font even when the locale is not English
-        forceFont = a.getBoolean(R.styleable.FontTextView_force_font, false);
+        forceFont = a.getBoolean(R.styleable.FontTextView_isUseFontEver, false);
         a.recycle();
         setFontType(type);
     }
