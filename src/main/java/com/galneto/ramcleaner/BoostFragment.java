@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galneto.ramcleaner.common.ui.FontTextView;
-import com.galneto.ramcleaner.cleaner.CleanPresenter;
+import com.galneto.ramcleaner.cleaner.MemoryCleanView;
 import com.galneto.ramcleaner.cleaner.MemoryCleanPresenter;
 import com.galneto.ramcleaner.util.CollectionUtils;
 import com.galneto.ramcleaner.util.MemoryFormatter;
@@ -62,7 +62,7 @@ public class BoostFragment extends Fragment implements View.OnClickListener, Ram
     private boolean noBoostNeeded = false;
     private boolean scanDone = false;
     private boolean listDone = false;
-    CleanPresenter presenter = null;
+    MemoryCleanView presenter = null;
     BoostResultFragment resultFragment = null;
     private boolean boosting = false;
     private View titleView;
@@ -495,9 +495,9 @@ public class BoostFragment extends Fragment implements View.OnClickListener, Ram
         int viewID = v.getId();
         if (viewID == R.id.bottom_button || viewID == R.id.instru_panel) {
             if (activity.fromNotify) {
-                ResultCardManager.loadAdCard(SmartCoolerApp.getInstance(), CardPage.OUTER_SCENE);
+                ResultCardManager.refreshCardAd(SmartCoolerApp.getInstance(), CardPage.OUTER_SCENE);
             } else {
-                ResultCardManager.loadAdCard(SmartCoolerApp.getInstance(), CardPage.OUTER_FUNC);
+                ResultCardManager.refreshCardAd(SmartCoolerApp.getInstance(), CardPage.OUTER_FUNC);
             }
             // Disabling both views blocks repeat taps. The deferred-start checks also read this
             // state as "tapped".

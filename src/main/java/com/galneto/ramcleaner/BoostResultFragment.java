@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.galneto.ramcleaner.util.MemoryFormatter;
 import com.galneto.smartcooler.R;
 import com.duapps.d.d;
-import com.duapps.resultcard.i;
+import com.duapps.resultcard.CardPage;
 import com.duapps.resultcard.ui.ResultPage;
 
 public class BoostResultFragment extends Fragment {
@@ -165,13 +165,13 @@ public class BoostResultFragment extends Fragment {
                         if (isActivityAlive(activity)) {
                             return;
                         }
-                        ResultPage.c(activity).a(R.id.group_parent)
-                            .a(new ResultPage.c_2()
-                                    .a(new ColorDrawable(getResources().getColor(R.color.cup_bg_grey))).a())
-                            .a(new ResultPage.MetaDataProvider("m_func_Booster", i.OUTER_FUNC))
-                            .a();
+                        ResultPage.builder(activity).setContainerId(R.id.group_parent)
+                            .setStyle(new ResultPage.StyleBuilder()
+                                    .setIconDrawable(new ColorDrawable(getResources().getColor(R.color.cup_bg_grey))).build())
+                            .setProvider(new ResultPage.MetaDataProvider("m_func_Booster", CardPage.OUTER_FUNC))
+                            .show();
 
-                        ResultPage.a(activity);
+                        ResultPage.show(activity);
 
                     }
 

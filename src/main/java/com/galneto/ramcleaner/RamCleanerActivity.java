@@ -49,10 +49,10 @@ public class RamCleanerActivity extends BaseActivity {
 			// Only the exact extra "from_notify" picks the scene card; a missing or different
 			// extra picks the function card. A null intent leaves fromNotify unchanged.
 			if(fromWhere != null && fromWhere.equals("from_notify")){
-				ResultCardManager.loadAdCard(getApplicationContext(), CardPage.OUTER_SCENE);
+				ResultCardManager.refreshCardAd(getApplicationContext(), CardPage.OUTER_SCENE);
 				fromNotify = true;
 			}else{
-				ResultCardManager.loadAdCard(getApplicationContext(), CardPage.OUTER_FUNC);
+				ResultCardManager.refreshCardAd(getApplicationContext(), CardPage.OUTER_FUNC);
 				fromNotify = false;
 			}
 		}

@@ -16,7 +16,7 @@ import com.galneto.ramcleaner.util.ProcessKiller;
 import com.galneto.ramcleaner.util.ProcessStateChecker;
 import com.galneto.smartcooler.SmartCoolerApp;
 import com.galneto.smartcooler.manager.whitelist.WhiteListManager;
-import com.dianxinos.library.b.l;
+import com.duapps.recommdownload.TaskExecutor;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -66,7 +66,7 @@ public class RunningProcessHelper {
         if (CollectionUtils.isEmpty(processes)) {
             return;
         }
-        l.a(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 //do clean job

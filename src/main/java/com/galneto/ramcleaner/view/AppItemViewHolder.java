@@ -10,7 +10,8 @@ import com.galneto.ramcleaner.common.ui.FontTextView;
 import com.galneto.ramcleaner.process.ProcessItem;
 import com.galneto.ramcleaner.process.RunningProcessHelper;
 import com.galneto.smartcooler.R;
-import com.dianxinos.library.thread.TaskRunner;
+import com.duapps.recommdownload.TaskExecutor;
+import com.galneto.smartcooler.SmartCoolerApp;
 
 /**
  * Holds one process row. Its views are looked up once and reused when the RecyclerView recycles
@@ -62,11 +63,11 @@ public class AppItemViewHolder extends RecyclerView.ViewHolder {
 
     private void loadSizeAsync(final ActivityManager am,
                                final ProcessItem item, final TextView textView) {
-        TaskRunner.runInBackground(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 RunningProcessHelper.updateMemorySize(am, item);
-                TaskRunner.runOnUiThread(new Runnable() {
+                SmartCoolerApp.post(new Runnable() {
                     @Override
                     public void run() {
                         // The holder may have been rebound while the size was computed. Only
