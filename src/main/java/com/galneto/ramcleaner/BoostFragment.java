@@ -618,7 +618,7 @@ public class BoostFragment extends Fragment implements View.OnClickListener, Ram
                     final int count = maxDraw;
                     ObjectAnimator translateAnimator = ObjectAnimator.ofFloat(itemView,
                             "translationX",
-                            (float) ((showItemCount - i) * itemWidth) * itemWidth, 0f);
+                            (float) ((showItemCount - i) * itemWidth), 0f);
                     translateAnimator.setInterpolator(new DecelerateInterpolator(10));
 
                     translateAnimator
