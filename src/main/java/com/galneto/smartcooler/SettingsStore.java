@@ -7,7 +7,10 @@ import android.text.TextUtils;
 import com.galneto.smartcooler.util.DateUtils;
 import com.galneto.smartcooler.util.Delays;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -309,6 +312,25 @@ public class SettingsStore {
             } catch (JSONException e1) {
             }
         }
+    }
+
+    /**
+     * The white list stored by setWhiteListJson, or the default one while none is stored.
+     */
+    public static List<String> getWhiteList() {
+        String str = getPrefs().getString(whiteListKey, null);
+        if (!TextUtils.isEmpty(str)) {
+            try {
+                JSONArray jSONArray = new JSONArray(str);
+                List<String> list = new ArrayList<String>();
+                for (int i = 0; i < jSONArray.length(); i++) {
+                    list.add(jSONArray.getString(i));
+                }
+                return list;
+            } catch (JSONException e1) {
+            }
+        }
+        return Arrays.asList(whiteListPackages);
     }
 
     public static long getCpuNotifiLastShowTime() {

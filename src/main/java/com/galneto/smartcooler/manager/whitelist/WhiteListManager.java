@@ -2,10 +2,12 @@ package com.galneto.smartcooler.manager.whitelist;
 
 import android.content.Context;
 
+import com.galneto.smartcooler.SettingsStore;
 import com.galneto.smartcooler.util.PackageUtils;
 
 /**
- * The apps that are never listed or killed.
+ * The apps that are never listed or killed: PackageUtils' own list and the configurable one in
+ * SettingsStore.
  */
 public class WhiteListManager {
     private static WhiteListManager instance;
@@ -21,6 +23,6 @@ public class WhiteListManager {
     }
 
     public boolean isWhiteListed(String packageName) {
-        return PackageUtils.whitelist.contains(packageName);
+        return PackageUtils.whitelist.contains(packageName) || SettingsStore.getWhiteList().contains(packageName);
     }
 }
