@@ -840,10 +840,18 @@ public final class R {
         public static final int linear_group = 2131231103;
         public static final int messageTV = 2131231104;
         public static final int ok_btn = 2131231105;
-        public static final int title = 2131231106;
         public static final int titleTV = 2131231107;
         public static final int tv_release = 2131231108;
         public static final int v_place_holder = 2131231109;
+        public static final int left_btn = 0x7f080115;
+        public static final int right_btn = 0x7f080116;
+        public static final int title = 0x7f080117;
+        public static final int dialog_none_scroll_body = 0x7f080118;
+        public static final int dialog_body = 0x7f080119;
+        public static final int dialog_body_padding_left_right = 0x7f08011a;
+        public static final int view_divider = 0x7f08011b;
+        public static final int message = 0x7f08011c;
+        public static final int common_dialog_icon = 0x7f08011d;
     }
 
     public static final class integer {
@@ -1097,6 +1105,7 @@ public final class R {
         public static final int wifi_press=0x7f0701cc;
         public static final int wifi_switch=0x7f0701cd;
         public static final int ic_title_back=0x7f07026e;
+        public static final int ds_resultpage_caller_icon = 0x7f07020e;
     }
 
     public static final class dimen {
@@ -1925,5 +1934,6 @@ public final class R {
 
     public static final class style {
         public static final int MyTheme_CustomDialog = 0x7f0e00a0;
+        public static final int My_Intelligence_Dialog = 0x7f0e0040;
     }
 }
