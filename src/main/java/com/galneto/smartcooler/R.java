@@ -607,6 +607,7 @@ public final class R {
         public static final int widget_apn_set = 0x7f0d014e;
         public static final int widget_wifi_set = 0x7f0d014f;
         public static final int window_notify_start_txt = 0x7f0d0150;
+        public static final int ds_slide_down_more = 0x7f0d0231;
     }
 
     public static final class raw {
@@ -843,6 +844,41 @@ public final class R {
         public static final int titleTV = 2131231107;
         public static final int tv_release = 2131231108;
         public static final int v_place_holder = 2131231109;
+        public static final int ds_fb_media_view = 2131231157;
+        public static final int ds_recommend_ad = 2131231158;
+        public static final int ducaller_content = 2131231159;
+        public static final int ducaller_install_btn = 2131231160;
+        public static final int ducaller_install_btn_notification = 2131231161;
+        public static final int fake_head_content = 2131231162;
+        public static final int fb_adchoices_view = 2131231163;
+        public static final int google_ad = 2131231164;
+        public static final int keyboard_guide_content = 2131231165;
+        public static final int new_fb_close_btn = 2131231166;
+        public static final int new_res_adunlock_desc = 2131231167;
+        public static final int new_res_adunlock_icon = 2131231168;
+        public static final int new_res_adunlock_title = 2131231169;
+        public static final int new_res_ducaller_desc = 2131231170;
+        public static final int new_res_ducaller_icon = 2131231171;
+        public static final int new_res_ducaller_title = 2131231172;
+        public static final int new_res_keyboard_guide_btn = 2131231173;
+        public static final int new_res_keyboard_guide_desc = 2131231174;
+        public static final int new_res_keyboard_guide_icon = 2131231175;
+        public static final int new_res_keyboard_guide_title = 2131231176;
+        public static final int new_res_page_ad_corner = 2131231177;
+        public static final int new_res_page_ad_left_corner = 2131231178;
+        public static final int recommend_icon = 2131231179;
+        public static final int resultcard_header_portrait = 2131231180;
+        public static final int resultcard_header_title = 2131231181;
+        public static final int shimmer_container = 2131231182;
+        public static final int slide_arrow = 2131231183;
+        public static final int taboola_right_brand = 2131231184;
+        public static final int toolbox_normal_list_item_image = 2131231185;
+        public static final int toolbox_normal_list_item_media = 2131231186;
+        public static final int toolbox_normal_listitem_des = 2131231187;
+        public static final int toolbox_normal_listitem_free_btn = 2131231188;
+        public static final int toolbox_normal_listitem_icon = 2131231728;
+        public static final int toolbox_normal_listitem_name = 2131231729;
+        public static final int spring = 2131231135;
         public static final int left_btn = 0x7f080115;
         public static final int right_btn = 0x7f080116;
         public static final int title = 0x7f080117;
@@ -1105,7 +1141,26 @@ public final class R {
         public static final int wifi_press=0x7f0701cc;
         public static final int wifi_switch=0x7f0701cd;
         public static final int ic_title_back=0x7f07026e;
+        public static final int default_apk_icon=0x7f0702ae;
+        public static final int ds_ad_default_small_icon=0x7f0702af;
+        public static final int ds_admob_new_ad=0x7f0702b0;
+        public static final int ds_keyboard_guide_default_gif=0x7f0702b1;
+        public static final int ds_keyboard_guide_default_icon=0x7f0702b2;
+        public static final int ds_resultpage_caller_banner=0x7f0702b3;
+        public static final int ds_single_card_banner_bg=0x7f0702b5;
+        public static final int ds_single_card_bg=0x7f0702b6;
+        public static final int new_res_page_ad_left_corner=0x7f0702b7;
+        public static final int new_res_page_battery=0x7f0702b8;
+        public static final int new_res_page_big_default=0x7f0702b9;
+        public static final int new_res_page_booster=0x7f0702ba;
+        public static final int new_res_page_icon_battery=0x7f0702bb;
+        public static final int new_res_page_icon_booster=0x7f0702bc;
         public static final int ds_resultpage_caller_icon = 0x7f07020e;
+        public static final int ds_ic_notify_scene_cpu = 0x7f0702ce;
+        public static final int ds_ic_notify_scene_ramlow = 0x7f0702cf;
+        public static final int ds_ic_scene_cpu = 0x7f0702d0;
+        public static final int ds_ic_scene_ramlow = 0x7f0702d1;
+        public static final int ds_cloud_recommend_default = 0x7f0702d2;
     }
 
     public static final class dimen {
@@ -1446,6 +1501,7 @@ public final class R {
         public static final int view_activity_mode_switch_title_bar_text_size = 0x7f060284;
         public static final int view_mode_confirm_dialog_division_line_height = 0x7f060285;
         public static final int yahoo_search_buzz_icon_size = 0x7f060286;
+        public static final int list_fading_edge = 0x7f060367;
     }
 
     public static final class color {
@@ -1934,6 +1990,7 @@ public final class R {
 
     public static final class style {
         public static final int MyTheme_CustomDialog = 0x7f0e00a0;
+        public static final int MyTheme_FeedDialog = 0x7f0e00e0;
         public static final int My_Intelligence_Dialog = 0x7f0e0040;
     }
 }
