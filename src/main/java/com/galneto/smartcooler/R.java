@@ -827,6 +827,39 @@ public final class R {
         public static final int cpu_temp_content = 2131230930;
         public static final int cpu_temp_des = 2131230931;
         public static final int cpu_temp_unit = 2131230932;
+        public static final int enter_cool_back_circle_view = 2131231061;
+        public static final int enter_cool_fan_img = 2131231062;
+        public static final int enter_cool_fan_img_container = 2131231063;
+        public static final int enter_cool_hook_view = 2131231064;
+        public static final int enter_cool_state_text = 2131231065;
+        public static final int enter_cooled_text = 2131231066;
+        public static final int finish_page_main_title = 2131231067;
+        public static final int gp_ratehand = 2131231068;
+        public static final int gp_ratetritip = 2131231069;
+        public static final int gradient_view = 2131231070;
+        public static final int info_cycle_des = 2131231071;
+        public static final int info_cycle_progress = 2131231072;
+        public static final int info_cycle_title = 2131231073;
+        public static final int interval_anim_content = 2131231074;
+        public static final int main_title = 2131231075;
+        public static final int main_title_content = 2131231076;
+        public static final int main_title_left_button = 2131231077;
+        public static final int main_title_left_button_layout = 2131231078;
+        public static final int main_title_right_button = 2131231079;
+        public static final int main_title_right_button_layout = 2131231080;
+        public static final int main_title_text = 2131231081;
+        public static final int middle_text = 2131231082;
+        public static final int middle_text_left_of_right_icon = 2131231083;
+        public static final int rate_bottom_card = 2131231084;
+        public static final int rating_dialog_2_go_gp_tip = 2131231085;
+        public static final int scan_view_content = 2131231086;
+        public static final int space_holder = 2131231087;
+        public static final int star = 2131231088;
+        public static final int star_1 = 2131231089;
+        public static final int star_2 = 2131231090;
+        public static final int star_3 = 2131231091;
+        public static final int star_4 = 2131231092;
+        public static final int star_5 = 2131231221;
     }
 
     public static final class integer {
@@ -1079,6 +1112,27 @@ public final class R {
         public static final int wifi_normal=0x7f0701cb;
         public static final int wifi_press=0x7f0701cc;
         public static final int wifi_switch=0x7f0701cd;
+        public static final int cpu_bottom_content_bg_abnormal=0x7f07024e;
+        public static final int cpu_bottom_content_bg_normal=0x7f07024f;
+        public static final int cpu_cool_down_circle_bg=0x7f070250;
+        public static final int cpu_cool_down_snow=0x7f070251;
+        public static final int cpu_cooler_notify_icon=0x7f070252;
+        public static final int cpu_cooler_notify_little_icon=0x7f070253;
+        public static final int cpu_guard_list_item_temp_abnormal_checkbox=0x7f070254;
+        public static final int cpu_guard_list_item_temp_normal_checkbox=0x7f070255;
+        public static final int cpu_guard_progress_bar_first_blue=0x7f070256;
+        public static final int cpu_guard_progress_bar_first_dark=0x7f070257;
+        public static final int cpu_guard_progress_bar_first_red=0x7f070258;
+        public static final int cpu_guard_progress_bar_last_blue=0x7f070259;
+        public static final int cpu_guard_progress_bar_last_dark=0x7f07025a;
+        public static final int cpu_guard_progress_bar_last_red=0x7f07025b;
+        public static final int cpu_guard_progress_bar_middle_blue=0x7f07025c;
+        public static final int cpu_guard_progress_bar_middle_dark=0x7f07025d;
+        public static final int cpu_guard_progress_bar_middle_red=0x7f07025e;
+        public static final int cpu_guard_top_bg_abnormal=0x7f07025f;
+        public static final int cpu_guard_top_bg_normal=0x7f070260;
+        public static final int ic_title_back=0x7f070261;
+        public static final int ic_title_back_black=0x7f070262;
     }
 
     public static final class dimen {
@@ -1419,6 +1473,8 @@ public final class R {
         public static final int view_activity_mode_switch_title_bar_text_size = 0x7f060284;
         public static final int view_mode_confirm_dialog_division_line_height = 0x7f060285;
         public static final int yahoo_search_buzz_icon_size = 0x7f060286;
+        public static final int enter_cool_text_margin_top = 0x7f060307;
+        public static final int progress_category_text_size = 0x7f060308;
     }
 
     public static final class color {
@@ -1906,5 +1962,6 @@ public final class R {
     }
 
     public static final class style {
+        public static final int My_Intelligence_Dialog = 0x7f0e0080;
     }
 }
