@@ -5,11 +5,11 @@ import android.content.Context;
 import android.os.Build;
 import android.os.SystemClock;
 
+import com.galneto.ramcleaner.appinfo.AppListManager;
+import com.galneto.ramcleaner.process.ProcessItem;
+import com.galneto.ramcleaner.util.ProcessStateChecker;
 import com.galneto.smartcooler.SmartCoolerApp;
-import com.galneto.smartcooler.process.scan.WhiteListManager;
-import com.galneto.smartcooler.process.scan.model.RunningAppItem;
-import com.galneto.smartcooler.process.scan.util.AppNameResolver;
-import com.galneto.smartcooler.process.scan.util.ProcessFilter;
+import com.galneto.smartcooler.manager.whitelist.WhiteListManager;
 import com.galneto.smartcooler.settings.AppConstants;
 
 import java.util.Collections;
@@ -24,19 +24,19 @@ public class ProcessCollector {
      * Orders by name length first, then alphabetically. For example, "Maps" (4 characters) sorts
      * before "Camera" (6).
      */
-    public static Comparator<RunningAppItem> sortComparator = new Comparator<RunningAppItem>() {
+    public static Comparator<ProcessItem> sortComparator = new Comparator<ProcessItem>() {
         @Override
-        public int compare(RunningAppItem lhs,
-                           RunningAppItem rhs) {
+        public int compare(ProcessItem lhs,
+                           ProcessItem rhs) {
             if (lhs == null || rhs == null) {
                 return -1;
             }
-            if (lhs.name.length() > rhs.name.length()) {
+            if (lhs.label.length() > rhs.label.length()) {
                 return 1;
-            } else if (lhs.name.length() < rhs.name.length()) {
+            } else if (lhs.label.length() < rhs.label.length()) {
                 return -1;
             } else {
-                int names = lhs.name.compareTo(rhs.name);
+                int names = lhs.label.compareTo(rhs.label);
                 if (names > 0) {
                     return 1;
                 } else if (names < 0) {
@@ -56,21 +56,21 @@ public class ProcessCollector {
      * result is sorted by sortComparator. Packages are left out if they are not candidates, are
      * whitelisted, are filtered out, or have no icon.
      */
-    public static List<RunningAppItem> getRunningApps(final boolean needIcon) {
+    public static List<ProcessItem> getRunningApps(final boolean needIcon) {
         Context context = SmartCoolerApp.getInstance().getApplicationContext();
         final ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        final Map<String, RunningAppItem> totalApps = new HashMap<String, RunningAppItem>();
-        final ProcessFilter filter = ProcessFilter.getInstance(context);
-        // Refreshed once per scan, before any getFilterResult call.
-        filter.refresh();
+        final Map<String, ProcessItem> totalApps = new HashMap<String, ProcessItem>();
+        final ProcessStateChecker filter = ProcessStateChecker.getInstance(context);
+        // Refreshed once per scan, before any getState call.
+        filter.init();
         final long start = SystemClock.elapsedRealtime();
         final List<ActivityManager.RunningAppProcessInfo> mRunningProcesses = am.getRunningAppProcesses();
         // getRunningAppProcesses may return null. In that case only the service pass can add
         // entries.
         if (mRunningProcesses != null) {
             for (final ActivityManager.RunningAppProcessInfo process : mRunningProcesses) {
-                String pkg = ProcessFilter.getPackageName(process);
-                if (!ProcessFilter.isCandidate(pkg, process.uid)) {
+                String pkg = ProcessStateChecker.getProcessPackageName(process);
+                if (!ProcessStateChecker.isCheckable(pkg, process.uid)) {
                     continue;
                 }
 
@@ -79,21 +79,21 @@ public class ProcessCollector {
                 }
 
                 // a filter result of 1 excludes the package
-                if (filter.getFilterResult(pkg) == 1) {
+                if (filter.getState(pkg) == 1) {
                     continue;
                 }
 
-                RunningAppItem appEntry = totalApps.get(pkg);
+                ProcessItem appEntry = totalApps.get(pkg);
                 // first process of this package: create its entry
                 if (appEntry == null) {
-                    appEntry = new RunningAppItem();
-                    appEntry.initFromProcess(AppNameResolver.resolve(pkg), process);
+                    appEntry = new ProcessItem();
+                    appEntry.bindProcessInfo(AppListManager.getAppInfo(pkg), process);
                     // An entry without an icon is dropped before it is stored, so a later process
                     // of the same package builds a fresh entry and tries again.
                     if (appEntry.icon == null) {
                         continue;
                     }
-                    appEntry.applyFilter(filter);
+                    appEntry.updateCheckState(filter);
                     // The app's own package is skipped here. The service pass may still add it,
                     // marked as locked, unchecked and self.
                     if (AppConstants.packageName.equals(pkg)) {
@@ -123,29 +123,29 @@ public class ProcessCollector {
                         continue;
                     } else {
                         String serviceName = service.service.getPackageName();
-                        RunningAppItem serviceEntry = totalApps.get(serviceName);
+                        ProcessItem serviceEntry = totalApps.get(serviceName);
                         // A package seen only through its services passes the same candidate,
                         // whitelist and filter checks as in the process loop.
                         if (serviceEntry == null) {
-                            if (!ProcessFilter.isCandidate(serviceName, service.uid)) {
+                            if (!ProcessStateChecker.isCheckable(serviceName, service.uid)) {
                                 continue;
                             }
                             if (WhiteListManager.getInstance(context).isWhiteListed(serviceName)) {
                                 continue;
                             }
 
-                            if (filter.getFilterResult(serviceName) == 1) {
+                            if (filter.getState(serviceName) == 1) {
                                 continue;
                             }
-                            serviceEntry = new RunningAppItem();
-                            serviceEntry.initFromService(AppNameResolver.resolve(serviceName), service);
+                            serviceEntry = new ProcessItem();
+                            serviceEntry.bindServiceInfo(AppListManager.getAppInfo(serviceName), service);
                             if (serviceEntry.icon == null) {
                                 continue;
                             }
-                            serviceEntry.applyFilter(filter);
+                            serviceEntry.updateCheckState(filter);
                             if (AppConstants.packageName.equals(serviceName)) {
-                                serviceEntry.checked = false;
-                                serviceEntry.locked = true;
+                                serviceEntry.selected = false;
+                                serviceEntry.isSuggestedProtected = true;
                                 serviceEntry.isSelf = true;
                             }
                             if (!needIcon) {
@@ -169,7 +169,7 @@ public class ProcessCollector {
             }
         }
         // The map values are copied into a list so they can be sorted and returned.
-        List<RunningAppItem> apps = new LinkedList<RunningAppItem>(totalApps.values());
+        List<ProcessItem> apps = new LinkedList<ProcessItem>(totalApps.values());
         Collections.sort(apps, sortComparator);
         return apps;
     }

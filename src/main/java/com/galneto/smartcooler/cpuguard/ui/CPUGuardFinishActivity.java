@@ -9,6 +9,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
+import com.galneto.smartcooler.HomeActivity;
 import com.galneto.smartcooler.R;
 import com.galneto.smartcooler.SmartCoolerApp;
 import com.galneto.smartcooler.StatActivity;
@@ -52,6 +53,12 @@ public class CPUGuardFinishActivity extends StatActivity {
 
     @Override
     public void onBackPressed() {
+        // Home shows the rate dialog for a "normal" finish (HomeActivity.handleIntent).
+        Intent home = new Intent(this, HomeActivity.class);
+        home.putExtra("from", "finish");
+        home.putExtra("finish_mode", finishType);
+        home.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        startActivity(home);
         finish();
     }
 
@@ -111,12 +118,12 @@ public class CPUGuardFinishActivity extends StatActivity {
         coolDownView.setVisibility(View.VISIBLE);
         coolDownView.startAnimation(new CoolDownView.AnimationCallback() {
             @Override
-            public void onAnimationStart() {
+            public void onStart() {
 
             }
 
             @Override
-            public void onAnimationEnd() {
+            public void onFinish() {
                 SmartCoolerApp.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -161,8 +168,8 @@ public class CPUGuardFinishActivity extends StatActivity {
                         .setTitle(buildProblemText())
                         .setIconDrawable(new ColorDrawable(getResources().getColor(R.color.cup_bg_grey)))
                         .build())
-                .setMetaDataProvider(new ResultPage.MetaDataProvider("m_func_cooler", CardPage.OUTER_FUNC))
-                .create();
+                .setProvider(new ResultPage.MetaDataProvider("m_func_cooler", CardPage.OUTER_FUNC))
+                .show();
         ResultPage.show(this);
     }
 

@@ -205,7 +205,7 @@ public class CoolDownView extends View {
             // An offscreen layer keeps DST_IN limited to the snow: the snow survives only where
             // the circle bitmap is opaque. Drawn straight onto the canvas, DST_IN would also cut
             // away the gradient and the outline already painted.
-            int sc = canvas.saveLayer(0, 0, viewWidth, viewHeight, null, Canvas.HAS_ALPHA_CHANNEL_SAVED_FLAG | Canvas.ALL_SAVE_FLAG);
+            int sc = canvas.saveLayer(0, 0, viewWidth, viewHeight, null);
             canvas.drawBitmap(snowBitmap, snowMatrix, bitmapPaint);
             bitmapPaint.setXfermode(xfermode);
             canvas.drawBitmap(circleBitmap, srcRect, dstRect, bitmapPaint);

@@ -310,12 +310,6 @@ public class CpuGuardActivity extends StatActivity implements View.OnClickListen
                             textView.setText(content);
 
                         }
-
-                        if (isNormal) {
-                            CPUPathView.PathType normal = CPUPathView.PathType.NORMAL;
-                        } else {
-                            CPUPathView.PathType abnormal = CPUPathView.PathType.ABNORMAL;
-                        }
                     }
                 });
 

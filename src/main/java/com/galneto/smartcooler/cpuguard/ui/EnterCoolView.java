@@ -90,7 +90,7 @@ public class EnterCoolView extends FrameLayout {
     public void startCooling(OnCoolFinishListener listener) {
         finishListener = listener;
         final Animation fanAnim = AnimationUtils.loadAnimation(getContext(), R.anim.enter_cool_fan_anim);
-        fanAnim.setInterpolator(new FanInterpolator());
+        fanAnim.setInterpolator(new BounceInterpolator());
         fanAnim.setAnimationListener(new AnimationEndListener() {
 
             @Override

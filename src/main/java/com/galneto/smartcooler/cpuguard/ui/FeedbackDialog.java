@@ -101,13 +101,13 @@ public class FeedbackDialog extends CommonDialog implements View.OnClickListener
                 public void run() {
                     try {
                         String pkgName = appContext.getPackageName();
-                        // The message is "<content>, email:<email>," plus a fixed suffix; an empty
-                        // email is sent as is.
+                        // The message is "<content>, email:<email>, <app name>"; an empty email is
+                        // sent as is.
                         StringBuffer sb = new StringBuffer();
                         sb.append(content);
                         sb.append(", email:");
                         sb.append(email);
-                        sb.append(", Total Cleaner");
+                        sb.append(", ").append(appContext.getString(R.string.app_name));
                         PackageInfo pi = appContext.getPackageManager().getPackageInfo(pkgName, 0);
                         // The version joins name and code, e.g. "2.1_21".
                         String version = pi.versionName + "_" + pi.versionCode;

@@ -101,7 +101,7 @@ public class AppListAnimator {
                     ObjectAnimator anim = ObjectAnimator.ofFloat(
                             child,
                             "translationX",
-                            (float) ((visibleItemCount - i) * itemWidth) * itemWidth,
+                            (float) ((visibleItemCount - i) * itemWidth),
                             0);
 
                     final int index = i;
@@ -170,7 +170,7 @@ public class AppListAnimator {
         ArrayList<Animator> animatorList = new ArrayList<>();
         int index = 1;
         for (int i = first; i <= last; i++) {
-            View child = listView.getChildAt(i);
+            View child = listView.getChildAt(i - first);
 
             ObjectAnimator anim = ObjectAnimator.ofFloat(child, "scaleX", 1, 0);
             anim.setDuration(150);

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the apps handed over through LandingPageData.apps. The bottom button kills those apps and
+ * Lists the apps handed over through CoolerNotifier.apps. The bottom button kills those apps and
  * plays the exit sequence, which ends on CPUGuardFinishActivity.
  */
 public class CoolerLandingPageActivity extends StatActivity implements View.OnClickListener{
@@ -93,15 +93,15 @@ public class CoolerLandingPageActivity extends StatActivity implements View.OnCl
 
         // With no apps the page closes at once. The views stay unbound, and cpuGuardManager and
         // itemAnimator stay null.
-        if(LandingPageData.apps == null || LandingPageData.apps.size() == 0){
+        if(CoolerNotifier.apps == null || CoolerNotifier.apps.size() == 0){
             finish();
             return;
         }
         appList.clear();
         // The shared static list is copied and then emptied, so the data is used only once. A
         // recreated activity finds it empty and finishes.
-        appList.addAll(LandingPageData.apps);
-        LandingPageData.apps.clear();
+        appList.addAll(CoolerNotifier.apps);
+        CoolerNotifier.apps.clear();
 
         cpuGuardManager = CpuCoolManager.getInstance();
         numText.setText(appList.size()+"");
