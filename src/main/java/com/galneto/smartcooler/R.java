@@ -860,6 +860,15 @@ public final class R {
         public static final int star_3 = 2131231091;
         public static final int star_4 = 2131231092;
         public static final int star_5 = 2131231221;
+        public static final int left_btn = 0x7f080115;
+        public static final int right_btn = 0x7f080116;
+        public static final int title = 0x7f080117;
+        public static final int dialog_none_scroll_body = 0x7f080118;
+        public static final int dialog_body = 0x7f080119;
+        public static final int dialog_body_padding_left_right = 0x7f08011a;
+        public static final int view_divider = 0x7f08011b;
+        public static final int message = 0x7f08011c;
+        public static final int common_dialog_icon = 0x7f08011d;
     }
 
     public static final class integer {
@@ -1133,6 +1142,7 @@ public final class R {
         public static final int cpu_guard_top_bg_normal=0x7f070260;
         public static final int ic_title_back=0x7f070261;
         public static final int ic_title_back_black=0x7f070262;
+        public static final int ds_resultpage_caller_icon = 0x7f07020e;
     }
 
     public static final class dimen {
@@ -1962,6 +1972,6 @@ public final class R {
     }
 
     public static final class style {
-        public static final int My_Intelligence_Dialog = 0x7f0e0080;
+        public static final int My_Intelligence_Dialog = 0x7f0e0040;
     }
 }
