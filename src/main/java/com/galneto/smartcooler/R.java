@@ -869,6 +869,22 @@ public final class R {
         public static final int view_divider = 0x7f08011b;
         public static final int message = 0x7f08011c;
         public static final int common_dialog_icon = 0x7f08011d;
+        public static final int cv_blue = 2131231093;
+        public static final int cv_grey = 2131231094;
+        public static final int ftv_app_nums = 2131231095;
+        public static final int ftv_boost_hint = 2131231096;
+        public static final int ftv_boost_txt = 2131231097;
+        public static final int ftv_sign_apps = 2131231098;
+        public static final int group_parent = 2131231099;
+        public static final int instru_panel = 2131231100;
+        public static final int is_checked = 2131231101;
+        public static final int iv_cup = 2131231102;
+        public static final int linear_group = 2131231103;
+        public static final int messageTV = 2131231104;
+        public static final int ok_btn = 2131231105;
+        public static final int titleTV = 2131231107;
+        public static final int tv_release = 2131231108;
+        public static final int v_place_holder = 2131231109;
     }
 
     public static final class integer {
@@ -1140,9 +1156,9 @@ public final class R {
         public static final int cpu_guard_progress_bar_middle_red=0x7f07025e;
         public static final int cpu_guard_top_bg_abnormal=0x7f07025f;
         public static final int cpu_guard_top_bg_normal=0x7f070260;
-        public static final int ic_title_back=0x7f070261;
         public static final int ic_title_back_black=0x7f070262;
         public static final int ds_resultpage_caller_icon = 0x7f07020e;
+        public static final int ic_title_back=0x7f07026e;
     }
 
     public static final class dimen {
@@ -1973,5 +1989,6 @@ public final class R {
 
     public static final class style {
         public static final int My_Intelligence_Dialog = 0x7f0e0040;
+        public static final int MyTheme_CustomDialog = 0x7f0e00a0;
     }
 }
