@@ -4,9 +4,9 @@ import com.galneto.smartcooler.SmartCoolerApp;
 import com.galneto.smartcooler.util.CpuUsage;
 import com.duapps.recommdownload.TaskExecutor;
 import com.galneto.smartcooler.process.ProcessCollector;
-import com.galneto.smartcooler.process.running.model.ProcessEntry;
 import com.galneto.ramcleaner.appinfo.AppEntry;
 import com.galneto.ramcleaner.appinfo.AppListManager;
+import com.galneto.ramcleaner.process.ProcessItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,11 +100,11 @@ public class CpuGuardHelper {
      */
     public static List<CpuCoolManager.AppCpuInfo> buildAppList(boolean appsOnly) {
         final List<CpuCoolManager.AppCpuInfo> appList = new ArrayList<>();
-        final List<ProcessEntry> entryList = ProcessCollector.getRunningApps(appsOnly);
+        final List<ProcessItem> entryList = ProcessCollector.getRunningApps(appsOnly);
 
         if (entryList != null && entryList.size() != 0) {
-            for (ProcessEntry entry : entryList) {
-                final AppEntry appInfo = AppListManager.getAppInfo(entry.pkgName);
+            for (ProcessItem entry : entryList) {
+                final AppEntry appInfo = AppListManager.getAppInfo(entry.packageName);
                 if (appInfo != null) {
                     final CpuCoolManager.AppCpuInfo info = new CpuCoolManager.AppCpuInfo();
                     info.app = appInfo;
