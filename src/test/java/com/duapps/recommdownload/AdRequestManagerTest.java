@@ -5,12 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
 
+import com.duapps.resultcard.CardPage;
+import com.duapps.resultcard.ui.ResultCardController;
+import com.duapps.resultcard.ui.ResultPage;
 import com.duapps.scene.AppContext;
+import com.duapps.scene.SceneRecords;
+import com.galneto.smartcooler.R;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -20,9 +29,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdRequestManagerTest {
@@ -70,6 +81,29 @@ public class AdRequestManagerTest {
             shadowOf(context.getPackageManager()).installPackage(info);
         }
         assertFalse(manager.hasUninstalledApp());
+    }
+
+    @Test
+    public void theResultCardShowsAFetchedAppAndReportsTheShow() throws Exception {
+        load();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // The recommendation card is the next in turn.
+        AppContext.getKeyboardGuide().dismiss();
+        SceneRecords.recordCardShown(activity, 2);
+        View root = LayoutInflater.from(activity).inflate(R.layout.ds_fragment_single_result_page, null);
+        new ResultCardController(root, activity, CardPage.OUTER_FUNC, "m_func_cooler",
+                new ResultPage.StyleBuilder().build()).showCard();
+
+        assertEquals("Notes", ((TextView) root.findViewById(R.id.new_res_ducaller_title)).getText().toString());
+        String shown = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Analytics")) {
+            if (item.msg.startsWith("ds_srp_guidesh ")) {
+                shown = item.msg;
+            }
+        }
+        assertEquals("ds_srp_guidesh {\"adpkg\":\"com.example.notes\",\"sid\":" + AppContext.getSceneId()
+                + ",\"entry\":\"recomAd\",\"source\":\"" + CardPage.OUTER_FUNC.getKey()
+                + "\",\"type\":\"m_func_cooler\",\"net\":1}", shown);
     }
 
     @Test
