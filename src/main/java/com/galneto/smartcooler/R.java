@@ -607,6 +607,7 @@ public final class R {
         public static final int widget_apn_set = 0x7f0d014e;
         public static final int widget_wifi_set = 0x7f0d014f;
         public static final int window_notify_start_txt = 0x7f0d0150;
+        public static final int trash_clean_title = 0x7f0d0211;
     }
 
     public static final class raw {
@@ -827,6 +828,32 @@ public final class R {
         public static final int cpu_temp_content = 2131230930;
         public static final int cpu_temp_des = 2131230931;
         public static final int cpu_temp_unit = 2131230932;
+        public static final int expand_image = 2131231125;
+        public static final int head_title = 2131231126;
+        public static final int list = 2131231127;
+        public static final int message = 2131231128;
+        public static final int message_path = 2131231129;
+        public static final int message_size = 2131231130;
+        public static final int message_time = 2131231131;
+        public static final int permission_guild_btn = 2131231132;
+        public static final int permission_guild_lin = 2131231133;
+        public static final int permission_head_lin = 2131231134;
+        public static final int spring = 2131231135;
+        public static final int trash_circle_text_wrapper = 2131231136;
+        public static final int trash_clean_header_layout = 2131231137;
+        public static final int trash_clean_layout = 2131231138;
+        public static final int trash_clean_snow = 2131231139;
+        public static final int trash_clean_view = 2131231140;
+        public static final int trash_cleaned_bottom_layout = 2131231141;
+        public static final int trash_cleaned_bottom_text_view = 2131231142;
+        public static final int trash_found_text_view = 2131231143;
+        public static final int trash_scanning_content = 2131231144;
+        public static final int trash_scanning_head = 2131231145;
+        public static final int trash_size_bottom_text_view = 2131231146;
+        public static final int trash_size_text_view = 2131231147;
+        public static final int trash_unit_bottom_text_view = 2131231148;
+        public static final int trash_unit_text_view = 2131231149;
+        public static final int trash_clean_tips = 2131231150;
     }
 
     public static final class integer {
@@ -1079,6 +1106,8 @@ public final class R {
         public static final int wifi_normal=0x7f0701cb;
         public static final int wifi_press=0x7f0701cc;
         public static final int wifi_switch=0x7f0701cd;
+        public static final int common_residua=0x7f07028e;
+        public static final int cpu_bottom_content_bg_normal=0x7f07028f;
     }
 
     public static final class dimen {
@@ -1419,6 +1448,7 @@ public final class R {
         public static final int view_activity_mode_switch_title_bar_text_size = 0x7f060284;
         public static final int view_mode_confirm_dialog_division_line_height = 0x7f060285;
         public static final int yahoo_search_buzz_icon_size = 0x7f060286;
+        public static final int explansion_margin_top = 0x7f060347;
     }
 
     public static final class color {

@@ -51,7 +51,7 @@ public class ApkFileCache {
 		ce.lastModified = f.lastModified();
 		ce.fileSize = f.length();
 
-		PackageUtil.AppInfo ai = PackageUtil.getApkInfo(SmartCoolerApp.getInstance(), filePath);
+		PackageUtil.AppInfo ai = PackageUtil.getApkAppInfo(SmartCoolerApp.getInstance(), filePath);
 		if (ai == null) {
 			//  表明安装包错误
 			ce.status = 1;

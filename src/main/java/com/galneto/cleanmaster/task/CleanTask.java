@@ -2,7 +2,7 @@ package com.galneto.cleanmaster.task;
 
 import android.content.Context;
 
-import com.galneto.cleanmaster.settings.CleanSettings;
+import com.galneto.cleanmaster.model.CleanSettings;
 import com.galneto.smartcooler.settings.AppConstants;
 
 import java.io.File;
