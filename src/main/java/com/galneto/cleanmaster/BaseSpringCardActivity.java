@@ -59,6 +59,8 @@ public abstract class BaseSpringCardActivity extends BaseActivity {
 
     protected boolean resultShown;
 
+    protected long resultShowTime;
+
     /**
      * 初始化数据
      */
@@ -114,8 +116,8 @@ public abstract class BaseSpringCardActivity extends BaseActivity {
         // flag still has its old value, which decides the state it reports.
         if (needsPermissionGuide()) {
             showPermissionGuide();
-            PrefsStore.setPermissionGuideEnabled(this, false);
-            PrefsStore.setPermissionGuideShown(this, true);
+            PrefsStore.setPermissionFirstTime(this, false);
+            PrefsStore.setPermissionGuildPage(this, true);
         }else{
             showResultCard();
         }
@@ -128,7 +130,7 @@ public abstract class BaseSpringCardActivity extends BaseActivity {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             osFeasible = true;
         }
-        boolean hostEnabled = PrefsStore.isPermissionGuideEnabled(this) || BaseSpringCardActivity.permissionDenied;
+        boolean hostEnabled = PrefsStore.isPermissionFirstTime(this) || BaseSpringCardActivity.permissionDenied;
         boolean permissionGranted = PermissionUtil.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return osFeasible && hostEnabled && !permissionGranted;
     }
@@ -242,7 +244,7 @@ public abstract class BaseSpringCardActivity extends BaseActivity {
 
         // The prefs flag has not been cleared yet. So 1 means the guide showed while prefs enabled
         // it, and 2 means it showed only because permission had been denied.
-        if (PrefsStore.isPermissionGuideEnabled(this)) {
+        if (PrefsStore.isPermissionFirstTime(this)) {
             reportGuideShown(1);
         } else {
             reportGuideShown(2);
@@ -254,7 +256,7 @@ public abstract class BaseSpringCardActivity extends BaseActivity {
         try {
             JSONObject data = new JSONObject();
             data.put("pgvss", state);
-            StatsReporter.reportEvent("pgvk", data);
+            StatsReporter.reportJson("pgvk", data);
         } catch (JSONException e) {
         }
     }
@@ -264,7 +266,7 @@ public abstract class BaseSpringCardActivity extends BaseActivity {
         try {
             JSONObject data = new JSONObject();
             data.put("pgvc", btn);
-            StatsReporter.reportEvent("pgvk", data);
+            StatsReporter.reportJson("pgvk", data);
         } catch (JSONException e) {
         }
     }

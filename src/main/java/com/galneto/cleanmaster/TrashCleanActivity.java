@@ -55,7 +55,6 @@ import com.galneto.cleanmaster.view.trash.TrashItem;
 import com.galneto.smartcooler.R;
 import com.galneto.smartcooler.SmartCoolerApp;
 import com.galneto.smartcooler.util.Logger;
-import com.dianxinos.library.util.TaskScheduler;
 import com.duapps.util.TextSanitizer;
 import com.ftes.emergency.EmergencyManager;
 
@@ -284,7 +283,7 @@ public class TrashCleanActivity extends BaseSpringCardActivity implements View.O
         // Watchdog for a scan that is still running after 20 s. It reads scanTask when it fires,
         // so it stops whichever task is current then, and it does nothing once the state has left
         // STATE_SCANNING.
-        TaskScheduler.postDelayed(task, 20000);
+        SmartCoolerApp.postDelayed(task, 20000);
     }
 
     private void bindViews() {
@@ -394,7 +393,7 @@ public class TrashCleanActivity extends BaseSpringCardActivity implements View.O
             // Nothing was pending, so the card is hidden and the earlier scan result is shown
             // again. Otherwise the circle just shows its done state.
             if (!pendingClean) {
-                cardView.setVisibility(View.GONE);
+                cardArea.setVisibility(View.GONE);
                 circleView.startFinish();
                 showScanResult();
             } else {
@@ -600,7 +599,6 @@ public class TrashCleanActivity extends BaseSpringCardActivity implements View.O
         bgGradientView.setColorType(bgGradientView.colorTypeFor(totalSize));
     }
 
-    @Override
     public void showResultCard() {
         trashResult = TrashResult.fromSettings(scanTask.getResult());
         // A null result or a size of 0 or less skips the list and goes straight to the finished
@@ -885,22 +883,11 @@ public class TrashCleanActivity extends BaseSpringCardActivity implements View.O
         boolean scanningOrCleaning = state == CleanState.STATE_SCANNING
                 || state == CleanState.STATE_CLEANING;
         if (scanningOrCleaning) {
-            // The dialog is built once and reused on later presses. Its title and message come
-            // from the state at the time it was first created.
+            // The dialog is built once and reused on later presses. Its title and message follow
+            // the state at each press.
             if (stopDialog == null) {
                 stopDialog = new CommonDialog(context);
-                String message = "";
-                String title = "";
-                if (state == CleanState.STATE_CLEANING) {
-                    title = getString(R.string.trash_clean_stopped_dialog_title);
-                    message = getString(R.string.trash_clean_stopped_dialog_content);
-                } else if (state == CleanState.STATE_SCANNING) {
-                    title = getString(R.string.trash_scan_stopped_dialog_title);
-                    message = getString(R.string.trash_scan_stopped_dialog_content);
-                }
-                stopDialog.setTitle(title);
                 stopDialog.setIcon(R.drawable.common_residua);
-                stopDialog.setMessage(message);
                 stopDialog.setPositiveButton(0, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -920,6 +907,17 @@ public class TrashCleanActivity extends BaseSpringCardActivity implements View.O
                 });
                 stopDialog.setNegativeButton(0, null);
             }
+            String message = "";
+            String title = "";
+            if (state == CleanState.STATE_CLEANING) {
+                title = getString(R.string.trash_clean_stopped_dialog_title);
+                message = getString(R.string.trash_clean_stopped_dialog_content);
+            } else if (state == CleanState.STATE_SCANNING) {
+                title = getString(R.string.trash_scan_stopped_dialog_title);
+                message = getString(R.string.trash_scan_stopped_dialog_content);
+            }
+            stopDialog.setTitle(title);
+            stopDialog.setMessage(message);
             if (stopDialog != null) {
                 stopDialog.show();
             }
@@ -933,7 +931,6 @@ public class TrashCleanActivity extends BaseSpringCardActivity implements View.O
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    @Override
     public void showPermissionGuide(){
     }
 

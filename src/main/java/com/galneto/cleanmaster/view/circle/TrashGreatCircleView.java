@@ -132,6 +132,8 @@ public class TrashGreatCircleView extends FrameLayout {
      */
     private void loadDimens(Context context) {
         Resources res = getResources();
+        // onDraw runs the state machine, and a ViewGroup skips it unless told to draw.
+        setWillNotDraw(false);
 
         // currentRadius starts at innerRadius; expand and shrink move it between innerRadius and
         // cleanOutRadius.
