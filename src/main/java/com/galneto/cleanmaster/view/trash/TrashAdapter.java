@@ -1,7 +1,7 @@
 package com.galneto.cleanmaster.view.trash;
 
 import android.content.Context;
-import android.text.format.Formatter;
+import com.duapps.utils.TextSanitizer;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,7 +104,7 @@ public class TrashAdapter extends BaseExpandableListAdapter {
         }
         final TrashGroup group = groups.get(groupPosition);
         ((TextView) convertView.findViewById(R.id.content)).setText(group.getTitle(context));
-        ((TextView) convertView.findViewById(R.id.app_size)).setText(Formatter.formatFileSize(context, group.getSize()));
+        ((TextView) convertView.findViewById(R.id.app_size)).setText(TextSanitizer.format(group.getSize()));
         ((ImageView) convertView.findViewById(R.id.expand_image)).setRotation(isExpanded ? 180 : 0);
         CheckBox box = (CheckBox) convertView.findViewById(R.id.checkbox);
         box.setChecked(group.isAllChecked());
@@ -126,7 +126,7 @@ public class TrashAdapter extends BaseExpandableListAdapter {
         }
         final TrashItem item = getChild(groupPosition, childPosition);
         ((TextView) convertView.findViewById(R.id.content)).setText(item.getName());
-        ((TextView) convertView.findViewById(R.id.app_size)).setText(Formatter.formatFileSize(context, item.getSize()));
+        ((TextView) convertView.findViewById(R.id.app_size)).setText(TextSanitizer.format(item.getSize()));
         CheckBox box = (CheckBox) convertView.findViewById(R.id.checkbox);
         box.setChecked(item.checked);
         box.setOnClickListener(new View.OnClickListener() {

@@ -1,7 +1,7 @@
 package com.galneto.cleanmaster.view.trash;
 
 import android.content.Context;
-import android.text.format.Formatter;
+import com.duapps.utils.TextSanitizer;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -84,7 +84,7 @@ public class TrashCleanLayout extends RelativeLayout {
     private void updateTips() {
         TextView tips = tipsView();
         tips.setText(getResources().getString(R.string.trash_clean_size_tips,
-                Formatter.formatFileSize(getContext(), tipsSize)));
+                TextSanitizer.format(tipsSize)));
         tips.setVisibility(scanFinished && !cleaning && tipsSize > 0 ? View.VISIBLE : View.GONE);
     }
 
