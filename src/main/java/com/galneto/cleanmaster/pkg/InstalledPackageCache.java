@@ -19,12 +19,14 @@ public class InstalledPackageCache {
     private Drawable defaultIcon;
 
     private InstalledPackageCache(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.context = context;
     }
 
+    /** One cache per application. */
     public static synchronized InstalledPackageCache getInstance(Context context) {
-        if (instance == null) {
-            instance = new InstalledPackageCache(context);
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.context != app) {
+            instance = new InstalledPackageCache(app);
         }
         return instance;
     }
