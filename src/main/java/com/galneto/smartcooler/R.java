@@ -831,7 +831,6 @@ public final class R {
         public static final int expand_image = 2131231125;
         public static final int head_title = 2131231126;
         public static final int list = 2131231127;
-        public static final int message = 2131231128;
         public static final int message_path = 2131231129;
         public static final int message_size = 2131231130;
         public static final int message_time = 2131231131;
@@ -854,6 +853,15 @@ public final class R {
         public static final int trash_unit_bottom_text_view = 2131231148;
         public static final int trash_unit_text_view = 2131231149;
         public static final int trash_clean_tips = 2131231150;
+        public static final int left_btn = 0x7f080115;
+        public static final int right_btn = 0x7f080116;
+        public static final int title = 0x7f080117;
+        public static final int dialog_none_scroll_body = 0x7f080118;
+        public static final int dialog_body = 0x7f080119;
+        public static final int dialog_body_padding_left_right = 0x7f08011a;
+        public static final int view_divider = 0x7f08011b;
+        public static final int message = 0x7f08011c;
+        public static final int common_dialog_icon = 0x7f08011d;
     }
 
     public static final class integer {
@@ -1108,6 +1116,7 @@ public final class R {
         public static final int wifi_switch=0x7f0701cd;
         public static final int common_residua=0x7f07028e;
         public static final int cpu_bottom_content_bg_normal=0x7f07028f;
+        public static final int ds_resultpage_caller_icon = 0x7f07020e;
     }
 
     public static final class dimen {
@@ -1936,5 +1945,6 @@ public final class R {
     }
 
     public static final class style {
+        public static final int My_Intelligence_Dialog = 0x7f0e0040;
     }
 }
