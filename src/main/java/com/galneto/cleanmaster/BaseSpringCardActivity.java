@@ -19,7 +19,6 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.galneto.cleanmaster.card.ui.SpringRopeView;
 import com.galneto.cleanmaster.util.AnimationHelper;
 import com.galneto.cleanmaster.util.PermissionUtil;
 import com.galneto.cleanmaster.util.PrefsStore;
@@ -28,8 +27,9 @@ import com.galneto.smartcooler.SmartCoolerApp;
 import com.galneto.smartcooler.util.ActivityUtils;
 import com.galneto.smartcooler.util.StatsReporter;
 import com.duapps.resultcard.CardPage;
+import com.duapps.resultcard.ui.ResultCardManager;
 import com.duapps.resultcard.ui.ResultPage;
-import com.duapps.resultcard.ui.e;
+import com.duapps.resultcard.ui.SpringRopeView;
 
 import java.util.List;
 
@@ -100,7 +100,7 @@ public abstract class BaseSpringCardActivity extends BaseActivity {
         initData(savedInstanceState);
         initViews();
 
-        e.b(this, CardPage.OUTER_FUNC);
+        ResultCardManager.refreshCardAd(this, CardPage.OUTER_FUNC);
     }
 
     @Override
@@ -316,13 +316,13 @@ public abstract class BaseSpringCardActivity extends BaseActivity {
                 float value = (float) animation.getAnimatedValue();
                 // move the springRope up through its topMargin while collapsing
                 setSpringTopMargin((int) (value * 2000));
-                // Below 0.1 the rope is no longer positioned. finishSpring is posted once, since
+                // Below 0.1 the rope is no longer positioned. startRebound is posted once, since
                 // toEnd stops the later frames that stay under 0.1 from repeating it.
                 if(value < 0.1f){
                     if(!toEnd) {
                         springRope.post(new Runnable() {
                             @Override public void run() {
-                                springRope.finishSpring();
+                                springRope.startRebound();
                             }
                         });
                         toEnd = true;
@@ -340,15 +340,15 @@ public abstract class BaseSpringCardActivity extends BaseActivity {
                 if (ActivityUtils.isFinished(BaseSpringCardActivity.this)) {
                     return;
                 }
-                ResultPage.c(BaseSpringCardActivity.this)
-                        .a(R.id.card_area)
-                        .a(new ResultPage.c_2().b(getCardTitle())
-                                .a(getCardSubtitle())
-                                .a(new ColorDrawable(getResources().getColor(R.color.common_background_blue)))
-                                .a())
-                        .a(new ResultPage.MetaDataProvider("m_func_cleaner",
+                ResultPage.builder(BaseSpringCardActivity.this)
+                        .setContainerId(R.id.card_area)
+                        .setStyle(new ResultPage.StyleBuilder().setTitle(getCardTitle())
+                                .setSubtitle(getCardSubtitle())
+                                .setIconDrawable(new ColorDrawable(getResources().getColor(R.color.common_background_blue)))
+                                .build())
+                        .setProvider(new ResultPage.MetaDataProvider("m_func_cleaner",
                                 CardPage.OUTER_FUNC))
-                        .a();
+                        .show();
                 resultShown = true;
                 onResultCardShown();
                 StatsReporter.reportEvent("trpk", "rpfc");
@@ -359,16 +359,16 @@ public abstract class BaseSpringCardActivity extends BaseActivity {
                 // At the end the title is hidden and the card area shown.
                 headTitle.setVisibility(View.GONE);
                 cardArea.setVisibility(View.VISIBLE);
-                ResultPage.a(BaseSpringCardActivity.this);
+                ResultPage.show(BaseSpringCardActivity.this);
             }
         });
         collapseAnimator.start();
 
-        // finishSpring is posted only on a later frame, once the value drops below 0.1. So this
+        // startRebound is posted only on a later frame, once the value drops below 0.1. So this
         // listener is in place before it can fire.
-        springRope.setOnSpringFinishListener(new SpringRopeView.OnSpringFinishListener() {
+        springRope.setSpringListener(new SpringRopeView.SpringListener() {
             @Override
-            public void onSpringFinish() {
+            public void onSpringEnd() {
                 springRope.clearAnimation();
                 springRope.setVisibility(View.GONE);
             }
