@@ -2,11 +2,15 @@ package com.galneto.cleanmaster;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -72,13 +76,30 @@ public class TrashFiles {
 
     /** Runs the main looper until the condition holds (worker threads post to it). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
+        waitFor(condition, null);
+    }
+
+    /**
+     * As {@link #waitFor(Callable)}, drawing the activity's window on each 16 ms frame as a display
+     * would (Robolectric itself draws nothing, and the cleaner's circle steps on its draws).
+     */
+    public static void waitFor(Callable<Boolean> condition, Activity drawn) throws Exception {
         long end = System.currentTimeMillis() + 10000;
+        Canvas canvas = null;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            Thread.sleep(5);
+            if (drawn != null) {
+                View decor = drawn.getWindow().getDecorView();
+                if (canvas == null) {
+                    canvas = new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()),
+                            Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888));
+                }
+                decor.draw(canvas);
+            }
+            Thread.sleep(2);
         }
     }
 }
