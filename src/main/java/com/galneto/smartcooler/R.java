@@ -607,6 +607,7 @@ public final class R {
         public static final int widget_apn_set = 0x7f0d014e;
         public static final int widget_wifi_set = 0x7f0d014f;
         public static final int window_notify_start_txt = 0x7f0d0150;
+        public static final int trash_clean_title = 0x7f0d0211;
         public static final int ds_slide_down_more = 0x7f0d0231;
     }
 
@@ -886,6 +887,30 @@ public final class R {
         public static final int titleTV = 2131231107;
         public static final int tv_release = 2131231108;
         public static final int v_place_holder = 2131231109;
+        public static final int expand_image = 2131231125;
+        public static final int head_title = 2131231126;
+        public static final int list = 2131231127;
+        public static final int message_path = 2131231129;
+        public static final int message_size = 2131231130;
+        public static final int message_time = 2131231131;
+        public static final int permission_guild_btn = 2131231132;
+        public static final int permission_guild_lin = 2131231133;
+        public static final int permission_head_lin = 2131231134;
+        public static final int trash_circle_text_wrapper = 2131231136;
+        public static final int trash_clean_header_layout = 2131231137;
+        public static final int trash_clean_layout = 2131231138;
+        public static final int trash_clean_snow = 2131231139;
+        public static final int trash_clean_view = 2131231140;
+        public static final int trash_cleaned_bottom_layout = 2131231141;
+        public static final int trash_cleaned_bottom_text_view = 2131231142;
+        public static final int trash_found_text_view = 2131231143;
+        public static final int trash_scanning_content = 2131231144;
+        public static final int trash_scanning_head = 2131231145;
+        public static final int trash_size_bottom_text_view = 2131231146;
+        public static final int trash_size_text_view = 2131231147;
+        public static final int trash_unit_bottom_text_view = 2131231148;
+        public static final int trash_unit_text_view = 2131231149;
+        public static final int trash_clean_tips = 2131231150;
         public static final int ds_fb_media_view = 2131231157;
         public static final int ds_recommend_ad = 2131231158;
         public static final int ducaller_content = 2131231159;
@@ -1174,6 +1199,7 @@ public final class R {
         public static final int wifi_press=0x7f0701cc;
         public static final int wifi_switch=0x7f0701cd;
         public static final int ic_title_back=0x7f07026e;
+        public static final int common_residua=0x7f07028e;
         public static final int default_apk_icon=0x7f0702ae;
         public static final int ds_ad_default_small_icon=0x7f0702af;
         public static final int ds_admob_new_ad=0x7f0702b0;
@@ -1554,6 +1580,7 @@ public final class R {
         public static final int view_activity_mode_switch_title_bar_text_size = 0x7f060284;
         public static final int view_mode_confirm_dialog_division_line_height = 0x7f060285;
         public static final int yahoo_search_buzz_icon_size = 0x7f060286;
+        public static final int explansion_margin_top = 0x7f060347;
         public static final int list_fading_edge = 0x7f060367;
         public static final int enter_cool_text_margin_top = 0x7f060307;
         public static final int progress_category_text_size = 0x7f060308;
