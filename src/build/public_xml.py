@@ -29,7 +29,7 @@ def scan(resdir, own):
                 for m in re.finditer(r'<(?:enum|flag)\s+name="(\w+)"',s):
                     if ('id',m.group(1)) not in existing:
                         existing[('id',m.group(1))]=m.group(1); libonly[('id',m.group(1))]=m.group(1)
-                for m in re.finditer(r'<(string|color|dimen|bool|integer|style|attr|drawable|fraction|plurals|array|string-array|integer-array|item|declare-styleable)\b([^>]*)>',s):
+                for m in re.finditer(r'<(string-array|integer-array|string|color|dimen|bool|integer|style|attr|drawable|fraction|plurals|array|item|declare-styleable)\b([^>]*)>',s):
                     tag,attrs=m.group(1),m.group(2)
                     nm=re.search(r'\bname="([^"]+)"',attrs)
                     if not nm: continue

@@ -827,6 +827,19 @@ public final class R {
         public static final int cpu_temp_content = 2131230930;
         public static final int cpu_temp_des = 2131230931;
         public static final int cpu_temp_unit = 2131230932;
+        public static final int setting_menu = 2131231029;
+        public static final int more_btn = 2131231030;
+        public static final int space_circle = 2131231031;
+        public static final int memory_circle = 2131231032;
+        public static final int cpu_usage_graph = 2131231033;
+        public static final int temp_and_cpu_ratio_container = 2131231034;
+        public static final int trash_clean = 2131231035;
+        public static final int ram_clean = 2131231036;
+        public static final int home_page_detect_btn = 2131231037;
+        public static final int home_scroll_up_img = 2131231038;
+        public static final int sc_webview_main_title = 2131231039;
+        public static final int message_box_progressbar = 2131231040;
+        public static final int webview = 2131231041;
     }
 
     public static final class integer {
@@ -1079,6 +1092,7 @@ public final class R {
         public static final int wifi_normal=0x7f0701cb;
         public static final int wifi_press=0x7f0701cc;
         public static final int wifi_switch=0x7f0701cd;
+        public static final int ic_title_back_new=0x7f07022e;
     }
 
     public static final class dimen {
