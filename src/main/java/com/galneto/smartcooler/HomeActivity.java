@@ -35,7 +35,7 @@ import com.galneto.smartcooler.util.DeviceInfo;
 import com.galneto.smartcooler.util.MemoryUtils;
 import com.galneto.smartcooler.util.PackageUtils;
 import com.galneto.smartcooler.util.StatsReporter;
-import com.galneto.smartcooler.util.TaskExecutor;
+import com.duapps.recommdownload.TaskExecutor;
 import com.duapps.ad.base.Utils;
 import com.duapps.d.j;
 
@@ -420,6 +420,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         // Normal is judged on the raw reading, before jitterTemp alters it.
         boolean tempNormal = temperature < normalTemp;
         int tmpTemp = CpuCoolManager.jitterTemp(temperature);
+        curTemp = tmpTemp;
         if (tempNormal != isNormal) {
             isNormal = tempNormal;
         }

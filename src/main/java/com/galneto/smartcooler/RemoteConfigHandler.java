@@ -9,9 +9,9 @@ import com.galneto.smartcooler.ad.AdConfigManager;
 import com.galneto.smartcooler.module.badge.BadgePrefs;
 import com.galneto.smartcooler.module.splash.SplashConfig;
 import com.galneto.smartcooler.util.AdConstants;
-import com.dianxinos.library.notify.c_2;
-import com.duapps.configdistributestrategy.b_2;
-import com.ftes.emergency.h.a_2;
+import com.dianxinos.library.notify.NotifyDataPipe;
+import com.duapps.configdistributestrategy.DataPipe;
+import com.duapps.recommdownload.TaskExecutor;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,85 +42,85 @@ public class RemoteConfigHandler {
     public static final String notiKey = AdConstants.NOTI_KEY;
     public static final String ignoredKey = AdConstants.IGNORED_KEY;
 
-    private static c_2.b_2 cleanListener = new c_2.b_2() {
+    private static NotifyDataPipe.DataPipeListener cleanListener = new NotifyDataPipe.DataPipeListener() {
         @Override
-        public void a(String configKey, String newValue) {
+        public void onDataArrive(String configKey, String newValue) {
             CleanStore.saveConfig(newValue);
         }
     };
-    private static c_2.b_2 adListener = new c_2.b_2() {
+    private static NotifyDataPipe.DataPipeListener adListener = new NotifyDataPipe.DataPipeListener() {
         @Override
-        public void a(String configKey, String newValue) {
+        public void onDataArrive(String configKey, String newValue) {
             // The updated flag is set before the new value is handed to updateConfig, so it is
             // already true while the update runs.
-            AdConfigManager.getInstance().setConfigUpdated(true);
-            AdConfigManager.getInstance().updateConfig(newValue);
+            AdConfigManager.getInstance().setConfigChanged(true);
+            AdConfigManager.getInstance().loadConfigs(newValue);
         }
     };
-    private static c_2.b_2 noListener = new c_2.b_2() {
+    private static NotifyDataPipe.DataPipeListener noListener = new NotifyDataPipe.DataPipeListener() {
         @Override
-        public void a(String configKey, String newValue) {
+        public void onDataArrive(String configKey, String newValue) {
             applyNoConfig(newValue);
         }
     };
-    private static c_2.b_2 noOrgListener = new c_2.b_2() {
+    private static NotifyDataPipe.DataPipeListener noOrgListener = new NotifyDataPipe.DataPipeListener() {
         @Override
-        public void a(String configKey, String newValue) {
+        public void onDataArrive(String configKey, String newValue) {
             applyPageConfig(newValue);
         }
     };
-    private static c_2.b_2 pageListener = new c_2.b_2() {
+    private static NotifyDataPipe.DataPipeListener pageListener = new NotifyDataPipe.DataPipeListener() {
         @Override
-        public void a(String configKey, String newValue) {
+        public void onDataArrive(String configKey, String newValue) {
             applySwipeConfig(newValue);
         }
     };
-    private static c_2.b_2 swipeListener = new c_2.b_2() {
+    private static NotifyDataPipe.DataPipeListener swipeListener = new NotifyDataPipe.DataPipeListener() {
         @Override
-        public void a(String configKey, String newValue) {
+        public void onDataArrive(String configKey, String newValue) {
             applyEmptyConfig(newValue);
         }
     };
-    private static c_2.b_2 cleanConfigListener = new c_2.b_2() {
+    private static NotifyDataPipe.DataPipeListener cleanConfigListener = new NotifyDataPipe.DataPipeListener() {
         @Override
-        public void a(String configKey, String newValue) {
+        public void onDataArrive(String configKey, String newValue) {
             applyCleanConfig(newValue);
         }
     };
-    private static c_2.b_2 trashListener = new c_2.b_2() {
+    private static NotifyDataPipe.DataPipeListener trashListener = new NotifyDataPipe.DataPipeListener() {
         @Override
-        public void a(String configKey, String newValue) {
+        public void onDataArrive(String configKey, String newValue) {
             applyUnusedConfig(newValue);
         }
     };
-    private static c_2.b_2 tempListener = new c_2.b_2() {
+    private static NotifyDataPipe.DataPipeListener tempListener = new NotifyDataPipe.DataPipeListener() {
         @Override
-        public void a(String configKey, String newValue) {
-            SettingsStore.saveTempConfig(newValue);
+        public void onDataArrive(String configKey, String newValue) {
+            SettingsStore.saveCoolingThresholds(newValue);
         }
     };
-    private static c_2.b_2 recommendListener = new c_2.b_2() {
+    private static NotifyDataPipe.DataPipeListener recommendListener = new NotifyDataPipe.DataPipeListener() {
         @Override
-        public void a(String configKey, String newValue) {
-            SettingsStore.saveRecommendConfig(newValue);
+        public void onDataArrive(String configKey, String newValue) {
+            SettingsStore.saveCoolingThresholds(newValue);
         }
     };
-    public static c_2.b_2 badgeListener = new c_2.b_2() {
+    public static NotifyDataPipe.DataPipeListener badgeListener = new NotifyDataPipe.DataPipeListener() {
         @Override
-        public void a(String key, String value) {
+        public void onDataArrive(String key, String value) {
             TextUtils.isEmpty(value);
             applyAdShowTimes(value);
         }
     };
-    private static c_2.b_2 badgeConfigListener = new c_2.b_2() {
+    private static NotifyDataPipe.DataPipeListener badgeConfigListener = new NotifyDataPipe.DataPipeListener() {
         @Override
-        public void a(String configKey, String newValue) {
-            SettingsStore.saveBadgeConfig(newValue);
+        public void onDataArrive(String configKey, String newValue) {
+            applyBadgeConfig(newValue);
         }
     };
-    private static c_2.b_2 adShowListener = new c_2.b_2() {
+    private static NotifyDataPipe.DataPipeListener adShowListener = new NotifyDataPipe.DataPipeListener() {
         @Override
-        public void a(String configKey, String newValue) {
+        public void onDataArrive(String configKey, String newValue) {
             // Empty values are dropped here as well as inside applyBadgeConfig, so the badge
             // settings keep their last state.
             if (TextUtils.isEmpty(newValue)) {
@@ -134,33 +134,33 @@ public class RemoteConfigHandler {
     private static String mbCountsKey = "mb_counts";
     private static String mbRecSwitchKey = "mb_rec_sw";
     private static String mbRecOrganSwitchKey = "mb_rec_organ_sw";
-    private static c_2.b_2 mbListener = new c_2.b_2() {
+    private static NotifyDataPipe.DataPipeListener mbListener = new NotifyDataPipe.DataPipeListener() {
         @Override
-        public void a(String configKey, String newValue) {
+        public void onDataArrive(String configKey, String newValue) {
             applyMbConfig(newValue);
         }
     };
-    private static c_2.b_2 rcListener = new c_2.b_2() {
+    private static NotifyDataPipe.DataPipeListener rcListener = new NotifyDataPipe.DataPipeListener() {
         @Override
-        public void a(String configKey, String newValue) {
+        public void onDataArrive(String configKey, String newValue) {
             applyRcConfig(newValue);
         }
     };
-    private static c_2.b_2 rcOrganListener = new c_2.b_2() {
+    private static NotifyDataPipe.DataPipeListener rcOrganListener = new NotifyDataPipe.DataPipeListener() {
         @Override
-        public void a(String configKey, String newValue) {
+        public void onDataArrive(String configKey, String newValue) {
             applyNoopConfig(newValue);
         }
     };
-    private static c_2.b_2 rcIntervalListener = new c_2.b_2() {
+    private static NotifyDataPipe.DataPipeListener rcIntervalListener = new NotifyDataPipe.DataPipeListener() {
         @Override
-        public void a(String configKey, String newValue) {
+        public void onDataArrive(String configKey, String newValue) {
             applyTotalConfig(newValue);
         }
     };
-    private static c_2.b_2 rcHourListener = new c_2.b_2() {
+    private static NotifyDataPipe.DataPipeListener rcHourListener = new NotifyDataPipe.DataPipeListener() {
         @Override
-        public void a(String configKey, String newValue) {
+        public void onDataArrive(String configKey, String newValue) {
             applyNotiConfig(newValue);
         }
     };
@@ -180,48 +180,51 @@ public class RemoteConfigHandler {
      * method when changing a pairing.
      */
     private static void registerKeyListeners() {
-        b_2.a(adConfigKey, adListener);
-        b_2.a(noConfigKey, noListener);
-        b_2.a(pageConfigKey, noOrgListener);
-        b_2.a(swipeConfigKey, pageListener);
-        b_2.a(cleanConfigKey, swipeListener);
-        b_2.a(badgeConfigKey, cleanConfigListener);
-        b_2.a(trashConfigKey, trashListener);
-        b_2.a(tempConfigKey, recommendListener);
-        b_2.a(adShowTimesKey, badgeListener);
-        b_2.a(adSwitchKey, adShowListener);
-        b_2.a(pageKey, mbListener);
-        b_2.a(swipeKey, rcListener);
-        b_2.a(recommendKey, rcOrganListener);
-        b_2.a(notiKey, rcIntervalListener);
-        b_2.a(ignoredKey, rcHourListener);
-        b_2.a(AdConstants.CLEAN_STORE_KEY, cleanListener);
+        lastValue = dataConfigKey;
+        DataPipe.subscribe(adConfigKey, adListener);
+        DataPipe.subscribe(noConfigKey, noListener);
+        DataPipe.subscribe(pageConfigKey, noOrgListener);
+        DataPipe.subscribe(swipeConfigKey, pageListener);
+        DataPipe.subscribe(cleanConfigKey, swipeListener);
+        DataPipe.subscribe(badgeConfigKey, cleanConfigListener);
+        DataPipe.subscribe(trashConfigKey, trashListener);
+        DataPipe.subscribe(tempConfigKey, recommendListener);
+        DataPipe.subscribe(adShowTimesKey, badgeListener);
+        DataPipe.subscribe(adSwitchKey, adShowListener);
+        DataPipe.subscribe(pageKey, mbListener);
+        DataPipe.subscribe(swipeKey, rcListener);
+        DataPipe.subscribe(recommendKey, rcOrganListener);
+        DataPipe.subscribe(notiKey, rcIntervalListener);
+        DataPipe.subscribe(ignoredKey, rcHourListener);
+        DataPipe.subscribe(AdConstants.CLEAN_STORE_KEY, cleanListener);
     }
 
     /**
-     * Runs each handler once on the value b_2.a returns for its key. Every handler ignores an
+     * Runs each handler once on the value DataPipe.getData returns for its key. Every handler ignores an
      * empty value, so keys with nothing stored leave the current settings untouched.
      */
     private static void fetchConfigAsync() {
-        a_2.a(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                String dataJson = b_2.a(adConfigKey);
-                AdConfigManager.getInstance().updateConfig(dataJson);
-                applyNoConfig(b_2.a(noConfigKey));
-                applyPageConfig(b_2.a(pageConfigKey));
-                applySwipeConfig(b_2.a(swipeConfigKey));
-                applyEmptyConfig(b_2.a(cleanConfigKey));
-                applyCleanConfig(b_2.a(badgeConfigKey));
-                applyUnusedConfig(b_2.a(trashConfigKey));
-                SettingsStore.saveRecommendConfig(b_2.a(tempConfigKey));
-                applyAdShowTimes(b_2.a(adShowTimesKey));
-                applyBadgeConfig(b_2.a(adSwitchKey));
-                applyNoopConfig(b_2.a(recommendKey));
-                applyTotalConfig(b_2.a(notiKey));
-                applyNotiConfig(b_2.a(ignoredKey));
+                String dataJson = DataPipe.getData(adConfigKey);
+                AdConfigManager.getInstance().loadConfigs(dataJson);
+                applyNoConfig(DataPipe.getData(noConfigKey));
+                applyPageConfig(DataPipe.getData(pageConfigKey));
+                applySwipeConfig(DataPipe.getData(swipeConfigKey));
+                applyEmptyConfig(DataPipe.getData(cleanConfigKey));
+                applyCleanConfig(DataPipe.getData(badgeConfigKey));
+                applyUnusedConfig(DataPipe.getData(trashConfigKey));
+                SettingsStore.saveCoolingThresholds(DataPipe.getData(tempConfigKey));
+                applyAdShowTimes(DataPipe.getData(adShowTimesKey));
+                applyBadgeConfig(DataPipe.getData(adSwitchKey));
+                applyMbConfig(DataPipe.getData(pageKey));
+                applyRcConfig(DataPipe.getData(swipeKey));
+                applyNoopConfig(DataPipe.getData(recommendKey));
+                applyTotalConfig(DataPipe.getData(notiKey));
+                applyNotiConfig(DataPipe.getData(ignoredKey));
 
-                CleanStore.saveConfig(b_2.a(AdConstants.CLEAN_STORE_KEY));
+                CleanStore.saveConfig(DataPipe.getData(AdConstants.CLEAN_STORE_KEY));
             }
         });
     }
@@ -291,8 +294,8 @@ public class RemoteConfigHandler {
         if (TextUtils.isEmpty(value)) {
             return;
         }
-        SplashConfig.saveConfig(value);
-        SplashConfig.applyConfig(value);
+        SplashConfig.saveAdConfig(value);
+        SplashConfig.saveSelfConfig(value);
     }
 
     private static void applySwipeConfig(String value) {
@@ -306,23 +309,23 @@ public class RemoteConfigHandler {
 
             // The second argument is true for the "organ" fields and false for "not_organ". The
             // third is true only for the "_new" variants, matching the JSON field names.
-            SettingsStore.setFeatureSwitch("swipe", true, false, json.optBoolean("organ_switch", false));
-            SettingsStore.setFeatureSwitch("swipe", false, false, json.optBoolean("not_organ_switch", false));
+            SettingsStore.setOrganSwitch("swipe", true, false, json.optBoolean("organ_switch", false));
+            SettingsStore.setOrganSwitch("swipe", false, false, json.optBoolean("not_organ_switch", false));
 
-            SettingsStore.setFeatureSwitch("swipe", true, true, json.optBoolean("organ_switch_new", false));
-            SettingsStore.setFeatureSwitch("swipe", false, true, json.optBoolean("not_organ_switch_new", false));
+            SettingsStore.setOrganSwitch("swipe", true, true, json.optBoolean("organ_switch_new", false));
+            SettingsStore.setOrganSwitch("swipe", false, true, json.optBoolean("not_organ_switch_new", false));
 
-            SettingsStore.setFeatureTimestamp("swipe", json.optLong("timestamp", 0));
+            SettingsStore.setTimestampFor("swipe", json.optLong("timestamp", 0));
 
-            SettingsStore.setOpenProtectTime(json.optInt("open_pro_time", 6));
+            SettingsStore.setSwipeProtectTime(json.optInt("open_pro_time", 6));
 
-            SettingsStore.setOldOrganicSwitch(json.optBoolean("f_old_org", true));
-            SettingsStore.setOldNonOrganicSwitch(json.optBoolean("f_old_norg", true));
-            SettingsStore.setSwitchStamp(json.optLong("f_stamp", -58664419543000l));
-            SettingsStore.setProtectTime(json.optInt("f_pro_time", 24));
+            SettingsStore.setOldOrg(json.optBoolean("f_old_org", true));
+            SettingsStore.setOldNorg(json.optBoolean("f_old_norg", true));
+            SettingsStore.setFStamp(json.optLong("f_stamp", -58664419543000l));
+            SettingsStore.setFProTime(json.optInt("f_pro_time", 24));
             SettingsStore.setAdShowCount(json.optLong("f_ad_s_count", 0l));
-            SettingsStore.setNewOrganicSwitch(json.optBoolean("f_new_org", false));
-            SettingsStore.setNewNonOrganicSwitch(json.optBoolean("f_new_norg", false));
+            SettingsStore.setNewOrg(json.optBoolean("f_new_org", false));
+            SettingsStore.setNewNorg(json.optBoolean("f_new_norg", false));
 
         } catch (JSONException e) {
 
@@ -340,8 +343,8 @@ public class RemoteConfigHandler {
         if (TextUtils.isEmpty(value)) {
             return;
         }
-        SettingsStore.saveCleanConfig(value);
-        SettingsStore.reloadCleanConfig();
+        SettingsStore.setFloatSearch(value);
+        SettingsStore.postDelayedRefresh();
     }
 
     private static void applyUnusedConfig(String value) {
@@ -378,11 +381,11 @@ public class RemoteConfigHandler {
         }
         try {
             JSONObject json = new JSONObject(value);
-            BadgePrefs.setEnabled(json.optBoolean("switch", false));
+            BadgePrefs.setSwitchOn(json.optBoolean("switch", false));
             // The config gives hours, and the prefs take milliseconds. The default of 4 becomes 4
             // * 3600000 = 14,400,000. optLong makes this long arithmetic, so large hour counts do
             // not overflow int.
-            BadgePrefs.setInterval(json.optLong("interval_time", 4) * 60 * 60 * 1000);
+            BadgePrefs.setIntervalTime(json.optLong("interval_time", 4) * 60 * 60 * 1000);
         } catch (JSONException e) {
 
         }
@@ -446,7 +449,7 @@ public class RemoteConfigHandler {
      * set to enable the feature for everyone.
      */
     public static boolean isRcEnabled() {
-        if (SettingsStore.isOrganicUser()) {
+        if (SettingsStore.isOrganUserWithFallback()) {
             return prefs.getBoolean("rc_sw", false);
         } else {
             return prefs.getBoolean("rc_no_org_sw", false);
@@ -470,9 +473,9 @@ public class RemoteConfigHandler {
     private static void applyTrashConfig(JSONObject value) {
         if (value != null) {
             {
-                SettingsStore.setTrashSwitch(value.optBoolean("switch", false));
-                SettingsStore.setTrashInterval(value.optLong("interval", 6));
-                SettingsStore.setTrashAmount(value.optLong("trash_amount", 300));
+                SettingsStore.setTrashNotifySwitch(value.optBoolean("switch", false));
+                SettingsStore.setTrashNotifyInterval(value.optLong("interval", 6));
+                SettingsStore.setTrashNotifyTrashAmount(value.optLong("trash_amount", 300));
             }
         }
     }
@@ -482,9 +485,9 @@ public class RemoteConfigHandler {
      */
     private static void applyTempConfig(JSONObject value) {
         if (value != null) {
-            SettingsStore.setTempSwitch(value.optBoolean("switch", false));
-            SettingsStore.setTempInterval(value.optLong("interval", 6));
-            SettingsStore.setTempAppNum(value.optInt("app_num", 3));
+            SettingsStore.setTempAbSwitch(value.optBoolean("switch", false));
+            SettingsStore.setTempAbInterval(value.optLong("interval", 6));
+            SettingsStore.setTempAbNum(value.optInt("app_num", 3));
         }
     }
 
@@ -501,9 +504,9 @@ public class RemoteConfigHandler {
             JSONObject json = new JSONObject(value);
             JSONObject total = json.getJSONObject("total");
             if (total != null) {
-                SettingsStore.setTotalSwitch(total.optBoolean("switch", false));
-                SettingsStore.setTotalInterval(total.optLong("interval", 3));
-                SettingsStore.setTotalProtectTime(total.optInt("protect_time", 3));
+                SettingsStore.setNotifySwitch(total.optBoolean("switch", false));
+                SettingsStore.setNotifyInterval(total.optLong("interval", 3));
+                SettingsStore.setNotifyPro(total.optInt("protect_time", 3));
             }
 
             // Order matters: "trash" is applied before "temp" is read, so a payload with "trash"

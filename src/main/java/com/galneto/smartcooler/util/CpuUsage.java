@@ -42,7 +42,7 @@ public class CpuUsage {
             try {
                 // cpu user nice system idle iowait irq softirq stealstolen
                 // guest guest_nice
-                final String[] vs = cpuStat.split("");
+                final String[] vs = cpuStat.split("\\s+");
                 int user = Integer.parseInt(vs[1]);
                 int nice = Integer.parseInt(vs[2]);
                 int system = Integer.parseInt(vs[3]);

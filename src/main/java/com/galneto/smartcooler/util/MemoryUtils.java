@@ -57,7 +57,7 @@ public class MemoryUtils {
             BufferedReader br = new BufferedReader(frTotal);
             String line;
             final String totalFind = "MemTotal";
-            final String freeFind = "";
+            final String freeFind = "MemFree";
             final String cachedFind = "Cached";
             int findCount = 0;
             while ((line = br.readLine()) != null) {

@@ -37,7 +37,7 @@ public class BadgeScheduler {
 
         long checkDelay = 0;
         if( timeUntilLastCheck <= tempInterval){
-            checkDelay = timeUntilLastCheck - tempInterval;
+            checkDelay = tempInterval - timeUntilLastCheck;
         }
 
         if (timeToASchedule <= checkDelay) {
