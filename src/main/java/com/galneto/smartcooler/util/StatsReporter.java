@@ -179,7 +179,7 @@ public class StatsReporter {
         final long installTime = SettingsStore.getInstallTime();
         final int delay = (TextUtils.isEmpty(rr) && (now - installTime) < 67000) ? 67000
                 : 0;
-        com.dianxinos.library.dxbase.g.b(new Runnable() {
+        SmartCoolerApp.postDelayed(new Runnable() {
 
             @Override
             public void run() {
