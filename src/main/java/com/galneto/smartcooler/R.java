@@ -840,6 +840,15 @@ public final class R {
         public static final int sc_webview_main_title = 2131231039;
         public static final int message_box_progressbar = 2131231040;
         public static final int webview = 2131231041;
+        public static final int left_btn = 0x7f080115;
+        public static final int right_btn = 0x7f080116;
+        public static final int title = 0x7f080117;
+        public static final int dialog_none_scroll_body = 0x7f080118;
+        public static final int dialog_body = 0x7f080119;
+        public static final int dialog_body_padding_left_right = 0x7f08011a;
+        public static final int view_divider = 0x7f08011b;
+        public static final int message = 0x7f08011c;
+        public static final int common_dialog_icon = 0x7f08011d;
     }
 
     public static final class integer {
@@ -1093,6 +1102,7 @@ public final class R {
         public static final int wifi_press=0x7f0701cc;
         public static final int wifi_switch=0x7f0701cd;
         public static final int ic_title_back_new=0x7f07022e;
+        public static final int ds_resultpage_caller_icon = 0x7f07020e;
     }
 
     public static final class dimen {
@@ -1920,5 +1930,6 @@ public final class R {
     }
 
     public static final class style {
+        public static final int My_Intelligence_Dialog = 0x7f0e0040;
     }
 }
