@@ -1,8 +1,14 @@
 package com.galneto.smartcooler;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.galneto.smartcooler.ad.AdConfigManager;
+import com.galneto.smartcooler.ad.ApiEndpoints;
+import com.galneto.smartcooler.util.DeeplinkPrefs;
+import com.galneto.smartcooler.util.StatsReporter;
 
 /**
  * The application. Holds the process-wide instance and a main-thread handler, and starts the
@@ -33,6 +39,16 @@ public class SmartCoolerApp extends Application {
         // Several classes read getInstance() when they load, so the instance comes first.
         instance = this;
         super.onCreate();
+        SettingsStore.recordInstallTime();
+        SettingsStore.initActiveTime(System.currentTimeMillis());
+        ApiEndpoints.registerEndpoints();
+        AdConfigManager.getInstance().startSuicideMonitor();
+        StatsReporter.scheduleReport();
+        StatsReporter.reportInstallInfo(this);
+        DeeplinkPrefs.saveSignatureTag(this);
+        DeeplinkPrefs.saveLcService(this);
+        // The keep-alive alarm re-arms itself on each broadcast; this is its first one.
+        sendBroadcast(new Intent(this, AliveBroadcastReceiver.class).setAction("alarm_receiver"));
     }
 
     /** Re-applies the scene state after the organic flag changed. */

@@ -6,17 +6,17 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.duapps.ad.entity.strategy.NativeAd;
-import com.duapps.resultcard.adbase.c_2;
+import com.duapps.resultcard.adbase.Refreshable;
 
 /**
  * Base for ad cards. Clicks go to the subclass's handleClick, and cardType stays -1 until a
  * subclass sets it.
  */
-public abstract class BaseCardView extends FrameLayout implements OnClickListener {
+public abstract class BaseCardView extends FrameLayout implements View.OnClickListener {
 
     protected NativeAd nativeAd;
 
-    private c_2 clickListener;
+    private Refreshable clickListener;
 
     protected int cardType = -1;
     protected boolean shown = false;
@@ -52,7 +52,7 @@ public abstract class BaseCardView extends FrameLayout implements OnClickListene
         handleClick(view);
     }
 
-    public void setDXClickListener(c_2 listener) {
+    public void setDXClickListener(Refreshable listener) {
         synchronized (lock) {
             clickListener = listener;
         }
