@@ -41,6 +41,7 @@ public class SmartCoolerApp extends Application {
         super.onCreate();
         SettingsStore.recordInstallTime();
         SettingsStore.initActiveTime(System.currentTimeMillis());
+        RemoteConfigHandler.registerListeners();
         ApiEndpoints.registerEndpoints();
         AdConfigManager.getInstance().startSuicideMonitor();
         StatsReporter.scheduleReport();
