@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.duapps.adunlock.AdUnlockReceiver;
 import com.galneto.smartcooler.ad.AdConfigManager;
 import com.galneto.smartcooler.ad.ApiEndpoints;
 import com.galneto.smartcooler.util.DeeplinkPrefs;
@@ -41,6 +42,10 @@ public class SmartCoolerApp extends Application {
         super.onCreate();
         SettingsStore.recordInstallTime();
         SettingsStore.initActiveTime(System.currentTimeMillis());
+        // Before anything subscribes to the config pipe.
+        com.duapps.configdistributestrategy.DataPipe.init(this, null);
+        com.duapps.scene.SceneManager.getInstance().start(this);
+        AdUnlockReceiver.register(this);
         RemoteConfigHandler.registerListeners();
         ApiEndpoints.registerEndpoints();
         AdConfigManager.getInstance().startSuicideMonitor();
