@@ -35,8 +35,13 @@ public class ReceiversTest {
     public void aliveAlarmIsArmedAtStartFlushesAndReArmsTwelveHoursOn() {
         shadowOf(Looper.getMainLooper()).idle();
         AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).getNextScheduledAlarm();
-        assertEquals(System.currentTimeMillis() + 12 * 3600000L, alarm.getTriggerAtMs(), 1000);
+        long triggerAt = 0;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
+            if ("alarm_receiver".equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                triggerAt = alarm.getTriggerAtMs();
+            }
+        }
+        assertEquals(System.currentTimeMillis() + 12 * 3600000L, triggerAt, 1000);
         assertTrue(logged("flush"));
     }
 
