@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import com.galneto.cleanmaster.store.CleanStore;
 import com.galneto.smartcooler.ad.AdConfigManager;
-import com.galneto.smartcooler.cpuguard.CpuDataManager;
 import com.galneto.smartcooler.module.badge.BadgePrefs;
 import com.galneto.smartcooler.module.splash.SplashConfig;
 import com.galneto.smartcooler.util.AdConstants;
@@ -182,7 +181,6 @@ public class RemoteConfigHandler {
      */
     private static void registerKeyListeners() {
         lastValue = dataConfigKey;
-        DataPipe.subscribe(dataConfigKey, CpuDataManager.getInstance().dataPipeListener);
         DataPipe.subscribe(adConfigKey, adListener);
         DataPipe.subscribe(noConfigKey, noListener);
         DataPipe.subscribe(pageConfigKey, noOrgListener);

@@ -49,7 +49,7 @@ public class CpuDataManager {
             "com.dianxinos.optimizer.duplay"};
 
     //广播机制传来我们需要的配置
-    public com.dianxinos.library.notify.NotifyDataPipe.DataPipeListener dataPipeListener = new com.dianxinos.library.notify.NotifyDataPipe.DataPipeListener() {
+    com.dianxinos.library.notify.NotifyDataPipe.DataPipeListener dataPipeListener = new com.dianxinos.library.notify.NotifyDataPipe.DataPipeListener() {
 
         @Override
         public void onDataArrive(String key, String value) {
