@@ -11,6 +11,7 @@ import com.galneto.smartcooler.SmartCoolerApp;
 import com.galneto.smartcooler.util.ColorUtils;
 import com.galneto.smartcooler.util.DeviceInfo;
 import com.galneto.smartcooler.util.Logger;
+import com.duapps.configdistributestrategy.DataPipe;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,6 +40,8 @@ public class CpuDataManager {
     }
 
     private CpuDataManager() {
+        // The thresholds pushed under the data config key reach dataPipeListener.
+        DataPipe.subscribe(RemoteConfigHandler.dataConfigKey, dataPipeListener);
     }
 
     private static final String[] protectedPackages = {

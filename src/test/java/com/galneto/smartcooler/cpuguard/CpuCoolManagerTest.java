@@ -17,7 +17,7 @@ public class CpuCoolManagerTest {
 
     @Before
     public void setUp() {
-        CpuGuardTestSupport.resetSingletons(CpuCoolManager.class, CpuTempMonitor.class);
+        CpuGuardTestSupport.resetSingletons();
     }
 
     @Test

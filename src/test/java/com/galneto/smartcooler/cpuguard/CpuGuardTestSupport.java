@@ -17,12 +17,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Set-up shared by the CPU cooler tests: running apps, and singletons built on an earlier test's app. */
-final class CpuGuardTestSupport {
+public final class CpuGuardTestSupport {
     private CpuGuardTestSupport() {
     }
 
     /** Installs each package and lists one running process of it, under an app uid. */
-    static void runApps(String... packages) {
+    public static void runApps(String... packages) {
         Application app = RuntimeEnvironment.getApplication();
         List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
         int uid = 10100;
@@ -54,10 +54,32 @@ final class CpuGuardTestSupport {
         }
     }
 
+    /** Lets the worker threads finish and runs what they posted, until the condition holds (10 s at most). */
+    public static boolean waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(50);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+        return condition.call();
+    }
+
+    /** Lets the worker threads run for a second and runs what they posted. */
+    public static void settle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+    }
+
     /** The cooler's singletons keep the application they were made with; each test starts them anew. */
-    static void resetSingletons(Class<?>... classes) {
-        for (Class<?> c : classes) {
+    public static void resetSingletons() {
+        for (Class<?> c : new Class<?>[] {CpuCoolManager.class, CpuDataManager.class, CpuTempMonitor.class,
+                com.galneto.smartcooler.cpuguard.ui.CpuGuardNotifier.class}) {
             ReflectionHelpers.setStaticField(c, "instance", null);
         }
+        ReflectionHelpers.setStaticField(com.galneto.smartcooler.cpuguard.ui.RateRecommendWindow.class, "sInstance", null);
     }
 }

@@ -20,14 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
+import com.galneto.smartcooler.cpuguard.CpuGuardTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class CpuGuardNotifierTest {
 
     @Test
     public void cancelRemovesTheCpuNotificationAndItsDeleteActionReachesTheReceiver() {
-        ReflectionHelpers.setStaticField(CpuGuardNotifier.class, "instance", null);
+        CpuGuardTestSupport.resetSingletons();
         Application app = RuntimeEnvironment.getApplication();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.notify(103, new Notification.Builder(app).setSmallIcon(R.drawable.cpu_cooler_notify_little_icon).build());

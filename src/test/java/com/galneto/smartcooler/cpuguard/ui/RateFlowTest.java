@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.util.ReflectionHelpers;
+import com.galneto.smartcooler.cpuguard.CpuGuardTestSupport;
 
 import java.time.Duration;
 
@@ -35,7 +35,7 @@ public class RateFlowTest {
 
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(RateRecommendWindow.class, "sInstance", null);
+        CpuGuardTestSupport.resetSingletons();
         PackageInfo store = new PackageInfo();
         store.packageName = "com.android.vending";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);

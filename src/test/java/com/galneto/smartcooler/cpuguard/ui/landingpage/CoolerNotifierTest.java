@@ -1,0 +1,84 @@
+package com.galneto.smartcooler.cpuguard.ui.landingpage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.galneto.smartcooler.R;
+import com.galneto.smartcooler.SettingsStore;
+import com.galneto.smartcooler.cpuguard.CpuGuardTestSupport;
+import com.galneto.smartcooler.cpuguard.ui.CPUGuardFinishActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class CoolerNotifierTest {
+    private ShadowNotificationManager notifications;
+
+    @Before
+    public void setUp() {
+        CpuGuardTestSupport.resetSingletons();
+        notifications = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE));
+        SettingsStore.setTempAbSwitch(true);
+        SettingsStore.setNotifySwitch(true);
+        SettingsStore.setNotifyPro(0);
+    }
+
+    @Test
+    public void overheatNotificationOpensTheLandingPageWhichCoolsTheAppsAndOpensTheFinishPage() throws Exception {
+        CpuGuardTestSupport.runApps("com.example.game", "com.example.video", "com.example.music");
+        CoolerNotifier.refreshAndNotify();
+        assertTrue(CpuGuardTestSupport.waitFor(() -> notifications.getNotification(106) != null));
+        Notification notification = notifications.getNotification(106);
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(CoolerLandingPageActivity.class.getName(), tap.getComponent().getClassName());
+
+        final CoolerLandingPageActivity page = Robolectric.buildActivity(CoolerLandingPageActivity.class, tap).setup().get();
+        assertNull(notifications.getNotification(106));
+        assertEquals("3", ((TextView) page.findViewById(R.id.cooler_landing_page_num)).getText().toString());
+        CpuGuardTestSupport.settle();
+
+        page.findViewById(R.id.cooler_landing_page_bottom_button).performClick();
+        assertTrue(CpuGuardTestSupport.waitFor(page::isFinishing));
+        Intent finish = shadowOf(page).getNextStartedActivity();
+        assertEquals(CPUGuardFinishActivity.class.getName(), finish.getComponent().getClassName());
+        assertEquals(37, finish.getIntExtra("cpu_guard_temp_status", 0));
+    }
+
+    @Test
+    public void notifiesOnlyWithTheSwitchOnEnoughAppsAndTheIntervalPassed() throws Exception {
+        CpuGuardTestSupport.runApps("com.example.game", "com.example.video");
+        SettingsStore.setTempAbSwitch(false);
+        CoolerNotifier.refreshAndNotify();
+        SettingsStore.setTempAbSwitch(true);
+        // Two apps are fewer than the three the notification needs by default.
+        CoolerNotifier.refreshAndNotify();
+        CpuGuardTestSupport.settle();
+        assertNull(notifications.getNotification(106));
+
+        SettingsStore.setTempAbNum(2);
+        CoolerNotifier.refreshAndNotify();
+        assertTrue(CpuGuardTestSupport.waitFor(() -> notifications.getNotification(106) != null));
+
+        // Within the interval (6 hours) since that one, nothing is posted again.
+        ((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(106);
+        CoolerNotifier.refreshAndNotify();
+        CpuGuardTestSupport.settle();
+        assertNull(notifications.getNotification(106));
+    }
+}
