@@ -35,6 +35,7 @@ import com.duapps.stats.SceneReporter;
 import com.duapps.utils.Analytics;
 import com.duapps.utils.DebugLog;
 import com.duapps.utils.NetworkUtils;
+import com.galneto.smartcooler.cpuguard.ad.AdJumpUtils;
 import com.galneto.smartcooler.util.PackageUtils;
 
 import java.io.IOException;
@@ -250,7 +251,7 @@ public class ResultCardController {
                 : View.INVISIBLE);
         // pickRecommendApp also sets recommendIndex to the chosen position.
         recommendApp = pickRecommendApp();
-        // Looked up with cardPageType, which starts at -1.
+        cardPageType = LocalResultCardProvider.get(context);
         localCard = LocalResultCardProvider.get(cardPageType);
         // A remote app takes priority over the local card. If both are null, the views keep their
         // layout content.
@@ -295,20 +296,20 @@ public class ResultCardController {
                 // cleared and a toast is shown, but the card still hides.
                 if (NetworkUtils.isConnected(context)) {
                     // 记录点击统计
-                    ClickRecorder.reportAdClick(context, recommendPackage, "duscene", "a");
+                    AdJumpUtils.jumpToInstall(context, recommendPackage, "duscene", "a");
                     // 记录点击时间
-                    ClickRecorder.recordClickTime(context, recommendPackage, System.currentTimeMillis());
+                    AdJumpUtils.saveClickTimestamp(context, recommendPackage, System.currentTimeMillis());
                     // The source is sourceTag joined with scene, e.g. "in" + "S" gives "inS".
-                    ClickRecorder.recordSource(context, recommendPackage, sourceTag + scene);
-                    ClickRecorder.recordSceneId(context, recommendPackage, AppContext.getSceneId());
-                    ClickRecorder.recordPage(context, recommendPackage, resultPage.getKey());
+                    AdJumpUtils.saveClickSource(context, recommendPackage, sourceTag + scene);
+                    AdJumpUtils.saveClickGuideSid(context, recommendPackage, AppContext.getSceneId());
+                    AdJumpUtils.saveClickEntry(context, recommendPackage, resultPage.getKey());
                     AdReporter.reportClick(context, recommendPackage, AppContext.getSceneId(),
                             sourceTag + scene);
                     SceneReporter.reportGuideClick(recommendPackage, AppContext.getSceneId(),
                             resultPage.getKey(), sourceTag, scene);
                 } else {
                     // 无网络的时候重置
-                    ClickRecorder.clearPending(context);
+                    AdJumpUtils.openWirelessSettings(context);
                     Toast.makeText(context, R.string.ds_ad_nonetwork_message, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -566,10 +567,10 @@ public class ResultCardController {
     private boolean canShowRecommend(Context context) {
         SceneCardSettings.Config config = SceneCardSettings.getConfig(context);
         // Needs a network connection and the config switch, plus either an uninstalled remote app
-        // or LocalResultCardProvider.get(context) returning -1.
+        // or a local card (LocalResultCardProvider.get(context) other than -1).
         return NetworkUtils.isConnected(context)
                 && config.enabled
-                && (AdRequestManager.getInstance().hasUninstalledApp() || LocalResultCardProvider.get(context) == -1);
+                && (AdRequestManager.getInstance().hasUninstalledApp() || LocalResultCardProvider.get(context) != -1);
     }
 
     private boolean canShowKeyboardGuide(Context context) {
