@@ -900,6 +900,31 @@ public final class R {
         public static final int trash_unit_bottom_text_view = 2131231148;
         public static final int trash_unit_text_view = 2131231149;
         public static final int trash_clean_tips = 2131231150;
+        public static final int left_btn = 0x7f080115;
+        public static final int right_btn = 0x7f080116;
+        public static final int title = 0x7f080117;
+        public static final int dialog_none_scroll_body = 0x7f080118;
+        public static final int dialog_body = 0x7f080119;
+        public static final int dialog_body_padding_left_right = 0x7f08011a;
+        public static final int view_divider = 0x7f08011b;
+        public static final int message = 0x7f08011c;
+        public static final int common_dialog_icon = 0x7f08011d;
+        public static final int cv_blue = 2131231093;
+        public static final int cv_grey = 2131231094;
+        public static final int ftv_app_nums = 2131231095;
+        public static final int ftv_boost_hint = 2131231096;
+        public static final int ftv_boost_txt = 2131231097;
+        public static final int ftv_sign_apps = 2131231098;
+        public static final int group_parent = 2131231099;
+        public static final int instru_panel = 2131231100;
+        public static final int is_checked = 2131231101;
+        public static final int iv_cup = 2131231102;
+        public static final int linear_group = 2131231103;
+        public static final int messageTV = 2131231104;
+        public static final int ok_btn = 2131231105;
+        public static final int titleTV = 2131231107;
+        public static final int tv_release = 2131231108;
+        public static final int v_place_holder = 2131231109;
         public static final int ds_fb_media_view = 2131231157;
         public static final int ds_recommend_ad = 2131231158;
         public static final int ducaller_content = 2131231159;
@@ -934,31 +959,6 @@ public final class R {
         public static final int toolbox_normal_listitem_free_btn = 2131231188;
         public static final int toolbox_normal_listitem_icon = 2131231728;
         public static final int toolbox_normal_listitem_name = 2131231729;
-        public static final int left_btn = 0x7f080115;
-        public static final int right_btn = 0x7f080116;
-        public static final int title = 0x7f080117;
-        public static final int dialog_none_scroll_body = 0x7f080118;
-        public static final int dialog_body = 0x7f080119;
-        public static final int dialog_body_padding_left_right = 0x7f08011a;
-        public static final int view_divider = 0x7f08011b;
-        public static final int message = 0x7f08011c;
-        public static final int common_dialog_icon = 0x7f08011d;
-        public static final int cv_blue = 2131231093;
-        public static final int cv_grey = 2131231094;
-        public static final int ftv_app_nums = 2131231095;
-        public static final int ftv_boost_hint = 2131231096;
-        public static final int ftv_boost_txt = 2131231097;
-        public static final int ftv_sign_apps = 2131231098;
-        public static final int group_parent = 2131231099;
-        public static final int instru_panel = 2131231100;
-        public static final int is_checked = 2131231101;
-        public static final int iv_cup = 2131231102;
-        public static final int linear_group = 2131231103;
-        public static final int messageTV = 2131231104;
-        public static final int ok_btn = 2131231105;
-        public static final int titleTV = 2131231107;
-        public static final int tv_release = 2131231108;
-        public static final int v_place_holder = 2131231109;
     }
 
     public static final class integer {
@@ -1594,10 +1594,10 @@ public final class R {
         public static final int view_activity_mode_switch_title_bar_text_size = 0x7f060284;
         public static final int view_mode_confirm_dialog_division_line_height = 0x7f060285;
         public static final int yahoo_search_buzz_icon_size = 0x7f060286;
+        public static final int list_fading_edge = 0x7f060367;
         public static final int enter_cool_text_margin_top = 0x7f060307;
         public static final int progress_category_text_size = 0x7f060308;
         public static final int explansion_margin_top = 0x7f060347;
-        public static final int list_fading_edge = 0x7f060367;
     }
 
     public static final class color {
@@ -2085,8 +2085,8 @@ public final class R {
     }
 
     public static final class style {
+        public static final int MyTheme_CustomDialog = 0x7f0e00a0;
         public static final int MyTheme_FeedDialog = 0x7f0e00e0;
         public static final int My_Intelligence_Dialog = 0x7f0e0040;
-        public static final int MyTheme_CustomDialog = 0x7f0e00a0;
     }
 }
