@@ -19,6 +19,7 @@ public class RemoteConfigTest {
 
     @Test
     public void pushedConfigLandsInTheStores() {
+        CpuDataManager cpuData = CpuDataManager.getInstance();
         NotifyDataPipe.put(AdConstants.AD_CONFIG_KEY, "{\"ads\":1}");
         assertEquals("{\"ads\":1}", AdConfigManager.getInstance().getTransTarget());
         NotifyDataPipe.put(AdConstants.PAGE_CONFIG_KEY, "{\"sp_self_switch\":false,\"sp_self_show_time\":2000}");
@@ -36,6 +37,6 @@ public class RemoteConfigTest {
         assertEquals(4, SettingsStore.getNotifyInterval());
         assertEquals(5, SettingsStore.getTempAbNum());
         NotifyDataPipe.put(AdConstants.DATA_CONFIG_KEY, "{\"cpu_num\":4096,\"cpu_fre\":100000000,\"cpu_ram\":100000000}");
-        assertTrue(CpuDataManager.getInstance().isCpuWithinLimit());
+        assertTrue(cpuData.isCpuWithinLimit());
     }
 }
