@@ -22,6 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -93,14 +94,17 @@ public class RamTestSupport {
         return shadowOf((ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE));
     }
 
-    /** Runs the main looper until the condition holds; work on TaskExecutor's thread posts back to it. */
+    /**
+     * Runs the main looper in 100 ms steps until the condition holds; work on TaskExecutor's thread
+     * posts back to it.
+     */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.call()) {
                 return;
             }
-            Thread.sleep(10);
+            Thread.sleep(5);
         }
         throw new AssertionError("condition not reached");
     }

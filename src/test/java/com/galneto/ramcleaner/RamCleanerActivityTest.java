@@ -1,0 +1,95 @@
+package com.galneto.ramcleaner;
+
+import static com.galneto.ramcleaner.RamTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.galneto.ramcleaner.common.ui.FontTextView;
+import com.galneto.ramcleaner.common.ui.FontTypefaceCache;
+import com.galneto.ramcleaner.process.RunningProcessHelper;
+import com.galneto.smartcooler.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RamTestSupport.ShadowPssActivityManager.class)
+public class RamCleanerActivityTest {
+
+    /** Starts the booster on two running apps and waits until their tiles and the size are in. */
+    private RamCleanerActivity startOnTwoApps() throws Exception {
+        new RamTestSupport()
+                .install("com.example.notes", 10061, false)
+                .install("com.example.clock", 10062, true)
+                .run("com.example.notes", "com.example.notes", 10061, 101, 3000)
+                .run("com.example.clock", "com.example.clock", 10062, 201, 9000);
+        final RamCleanerActivity activity = Robolectric.buildActivity(RamCleanerActivity.class).setup().get();
+        final TextView button = activity.findViewById(R.id.bottom_button);
+        waitFor(() -> button.isEnabled() && button.getText().toString().startsWith("Boost"));
+        return activity;
+    }
+
+    private static void waitForResult(final RamCleanerActivity activity) throws Exception {
+        waitFor(() -> activity.findViewById(R.id.tv_release) != null);
+    }
+
+    @Test
+    public void scansTheRunningAppsBoostsTheSelectedOnesAndShowsTheFreedSize() throws Exception {
+        RamCleanerActivity activity = startOnTwoApps();
+        RecyclerView list = activity.findViewById(R.id.applist);
+        assertEquals(2, list.getAdapter().getItemCount());
+        FontTextView count = activity.findViewById(R.id.ftv_app_nums);
+        assertEquals("2", count.getText().toString());
+        assertSame(FontTypefaceCache.getTypeface(FontTypefaceCache.TYPE_MEDIUM), count.getTypeface());
+        TextView button = activity.findViewById(R.id.bottom_button);
+        assertEquals("Boost 2.9MB", button.getText().toString());
+        // tapping the system app's tile adds it
+        list.getChildAt(1).findViewById(R.id.app_icon).performClick();
+        assertEquals("Boost 11.7MB", button.getText().toString());
+
+        button.performClick();
+        waitForResult(activity);
+        waitFor(() -> "com.example.clock".equals(RamTestSupport.activityManager().getBackgroundPackage()));
+
+        assertTrue(RunningProcessHelper.getLastAutoCleanTime() > 0);
+        assertEquals("11.7 MB\nReleased", ((TextView) activity.findViewById(R.id.tv_release)).getText().toString());
+    }
+
+    @Test
+    public void backWhileBoostingAsksFirstContinueStaysAndStopShowsTheResult() throws Exception {
+        RamCleanerActivity activity = startOnTwoApps();
+        activity.findViewById(R.id.bottom_button).performClick();
+
+        activity.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Stop boosting?", ((TextView) dialog.findViewById(R.id.titleTV)).getText().toString());
+        dialog.findViewById(R.id.ok_btn).performClick();
+        assertFalse(dialog.isShowing());
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        dialog.findViewById(R.id.cancel_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2.9 MB\nReleased", ((TextView) activity.findViewById(R.id.tv_release)).getText().toString());
+    }
+
+    @Test
+    public void aBoostWithinTheLastMinuteShowsFullyBoosted() throws Exception {
+        RunningProcessHelper.setLastAutoCleanTime(System.currentTimeMillis());
+        RamCleanerActivity activity = Robolectric.buildActivity(RamCleanerActivity.class).setup().get();
+        waitForResult(activity);
+        assertEquals("Fully boosted", ((TextView) activity.findViewById(R.id.tv_release)).getText().toString());
+    }
+}
