@@ -50,6 +50,9 @@ public class RamCleanerActivityTest {
         RamCleanerActivity activity = startOnTwoApps();
         RecyclerView list = activity.findViewById(R.id.applist);
         assertEquals(2, list.getAdapter().getItemCount());
+        final FontTextView size = list.getChildAt(0).findViewById(R.id.app_size);
+        waitFor(() -> "2.9MB".equals(size.getText().toString()));
+        assertSame(FontTypefaceCache.getTypeface(FontTypefaceCache.TYPE_REGULAR), size.getTypeface());
         FontTextView count = activity.findViewById(R.id.ftv_app_nums);
         assertEquals("2", count.getText().toString());
         assertSame(FontTypefaceCache.getTypeface(FontTypefaceCache.TYPE_MEDIUM), count.getTypeface());
