@@ -19,6 +19,7 @@ import com.galneto.cleanmaster.pkg.InstalledPackageCache;
 import com.galneto.cleanmaster.util.PrefsStore;
 import com.galneto.cleanmaster.view.trash.TrashAdapter;
 import com.galneto.smartcooler.R;
+import com.duapps.resultcard.ui.ResultPage;
 import com.duapps.utils.TextSanitizer;
 
 import org.junit.Before;
@@ -204,6 +205,7 @@ public class TrashCleanActivityTest {
         assertEquals(-1, ((android.view.ViewGroup) activity.findViewById(R.id.card_area))
                 .indexOfChild(button.getRootView()));
         assertEquals(View.GONE, activity.findViewById(R.id.trash_clean_layout).getVisibility());
+        TrashFiles.waitFor(() -> ResultPage.isResultPageShown(activity), activity);
     }
 
     @Test
@@ -219,5 +221,6 @@ public class TrashCleanActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.trash_scanning_content).getVisibility());
         assertTrue(files.gameCache.exists());
         assertEquals(0, PrefsStore.getTrashCleanTotal(app));
+        TrashFiles.waitFor(() -> ResultPage.isResultPageShown(activity), activity);
     }
 }
