@@ -16,6 +16,7 @@ import com.galneto.smartcooler.R;
  * up over the header (shrunk).
  */
 public class TrashCleanLayout extends RelativeLayout {
+    private static final int EXPAND_MS = 500;
     private boolean scanFinished;
     private boolean cleaning;
     private boolean shrunk;
@@ -51,8 +52,8 @@ public class TrashCleanLayout extends RelativeLayout {
 
     /**
      * params: the list's layout as it now is; the list counts as shrunk over the header once its top
-     * margin is down to explansion_margin_top. expanding: the header is about to come back, so
-     * the tip goes.
+     * margin is down to explansion_margin_top. expanding: the header comes back (the circle that
+     * slid up and faded out when the list rose returns), and the tip goes.
      */
     public void updateListLayout(RelativeLayout.LayoutParams params, boolean expanding) {
         if (params != null) {
@@ -60,6 +61,7 @@ public class TrashCleanLayout extends RelativeLayout {
         }
         if (expanding) {
             tipsView().setVisibility(View.GONE);
+            findViewById(R.id.trash_clean_view).animate().alpha(1f).translationY(0f).setDuration(EXPAND_MS);
         }
     }
 
