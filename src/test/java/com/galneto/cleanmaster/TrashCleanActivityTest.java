@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.galneto.cleanmaster.pkg.InstalledPackageCache;
 import com.galneto.cleanmaster.util.PrefsStore;
 import com.galneto.cleanmaster.view.trash.TrashAdapter;
+import com.galneto.smartcooler.HomeActivity;
 import com.galneto.smartcooler.R;
 import com.duapps.resultcard.ui.ResultPage;
 import com.duapps.utils.TextSanitizer;
@@ -71,10 +73,14 @@ public class TrashCleanActivityTest {
     }
 
     @Test
-    public void scanShowsTheTrashFoundOnTheCircleAndByGroupInTheList() throws Exception {
-        TrashCleanActivity activity = startAndScan();
-        TrashFiles.waitFor(() -> !text(activity, R.id.trash_size_text_view).isEmpty(), activity);
+    public void fromHomeTheScanShowsTheTrashFoundOnTheCircleAndByGroupInTheList() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.trash_clean).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        TrashCleanActivity activity = Robolectric.buildActivity(TrashCleanActivity.class, open).setup().get();
         ExpandableListView list = activity.findViewById(R.id.list);
+        TrashFiles.waitFor(() -> list.getVisibility() == View.VISIBLE, activity);
+        TrashFiles.waitFor(() -> !text(activity, R.id.trash_size_text_view).isEmpty(), activity);
         TrashAdapter adapter = (TrashAdapter) list.getExpandableListAdapter();
 
         long total = 1000 + 350 + 300 + files.ownApk.length() + 1100;
