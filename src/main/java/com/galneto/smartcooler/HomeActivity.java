@@ -420,6 +420,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         // Normal is judged on the raw reading, before jitterTemp alters it.
         boolean tempNormal = temperature < normalTemp;
         int tmpTemp = CpuCoolManager.jitterTemp(temperature);
+        curTemp = tmpTemp;
         if (tempNormal != isNormal) {
             isNormal = tempNormal;
         }

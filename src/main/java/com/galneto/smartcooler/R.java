@@ -607,6 +607,7 @@ public final class R {
         public static final int widget_apn_set = 0x7f0d014e;
         public static final int widget_wifi_set = 0x7f0d014f;
         public static final int window_notify_start_txt = 0x7f0d0150;
+        public static final int trash_clean_title = 0x7f0d0211;
         public static final int ds_slide_down_more = 0x7f0d0231;
     }
 
@@ -828,6 +829,19 @@ public final class R {
         public static final int cpu_temp_content = 2131230930;
         public static final int cpu_temp_des = 2131230931;
         public static final int cpu_temp_unit = 2131230932;
+        public static final int setting_menu = 2131231029;
+        public static final int more_btn = 2131231030;
+        public static final int space_circle = 2131231031;
+        public static final int memory_circle = 2131231032;
+        public static final int cpu_usage_graph = 2131231033;
+        public static final int temp_and_cpu_ratio_container = 2131231034;
+        public static final int trash_clean = 2131231035;
+        public static final int ram_clean = 2131231036;
+        public static final int home_page_detect_btn = 2131231037;
+        public static final int home_scroll_up_img = 2131231038;
+        public static final int sc_webview_main_title = 2131231039;
+        public static final int message_box_progressbar = 2131231040;
+        public static final int webview = 2131231041;
         public static final int enter_cool_back_circle_view = 2131231061;
         public static final int enter_cool_fan_img = 2131231062;
         public static final int enter_cool_fan_img_container = 2131231063;
@@ -886,6 +900,31 @@ public final class R {
         public static final int titleTV = 2131231107;
         public static final int tv_release = 2131231108;
         public static final int v_place_holder = 2131231109;
+        public static final int expand_image = 2131231125;
+        public static final int head_title = 2131231126;
+        public static final int list = 2131231127;
+        public static final int message_path = 2131231129;
+        public static final int message_size = 2131231130;
+        public static final int message_time = 2131231131;
+        public static final int permission_guild_btn = 2131231132;
+        public static final int permission_guild_lin = 2131231133;
+        public static final int permission_head_lin = 2131231134;
+        public static final int spring = 2131231135;
+        public static final int trash_circle_text_wrapper = 2131231136;
+        public static final int trash_clean_header_layout = 2131231137;
+        public static final int trash_clean_layout = 2131231138;
+        public static final int trash_clean_snow = 2131231139;
+        public static final int trash_clean_view = 2131231140;
+        public static final int trash_cleaned_bottom_layout = 2131231141;
+        public static final int trash_cleaned_bottom_text_view = 2131231142;
+        public static final int trash_found_text_view = 2131231143;
+        public static final int trash_scanning_content = 2131231144;
+        public static final int trash_scanning_head = 2131231145;
+        public static final int trash_size_bottom_text_view = 2131231146;
+        public static final int trash_size_text_view = 2131231147;
+        public static final int trash_unit_bottom_text_view = 2131231148;
+        public static final int trash_unit_text_view = 2131231149;
+        public static final int trash_clean_tips = 2131231150;
         public static final int ds_fb_media_view = 2131231157;
         public static final int ds_recommend_ad = 2131231158;
         public static final int ducaller_content = 2131231159;
@@ -920,7 +959,6 @@ public final class R {
         public static final int toolbox_normal_listitem_free_btn = 2131231188;
         public static final int toolbox_normal_listitem_icon = 2131231728;
         public static final int toolbox_normal_listitem_name = 2131231729;
-        public static final int spring = 2131231135;
     }
 
     public static final class integer {
@@ -1173,27 +1211,7 @@ public final class R {
         public static final int wifi_normal=0x7f0701cb;
         public static final int wifi_press=0x7f0701cc;
         public static final int wifi_switch=0x7f0701cd;
-        public static final int ic_title_back=0x7f07026e;
-        public static final int default_apk_icon=0x7f0702ae;
-        public static final int ds_ad_default_small_icon=0x7f0702af;
-        public static final int ds_admob_new_ad=0x7f0702b0;
-        public static final int ds_keyboard_guide_default_gif=0x7f0702b1;
-        public static final int ds_keyboard_guide_default_icon=0x7f0702b2;
-        public static final int ds_resultpage_caller_banner=0x7f0702b3;
-        public static final int ds_single_card_banner_bg=0x7f0702b5;
-        public static final int ds_single_card_bg=0x7f0702b6;
-        public static final int new_res_page_ad_left_corner=0x7f0702b7;
-        public static final int new_res_page_battery=0x7f0702b8;
-        public static final int new_res_page_big_default=0x7f0702b9;
-        public static final int new_res_page_booster=0x7f0702ba;
-        public static final int new_res_page_icon_battery=0x7f0702bb;
-        public static final int new_res_page_icon_booster=0x7f0702bc;
-        public static final int ds_resultpage_caller_icon = 0x7f07020e;
-        public static final int ds_ic_notify_scene_cpu = 0x7f0702ce;
-        public static final int ds_ic_notify_scene_ramlow = 0x7f0702cf;
-        public static final int ds_ic_scene_cpu = 0x7f0702d0;
-        public static final int ds_ic_scene_ramlow = 0x7f0702d1;
-        public static final int ds_cloud_recommend_default = 0x7f0702d2;
+        public static final int ic_title_back_new=0x7f07022e;
         public static final int cpu_bottom_content_bg_abnormal=0x7f07024e;
         public static final int cpu_bottom_content_bg_normal=0x7f07024f;
         public static final int cpu_cool_down_circle_bg=0x7f070250;
@@ -1214,6 +1232,28 @@ public final class R {
         public static final int cpu_guard_top_bg_abnormal=0x7f07025f;
         public static final int cpu_guard_top_bg_normal=0x7f070260;
         public static final int ic_title_back_black=0x7f070262;
+        public static final int common_residua=0x7f07028e;
+        public static final int ds_resultpage_caller_icon = 0x7f07020e;
+        public static final int ic_title_back=0x7f07026e;
+        public static final int default_apk_icon=0x7f0702ae;
+        public static final int ds_ad_default_small_icon=0x7f0702af;
+        public static final int ds_admob_new_ad=0x7f0702b0;
+        public static final int ds_keyboard_guide_default_gif=0x7f0702b1;
+        public static final int ds_keyboard_guide_default_icon=0x7f0702b2;
+        public static final int ds_resultpage_caller_banner=0x7f0702b3;
+        public static final int ds_single_card_banner_bg=0x7f0702b5;
+        public static final int ds_single_card_bg=0x7f0702b6;
+        public static final int new_res_page_ad_left_corner=0x7f0702b7;
+        public static final int new_res_page_battery=0x7f0702b8;
+        public static final int new_res_page_big_default=0x7f0702b9;
+        public static final int new_res_page_booster=0x7f0702ba;
+        public static final int new_res_page_icon_battery=0x7f0702bb;
+        public static final int new_res_page_icon_booster=0x7f0702bc;
+        public static final int ds_ic_notify_scene_cpu = 0x7f0702ce;
+        public static final int ds_ic_notify_scene_ramlow = 0x7f0702cf;
+        public static final int ds_ic_scene_cpu = 0x7f0702d0;
+        public static final int ds_ic_scene_ramlow = 0x7f0702d1;
+        public static final int ds_cloud_recommend_default = 0x7f0702d2;
     }
 
     public static final class dimen {
@@ -1557,6 +1597,7 @@ public final class R {
         public static final int list_fading_edge = 0x7f060367;
         public static final int enter_cool_text_margin_top = 0x7f060307;
         public static final int progress_category_text_size = 0x7f060308;
+        public static final int explansion_margin_top = 0x7f060347;
     }
 
     public static final class color {
