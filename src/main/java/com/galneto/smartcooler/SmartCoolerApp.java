@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.duapps.adunlock.AdUnlockReceiver;
 import com.galneto.smartcooler.ad.AdConfigManager;
 import com.galneto.smartcooler.ad.ApiEndpoints;
+import com.galneto.smartcooler.cpuguard.CpuDataManager;
 import com.galneto.smartcooler.util.DeeplinkPrefs;
 import com.galneto.smartcooler.util.StatsReporter;
 
@@ -47,6 +48,8 @@ public class SmartCoolerApp extends Application {
         com.duapps.scene.SceneManager.getInstance().start(this);
         AdUnlockReceiver.register(this);
         RemoteConfigHandler.registerListeners();
+        // The CPU guard's thresholds come through the config pipe.
+        CpuDataManager.getInstance();
         ApiEndpoints.registerEndpoints();
         AdConfigManager.getInstance().startSuicideMonitor();
         StatsReporter.scheduleReport();

@@ -3,6 +3,7 @@ package com.galneto.smartcooler.cpuguard;
 import static org.junit.Assert.assertEquals;
 
 import com.dianxinos.library.notify.NotifyDataPipe;
+import com.galneto.smartcooler.SettingsStore;
 import com.galneto.smartcooler.util.AdConstants;
 
 import org.junit.Test;
@@ -17,10 +18,10 @@ public class CpuDataManagerTest {
         CpuGuardTestSupport.resetSingletons();
         CpuDataManager manager = CpuDataManager.getInstance();
         // By the default limits (1 core, 1024 MB) this machine is a high-spec device.
-        assertEquals(40, manager.getTempLimit());
+        assertEquals(SettingsStore.getCgHighTemp(), manager.getTempLimit());
 
         NotifyDataPipe.put(AdConstants.DATA_CONFIG_KEY,
                 "{\"cpu_num\":4096,\"cpu_fre\":100000000,\"cpu_ram\":100000000}");
-        assertEquals(50, manager.getTempLimit());
+        assertEquals(SettingsStore.getCgLowTemp(), manager.getTempLimit());
     }
 }
