@@ -1211,6 +1211,28 @@ public final class R {
         public static final int wifi_normal=0x7f0701cb;
         public static final int wifi_press=0x7f0701cc;
         public static final int wifi_switch=0x7f0701cd;
+        public static final int ic_title_back=0x7f07026e;
+        public static final int common_residua=0x7f07028e;
+        public static final int default_apk_icon=0x7f0702ae;
+        public static final int ds_ad_default_small_icon=0x7f0702af;
+        public static final int ds_admob_new_ad=0x7f0702b0;
+        public static final int ds_keyboard_guide_default_gif=0x7f0702b1;
+        public static final int ds_keyboard_guide_default_icon=0x7f0702b2;
+        public static final int ds_resultpage_caller_banner=0x7f0702b3;
+        public static final int ds_single_card_banner_bg=0x7f0702b5;
+        public static final int ds_single_card_bg=0x7f0702b6;
+        public static final int new_res_page_ad_left_corner=0x7f0702b7;
+        public static final int new_res_page_battery=0x7f0702b8;
+        public static final int new_res_page_big_default=0x7f0702b9;
+        public static final int new_res_page_booster=0x7f0702ba;
+        public static final int new_res_page_icon_battery=0x7f0702bb;
+        public static final int new_res_page_icon_booster=0x7f0702bc;
+        public static final int ds_resultpage_caller_icon = 0x7f07020e;
+        public static final int ds_ic_notify_scene_cpu = 0x7f0702ce;
+        public static final int ds_ic_notify_scene_ramlow = 0x7f0702cf;
+        public static final int ds_ic_scene_cpu = 0x7f0702d0;
+        public static final int ds_ic_scene_ramlow = 0x7f0702d1;
+        public static final int ds_cloud_recommend_default = 0x7f0702d2;
         public static final int ic_title_back_new=0x7f07022e;
         public static final int cpu_bottom_content_bg_abnormal=0x7f07024e;
         public static final int cpu_bottom_content_bg_normal=0x7f07024f;
@@ -1232,28 +1254,6 @@ public final class R {
         public static final int cpu_guard_top_bg_abnormal=0x7f07025f;
         public static final int cpu_guard_top_bg_normal=0x7f070260;
         public static final int ic_title_back_black=0x7f070262;
-        public static final int common_residua=0x7f07028e;
-        public static final int ds_resultpage_caller_icon = 0x7f07020e;
-        public static final int ic_title_back=0x7f07026e;
-        public static final int default_apk_icon=0x7f0702ae;
-        public static final int ds_ad_default_small_icon=0x7f0702af;
-        public static final int ds_admob_new_ad=0x7f0702b0;
-        public static final int ds_keyboard_guide_default_gif=0x7f0702b1;
-        public static final int ds_keyboard_guide_default_icon=0x7f0702b2;
-        public static final int ds_resultpage_caller_banner=0x7f0702b3;
-        public static final int ds_single_card_banner_bg=0x7f0702b5;
-        public static final int ds_single_card_bg=0x7f0702b6;
-        public static final int new_res_page_ad_left_corner=0x7f0702b7;
-        public static final int new_res_page_battery=0x7f0702b8;
-        public static final int new_res_page_big_default=0x7f0702b9;
-        public static final int new_res_page_booster=0x7f0702ba;
-        public static final int new_res_page_icon_battery=0x7f0702bb;
-        public static final int new_res_page_icon_booster=0x7f0702bc;
-        public static final int ds_ic_notify_scene_cpu = 0x7f0702ce;
-        public static final int ds_ic_notify_scene_ramlow = 0x7f0702cf;
-        public static final int ds_ic_scene_cpu = 0x7f0702d0;
-        public static final int ds_ic_scene_ramlow = 0x7f0702d1;
-        public static final int ds_cloud_recommend_default = 0x7f0702d2;
     }
 
     public static final class dimen {
