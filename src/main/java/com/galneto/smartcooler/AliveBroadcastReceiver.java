@@ -8,11 +8,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
+import com.galneto.smartcooler.cpuguard.ui.landingpage.CoolerNotifier;
 import com.galneto.smartcooler.util.StatsReporter;
 
 /**
- * Reschedules itself: each "alarm_receiver" broadcast flushes pending stats and arms the next one
- * twelve hours later. Any other action is ignored.
+ * Reschedules itself: each "alarm_receiver" broadcast flushes pending stats, checks for the CPU
+ * overheat notification and arms the next one twelve hours later. Any other action is ignored.
  */
 public class AliveBroadcastReceiver extends BroadcastReceiver {
     @SuppressLint("NewApi")
@@ -20,6 +21,7 @@ public class AliveBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if ("alarm_receiver".equals(intent.getAction())) {
             StatsReporter.flush();
+            CoolerNotifier.refreshAndNotify();
             Intent intent_receiver = new Intent(context, AliveBroadcastReceiver.class);
             intent_receiver.setAction("alarm_receiver");
             // Request code 0 and FLAG_UPDATE_CURRENT give the same PendingIntent each time, so the

@@ -77,7 +77,10 @@ public final class CpuGuardTestSupport {
     /** The cooler's singletons keep the application they were made with; each test starts them anew. */
     public static void resetSingletons() {
         for (Class<?> c : new Class<?>[] {CpuCoolManager.class, CpuDataManager.class, CpuTempMonitor.class,
-                com.galneto.smartcooler.cpuguard.ui.CpuGuardNotifier.class}) {
+                com.galneto.smartcooler.cpuguard.ui.CpuGuardNotifier.class,
+                com.galneto.ramcleaner.appinfo.AppListManager.class,
+                com.galneto.ramcleaner.util.ProcessStateChecker.class,
+                com.galneto.smartcooler.manager.whitelist.WhiteListManager.class}) {
             ReflectionHelpers.setStaticField(c, "instance", null);
         }
         ReflectionHelpers.setStaticField(com.galneto.smartcooler.cpuguard.ui.RateRecommendWindow.class, "sInstance", null);

@@ -30,13 +30,16 @@ public class CoolerNotifierTest {
     private ShadowNotificationManager notifications;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // The start-up config read (on a worker) writes these settings too; it goes first.
+        CpuGuardTestSupport.settle();
         CpuGuardTestSupport.resetSingletons();
         notifications = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE));
         SettingsStore.setTempAbSwitch(true);
         SettingsStore.setNotifySwitch(true);
         SettingsStore.setNotifyPro(0);
+        SettingsStore.setTempAbNum(3);
     }
 
     @Test
@@ -66,7 +69,7 @@ public class CoolerNotifierTest {
         SettingsStore.setTempAbSwitch(false);
         CoolerNotifier.refreshAndNotify();
         SettingsStore.setTempAbSwitch(true);
-        // Two apps are fewer than the three the notification needs by default.
+        // Two apps are fewer than the three the notification needs.
         CoolerNotifier.refreshAndNotify();
         CpuGuardTestSupport.settle();
         assertNull(notifications.getNotification(106));
@@ -75,7 +78,7 @@ public class CoolerNotifierTest {
         CoolerNotifier.refreshAndNotify();
         assertTrue(CpuGuardTestSupport.waitFor(() -> notifications.getNotification(106) != null));
 
-        // Within the interval (6 hours) since that one, nothing is posted again.
+        // Within the interval (hours) since that one, nothing is posted again.
         ((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(106);
         CoolerNotifier.refreshAndNotify();
         CpuGuardTestSupport.settle();
