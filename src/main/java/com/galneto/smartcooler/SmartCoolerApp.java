@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.duapps.adunlock.AdUnlockReceiver;
 import com.galneto.smartcooler.ad.AdConfigManager;
 import com.galneto.smartcooler.ad.ApiEndpoints;
+import com.galneto.smartcooler.module.badge.BadgeScheduler;
 import com.galneto.smartcooler.util.DeeplinkPrefs;
 import com.galneto.smartcooler.util.StatsReporter;
 
@@ -49,6 +50,7 @@ public class SmartCoolerApp extends Application {
         RemoteConfigHandler.registerListeners();
         ApiEndpoints.registerEndpoints();
         AdConfigManager.getInstance().startSuicideMonitor();
+        BadgeScheduler.scheduleCheck();
         StatsReporter.scheduleReport();
         StatsReporter.reportInstallInfo(this);
         DeeplinkPrefs.saveSignatureTag(this);
