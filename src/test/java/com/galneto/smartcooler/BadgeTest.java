@@ -11,6 +11,7 @@ import com.galneto.smartcooler.module.badge.BadgeScheduler;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class BadgeTest {
+
+    @After
+    public void tearDown() {
+        PrefsReset.reset();
+    }
 
     private static final long HOUR = 3600000L;
 

@@ -30,6 +30,7 @@ import com.galneto.smartcooler.util.AdConstants;
 import java.time.Duration;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +44,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
+
+    @After
+    public void tearDown() {
+        PrefsReset.reset(AdConstants.SWIPE_KEY);
+        BaseActivity.permissionDenied = false;
+        BaseActivity.permissionBlocked = false;
+    }
 
     /** Runs the main looper until the CPU graph holds more than the given number of values (it starts with one). */
     static List<?> waitForSamples(HomeActivity home, int count) throws InterruptedException {

@@ -10,12 +10,19 @@ import com.galneto.smartcooler.module.badge.BadgePrefs;
 import com.galneto.smartcooler.module.splash.SplashConfig;
 import com.galneto.smartcooler.util.AdConstants;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigTest {
+
+    @After
+    public void tearDown() {
+        PrefsReset.reset(AdConstants.AD_CONFIG_KEY, AdConstants.PAGE_CONFIG_KEY, AdConstants.AD_SWITCH_KEY,
+                AdConstants.TEMP_CONFIG_KEY, AdConstants.AD_SHOW_TIMES_KEY, AdConstants.NOTI_KEY, AdConstants.DATA_CONFIG_KEY);
+    }
 
     @Test
     public void pushedConfigLandsInTheStores() {
