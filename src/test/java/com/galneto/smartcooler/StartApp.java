@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Starts the app in Robolectric, as the launcher would: the MAIN/LAUNCHER activity of the manifest,
@@ -66,6 +68,10 @@ public class StartApp {
             System.out.println("Could not start " + name + ": the class is not in the build yet");
             return;
         }
+        // Robolectric's StatFs knows no disk: give the data directory this machine's figures.
+        File disk = new File(System.getProperty("user.dir"));
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), (int) (disk.getTotalSpace() / 4096),
+                (int) (disk.getFreeSpace() / 4096), (int) (disk.getUsableSpace() / 4096));
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         System.out.println("Started " + name);
