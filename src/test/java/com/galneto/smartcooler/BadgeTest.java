@@ -56,4 +56,12 @@ public class BadgeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         assertTrue(BadgePrefs.isIconRed());
     }
+
+    @Test
+    public void aBadgeDismissedWithinTheIntervalStaysOff() {
+        awayFromHome();
+        BadgePrefs.setLastBadgeDismiss(System.currentTimeMillis() - 3 * HOUR);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(21));
+        assertFalse(BadgePrefs.isIconRed());
+    }
 }
