@@ -9,6 +9,7 @@ import com.duapps.adunlock.AdUnlockReceiver;
 import com.galneto.smartcooler.ad.AdConfigManager;
 import com.galneto.smartcooler.ad.ApiEndpoints;
 import com.galneto.smartcooler.cpuguard.CpuDataManager;
+import com.galneto.smartcooler.module.badge.BadgeScheduler;
 import com.galneto.smartcooler.util.DeeplinkPrefs;
 import com.galneto.smartcooler.util.StatsReporter;
 
@@ -52,6 +53,7 @@ public class SmartCoolerApp extends Application {
         CpuDataManager.getInstance();
         ApiEndpoints.registerEndpoints();
         AdConfigManager.getInstance().startSuicideMonitor();
+        BadgeScheduler.scheduleCheck();
         StatsReporter.scheduleReport();
         StatsReporter.reportInstallInfo(this);
         DeeplinkPrefs.saveSignatureTag(this);
