@@ -122,7 +122,7 @@ public class CpuGuardActivity extends StatActivity implements View.OnClickListen
         adapter = new CpuGuardAdapter(this, new ArrayList<CpuCoolManager.AppCpuInfo>());
         listView.setAdapter(adapter);
         listView.setVerticalFadingEdgeEnabled(true);
-        listView.setFadingEdgeLength((int) getResources().getDimension(R.dimen.cpu_icon_list_fading_edge));
+        listView.setFadingEdgeLength((int) getResources().getDimension(R.dimen.list_fading_edge));
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);
         adapter.setChangeListener(new CpuGuardAdapter.CheckChangeListener() {
