@@ -2,17 +2,24 @@ package com.duapps.resultcard.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.duapps.recommdownload.AdPrefs;
+import com.duapps.recommdownload.AdRequestManager;
 import com.duapps.resultcard.CardPage;
 import com.duapps.scene.AppContext;
 import com.duapps.scene.SceneRecords;
 import com.galneto.smartcooler.R;
 
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +36,15 @@ public class ResultCardControllerTest {
                 "m_func_cooler", new ResultPage.StyleBuilder().build());
         controller.showCard();
         return root;
+    }
+
+    /** A recommendation list of its own for each test: the list is a singleton bound to the test's app. */
+    @Before
+    @After
+    public void forgetRecommendations() throws Exception {
+        Field instance = AdRequestManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     private static boolean shown(View root, int id) {
@@ -61,5 +77,20 @@ public class ResultCardControllerTest {
         assertFalse(shown(root, R.id.keyboard_guide_content));
         assertEquals(true, shown(root, R.id.ducaller_content));
         assertEquals(1, SceneRecords.getCardIndex(activity));
+    }
+
+    @Test
+    public void aRemoteAppIsRecommendedBeforeTheOwnCardAndItsClickOpensTheMarket() {
+        // Recommendations fetched earlier, read from their cache.
+        AdPrefs.saveCachedData(activity, AppContext.getSlotId(),
+                "{\"list\":[{\"pkgName\":\"com.example.game\",\"title\":\"Example Game\",\"desc\":\"Play now\",\"buttonText\":\"Get\"}]}");
+        AdPrefs.setProtectStartTime(activity, AppContext.getSlotId(), System.currentTimeMillis());
+        SceneRecords.recordCardShown(activity, 0);
+
+        View root = showCard();
+        assertEquals("Example Game", ((TextView) root.findViewById(R.id.new_res_ducaller_title)).getText().toString());
+        root.findViewById(R.id.ducaller_content).performClick();
+        assertTrue(activity.getSharedPreferences("new_result_page", Activity.MODE_PRIVATE)
+                .contains("click_timestamp_com.example.game"));
     }
 }
