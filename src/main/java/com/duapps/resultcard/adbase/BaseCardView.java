@@ -64,6 +64,10 @@ public class BaseCardView extends FrameLayout implements View.OnClickListener {
 
     private Refreshable dxClickListener;
 
+    /**
+     * The flags the subclasses pass (a debug label, a long click, the media view) are carried by
+     * their own layouts; the base keeps only the ad and the image defaults.
+     */
     public BaseCardView(Context context, NativeAd nativeAd, boolean showDebug) {
         super(context);
         this.context = context;
