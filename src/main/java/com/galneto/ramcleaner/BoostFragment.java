@@ -23,10 +23,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galneto.ramcleaner.common.ui.FontTextView;
-import com.galneto.ramcleaner.cleaner.CleanPresenter;
+import com.galneto.ramcleaner.cleaner.MemoryCleanView;
 import com.galneto.ramcleaner.cleaner.MemoryCleanPresenter;
-import com.galneto.ramcleaner.utils.CollectionUtils;
-import com.galneto.ramcleaner.utils.MemoryFormatter;
+import com.galneto.ramcleaner.util.CollectionUtils;
+import com.galneto.ramcleaner.util.MemoryFormatter;
 import com.galneto.ramcleaner.process.ProcessItem;
 import com.galneto.ramcleaner.process.RunningProcessHelper;
 import com.galneto.ramcleaner.view.InstruPanelContract;
@@ -62,7 +62,7 @@ public class BoostFragment extends Fragment implements View.OnClickListener, Ram
     private boolean noBoostNeeded = false;
     private boolean scanDone = false;
     private boolean listDone = false;
-    CleanPresenter presenter = null;
+    MemoryCleanView presenter = null;
     BoostResultFragment resultFragment = null;
     private boolean boosting = false;
     private View titleView;
@@ -355,6 +355,7 @@ public class BoostFragment extends Fragment implements View.OnClickListener, Ram
         if (resultFragment == null) {
             activity.showResultFragment(noBoostNeeded, selectedSize);
         }
+        com.duapps.procfull.ProcFullAdController.getInstance().showAd();
         StatsReporter.reportEvent("trpk", "rpfb");
     }
 
@@ -495,9 +496,9 @@ public class BoostFragment extends Fragment implements View.OnClickListener, Ram
         int viewID = v.getId();
         if (viewID == R.id.bottom_button || viewID == R.id.instru_panel) {
             if (activity.fromNotify) {
-                ResultCardManager.loadAdCard(SmartCoolerApp.getInstance(), CardPage.OUTER_SCENE);
+                ResultCardManager.refreshCardAd(SmartCoolerApp.getInstance(), CardPage.OUTER_SCENE);
             } else {
-                ResultCardManager.loadAdCard(SmartCoolerApp.getInstance(), CardPage.OUTER_FUNC);
+                ResultCardManager.refreshCardAd(SmartCoolerApp.getInstance(), CardPage.OUTER_FUNC);
             }
             // Disabling both views blocks repeat taps. The deferred-start checks also read this
             // state as "tapped".
@@ -526,6 +527,8 @@ public class BoostFragment extends Fragment implements View.OnClickListener, Ram
         boosting = true;
         runBoostAnimation();
         presenter.cleanProcesses(appAdapter.getSelectedItems());
+        // The full-screen ad shown when the cleaning ends is asked for as it starts.
+        com.duapps.procfull.ProcFullAdController.getInstance().loadAd();
 
     }
 
@@ -618,7 +621,7 @@ public class BoostFragment extends Fragment implements View.OnClickListener, Ram
                     final int count = maxDraw;
                     ObjectAnimator translateAnimator = ObjectAnimator.ofFloat(itemView,
                             "translationX",
-                            (float) ((showItemCount - i) * itemWidth) * itemWidth, 0f);
+                            (float) ((showItemCount - i) * itemWidth), 0f);
                     translateAnimator.setInterpolator(new DecelerateInterpolator(10));
 
                     translateAnimator
@@ -697,6 +700,10 @@ public class BoostFragment extends Fragment implements View.OnClickListener, Ram
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (boosting) {
+            // Left before the cleaning ended: an ad arriving now is not shown.
+            com.duapps.procfull.ProcFullAdController.getInstance().markDismissed();
+        }
         presenter.release();
     }
 
