@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.galneto.ramcleaner.common.ui.FontTextView;
 import com.galneto.ramcleaner.common.ui.FontTypefaceCache;
 import com.galneto.ramcleaner.process.RunningProcessHelper;
+import com.galneto.smartcooler.HomeActivity;
 import com.galneto.smartcooler.R;
 
 import org.junit.Test;
@@ -28,14 +30,24 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(shadows = RamTestSupport.ShadowPssActivityManager.class)
 public class RamCleanerActivityTest {
 
-    /** Starts the booster on two running apps and waits until their tiles and the size are in. */
-    private RamCleanerActivity startOnTwoApps() throws Exception {
+    /**
+     * Starts the booster (from Home's RAM button when fromHome) on two running apps and waits
+     * until their tiles and the size are in.
+     */
+    private RamCleanerActivity startOnTwoApps(boolean fromHome) throws Exception {
         new RamTestSupport()
                 .install("com.example.notes", 10061, false)
                 .install("com.example.clock", 10062, true)
                 .run("com.example.notes", "com.example.notes", 10061, 101, 3000)
                 .run("com.example.clock", "com.example.clock", 10062, 201, 9000);
-        final RamCleanerActivity activity = Robolectric.buildActivity(RamCleanerActivity.class).setup().get();
+        Intent intent = new Intent(RamTestSupport.context(), RamCleanerActivity.class);
+        if (fromHome) {
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            home.findViewById(R.id.ram_clean).performClick();
+            intent = shadowOf(home).getNextStartedActivity();
+            assertEquals(RamCleanerActivity.class.getName(), intent.getComponent().getClassName());
+        }
+        final RamCleanerActivity activity = Robolectric.buildActivity(RamCleanerActivity.class, intent).setup().get();
         final TextView button = activity.findViewById(R.id.bottom_button);
         waitFor(() -> button.isEnabled() && button.getText().toString().startsWith("Boost"));
         return activity;
@@ -46,8 +58,8 @@ public class RamCleanerActivityTest {
     }
 
     @Test
-    public void scansTheRunningAppsBoostsTheSelectedOnesAndShowsTheFreedSize() throws Exception {
-        RamCleanerActivity activity = startOnTwoApps();
+    public void fromHomeItScansTheRunningAppsBoostsTheSelectedOnesAndShowsTheFreedSize() throws Exception {
+        RamCleanerActivity activity = startOnTwoApps(true);
         RecyclerView list = activity.findViewById(R.id.applist);
         assertEquals(2, list.getAdapter().getItemCount());
         final FontTextView size = list.getChildAt(0).findViewById(R.id.app_size);
@@ -72,7 +84,7 @@ public class RamCleanerActivityTest {
 
     @Test
     public void backWhileBoostingAsksFirstContinueStaysAndStopShowsTheResult() throws Exception {
-        RamCleanerActivity activity = startOnTwoApps();
+        RamCleanerActivity activity = startOnTwoApps(false);
         activity.findViewById(R.id.bottom_button).performClick();
 
         activity.onBackPressed();
