@@ -25,7 +25,7 @@ import com.duapps.recommdownload.ImageLoaderHelper;
 import com.duapps.recommdownload.RecommendStats;
 import com.duapps.resultcard.CardPage;
 import com.duapps.resultcard.LocalResultCardProvider;
-import com.duapps.resultcard.animation.AnimationEndAdapter;
+import com.galneto.smartcooler.util.AnimationEndListener;
 import com.duapps.scene.AppContext;
 import com.duapps.scene.R;
 import com.duapps.scene.SceneCardSettings;
@@ -210,7 +210,7 @@ public class ResultCardController {
         // This overrides the resource duration for the button only, so the button finishes last at
         // 500 ms.
         actionButtonAnimation.setDuration(500L);
-        actionButtonAnimation.setAnimationListener(new AnimationEndAdapter() {
+        actionButtonAnimation.setAnimationListener(new AnimationEndListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 super.onAnimationEnd(animation);
@@ -371,7 +371,7 @@ public class ResultCardController {
                     .start();
         }
 
-        actionButtonAnimation.setAnimationListener(new AnimationEndAdapter() {
+        actionButtonAnimation.setAnimationListener(new AnimationEndListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 super.onAnimationEnd(animation);
@@ -423,7 +423,7 @@ public class ResultCardController {
         adUnlockButton.startAnimation(actionButtonAnimation);
         // When the button animation ends, the card is marked shown and updateAdUnlock applies the
         // state and style.
-        actionButtonAnimation.setAnimationListener(new AnimationEndAdapter() {
+        actionButtonAnimation.setAnimationListener(new AnimationEndListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 super.onAnimationEnd(animation);
