@@ -13,22 +13,23 @@ import org.json.JSONObject;
  */
 public class AdReporter {
     public static void reportClick(Context context, String pkg, int sceneId, String source) {
-        report(context, "ds_recommend_cl", pkg, sceneId, source);
+        report(context, "ds_recommend_cl", pkg, "sceneId", sceneId, source);
     }
 
     public static void reportShow(Context context, String pkg, int sceneId, String source) {
-        report(context, "ds_recommend_sh", pkg, sceneId, source);
+        report(context, "ds_recommend_sh", pkg, "sceneId", sceneId, source);
     }
 
-    private static void report(Context context, String event, String pkg, int sceneId, String source) {
+    /** Reports {pkg, idKey: id, source} under the event; shared by the stats classes of this package. */
+    static void report(Context context, String event, String pkg, String idKey, int id, String source) {
         try {
             JSONObject json = new JSONObject();
             json.put("pkg", pkg);
-            json.put("sceneId", sceneId);
+            json.put(idKey, id);
             json.put("source", source);
             Analytics.getInstance(context).report(event, json);
         } catch (JSONException e) {
-            DebugLog.logException("AdReporter", "create report content failed.", e);
+            DebugLog.logException(event, "create report content failed.", e);
         }
     }
 }
