@@ -5,7 +5,6 @@ import android.content.Context;
 import com.galneto.cleanmaster.model.item.CleanItem;
 import com.galneto.smartcooler.R;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,28 +12,10 @@ import java.util.List;
 public class ResidualTrash extends TrashGroup {
     final List<Item> items = new ArrayList<Item>();
 
-    public static class Item extends TrashItem {
-        public CleanItem entry;
-
+    /** A folder left by an uninstalled app; its name is that app's package name. */
+    public static class Item extends EntryItem {
         public Item(CleanItem entry) {
-            this.entry = entry;
-            this.checked = true;
-        }
-
-        /** The folder's name, which is the package name of the app that left it. */
-        @Override
-        public String getName() {
-            return new File(entry.path).getName();
-        }
-
-        @Override
-        public long getSize() {
-            return entry.size;
-        }
-
-        @Override
-        public CleanItem getCleanItem() {
-            return entry;
+            super(entry);
         }
     }
 
