@@ -72,7 +72,8 @@ public class StrategyServer implements HttpHandler {
         out.close();
     }
 
-    static Map<String, String> parseQuery(String raw) throws IOException {
+    /** The decoded parameters of a raw query string. */
+    public static Map<String, String> parseQuery(String raw) throws IOException {
         Map<String, String> map = new HashMap<>();
         if (raw == null) {
             return map;

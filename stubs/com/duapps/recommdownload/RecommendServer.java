@@ -8,6 +8,7 @@
  */
 package com.duapps.recommdownload;
 
+import com.duapps.configdistributestrategy.StrategyServer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -16,11 +17,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -67,7 +66,7 @@ public class RecommendServer implements HttpHandler {
         int status;
         synchronized (this) {
             requests++;
-            Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+            Map<String, String> query = StrategyServer.parseQuery(exchange.getRequestURI().getRawQuery());
             SimpleDateFormat http = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
             http.setTimeZone(TimeZone.getTimeZone("GMT"));
             String since = exchange.getRequestHeaders().getFirst("If-Modified-Since");
@@ -107,19 +106,5 @@ public class RecommendServer implements HttpHandler {
         } catch (java.text.ParseException e) {
             return -1;
         }
-    }
-
-    private static Map<String, String> parseQuery(String raw) throws IOException {
-        Map<String, String> map = new HashMap<>();
-        if (raw == null) {
-            return map;
-        }
-        for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return map;
     }
 }
