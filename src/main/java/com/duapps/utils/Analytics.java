@@ -1,16 +1,16 @@
 package com.duapps.utils;
 
 import android.content.Context;
-import android.util.Log;
+
+import com.galneto.smartcooler.util.StatsReporter;
 
 import org.json.JSONObject;
 
 /**
- * Event reporting. No stats server is reachable here: each event goes to the log and nothing is sent.
+ * Event reporting: each event goes to the app's stats client through StatsReporter.
  */
 public class Analytics {
 
-    private static final String TAG = "Analytics";
     private static Analytics instance;
 
     private Analytics() {
@@ -24,22 +24,22 @@ public class Analytics {
     }
 
     public void report(String key, JSONObject value) {
-        Log.i(TAG, key + " " + value);
+        StatsReporter.reportJson(key, value);
     }
 
     public void reportEvent(String key, JSONObject value) {
-        Log.i(TAG, key + " " + value);
+        StatsReporter.reportJson(key, value);
     }
 
     public void reportEvent(String key, String value) {
-        Log.i(TAG, key + " " + value);
+        StatsReporter.reportEvent(key, value);
     }
 
     public void record(String key, JSONObject value) {
-        Log.i(TAG, key + " " + value);
+        StatsReporter.reportJson(key, value);
     }
 
     public void recordValue(String key, String value) {
-        Log.i(TAG, key + " " + value);
+        StatsReporter.reportValue(key, value, 1);
     }
 }

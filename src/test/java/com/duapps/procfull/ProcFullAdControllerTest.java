@@ -38,7 +38,7 @@ public class ProcFullAdControllerTest {
         controller.loadAd();
         controller.markDismissed();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[pafk {\"pafck\":\"pasf6\",\"paock\":\"paosr\"}]", reports().toString());
+        assertEquals("[pafk 0 1 4 {\"pafck\":\"pasf6\",\"paock\":\"paosr\"}]", reports().toString());
         assertNull(get("nativeAd"));
         assertFalse(controller.showAd());
     }
@@ -47,7 +47,7 @@ public class ProcFullAdControllerTest {
     public void aLoadRefusedByTheSwitchDoesNotBlockTheNextOne() throws Exception {
         context.getSharedPreferences("ds_procfull", Context.MODE_PRIVATE).edit().putBoolean("switch", false).commit();
         controller.loadAd();
-        assertEquals("[pafk {\"pafck\":\"pasf4\",\"paock\":\"paosr\"}]", reports().toString());
+        assertEquals("[pafk 0 1 4 {\"pafck\":\"pasf4\",\"paock\":\"paosr\"}]", reports().toString());
         assertEquals(true, get("loadBlocked"));
 
         context.getSharedPreferences("ds_procfull", Context.MODE_PRIVATE).edit().putBoolean("switch", true).commit();
@@ -59,8 +59,10 @@ public class ProcFullAdControllerTest {
 
     private static List<String> reports() {
         List<String> reports = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Analytics")) {
-            reports.add(item.msg);
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DxStatStandIn")) {
+            if (item.msg.startsWith("pa")) {
+                reports.add(item.msg);
+            }
         }
         return reports;
     }

@@ -96,12 +96,12 @@ public class AdRequestManagerTest {
 
         assertEquals("Notes", ((TextView) root.findViewById(R.id.new_res_ducaller_title)).getText().toString());
         String shown = null;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Analytics")) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DxStatStandIn")) {
             if (item.msg.startsWith("ds_srp_guidesh ")) {
                 shown = item.msg;
             }
         }
-        assertEquals("ds_srp_guidesh {\"adpkg\":\"com.example.notes\",\"sid\":" + AppContext.getSceneId()
+        assertEquals("ds_srp_guidesh 0 1 4 {\"adpkg\":\"com.example.notes\",\"sid\":" + AppContext.getSceneId()
                 + ",\"entry\":\"recomAd\",\"source\":\"" + CardPage.OUTER_FUNC.getKey()
                 + "\",\"type\":\"m_func_cooler\",\"net\":1}", shown);
     }

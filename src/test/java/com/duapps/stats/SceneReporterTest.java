@@ -7,6 +7,9 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,8 +35,15 @@ public class SceneReporterTest {
 
         String fields = "{\"adpkg\":\"com.example.app\",\"sid\":3,\"entry\":\"result\",\"source\":\"scard\","
                 + "\"type\":\"native\",\"net\":";
-        assertEquals("ds_srp_guidesh " + fields + "2}", ShadowLog.getLogsForTag("Analytics").get(0).msg);
-        assertEquals("ds_srp_guidecl " + fields + "1}", ShadowLog.getLogsForTag("Analytics").get(1).msg);
-        assertEquals("ds_srp_guidein " + fields + "0}", ShadowLog.getLogsForTag("Analytics").get(2).msg);
+        // Handed to the stats client (the reporting stand-in logs key, priority, count, policy, value).
+        List<String> reports = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DxStatStandIn")) {
+            if (item.msg.startsWith("ds_srp_guide")) {
+                reports.add(item.msg);
+            }
+        }
+        assertEquals("ds_srp_guidesh 0 1 4 " + fields + "2}", reports.get(0));
+        assertEquals("ds_srp_guidecl 0 1 4 " + fields + "1}", reports.get(1));
+        assertEquals("ds_srp_guidein 0 1 4 " + fields + "0}", reports.get(2));
     }
 }

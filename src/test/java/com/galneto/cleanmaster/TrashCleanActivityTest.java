@@ -181,7 +181,7 @@ public class TrashCleanActivityTest {
         activity.findViewById(R.id.bottom_button).performClick();
         activity.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("Stop cleaning", text(dialog, R.id.title));
+        assertEquals("Skip to the result", text(dialog, R.id.title));
         dialog.findViewById(R.id.right_btn).performClick();
         assertEquals("Finish", text(activity, R.id.bottom_button));
 

@@ -31,7 +31,7 @@ public class CardFactoryTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     private static boolean logged(String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Analytics")) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DxStatStandIn")) {
             if (item.msg.contains(text)) {
                 return true;
             }
