@@ -38,7 +38,7 @@ public class DuNativeAd {
     }
 
     public NativeAd getCacheAd() {
-        return Utils.checkNetWork(context) ? new PlainNativeAd(placementId) : null;
+        return Utils.checkNetWork(context) ? new PlainNativeAd(context, placementId) : null;
     }
 
     public void load() {
@@ -47,7 +47,7 @@ public class DuNativeAd {
             @Override
             public void run() {
                 if (Utils.checkNetWork(context)) {
-                    loaded = new PlainNativeAd(placementId);
+                    loaded = new PlainNativeAd(context, placementId);
                     if (listener != null) {
                         listener.onAdLoaded(DuNativeAd.this);
                     }

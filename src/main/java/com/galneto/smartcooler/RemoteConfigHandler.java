@@ -12,6 +12,10 @@ import com.galneto.smartcooler.util.AdConstants;
 import com.dianxinos.library.notify.NotifyDataPipe;
 import com.duapps.configdistributestrategy.DataPipe;
 import com.duapps.recommdownload.TaskExecutor;
+import com.duapps.scene.ScenePrefs;
+import com.duapps.scene.SceneType;
+
+import java.util.Iterator;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,6 +45,7 @@ public class RemoteConfigHandler {
     public static final String recommendKey = AdConstants.RECOMMEND_KEY;
     public static final String notiKey = AdConstants.NOTI_KEY;
     public static final String ignoredKey = AdConstants.IGNORED_KEY;
+    public static final String sceneConfigKey = AdConstants.SCENE_CONFIG_KEY;
 
     private static NotifyDataPipe.DataPipeListener cleanListener = new NotifyDataPipe.DataPipeListener() {
         @Override
@@ -129,6 +134,12 @@ public class RemoteConfigHandler {
             applyBadgeConfig(newValue);
         }
     };
+    private static NotifyDataPipe.DataPipeListener sceneListener = new NotifyDataPipe.DataPipeListener() {
+        @Override
+        public void onDataArrive(String configKey, String newValue) {
+            applySceneConfig(newValue);
+        }
+    };
     private static String mbSwitchKey = "mb_sw";
     private static String mbOrganSwitchKey = "mb_orgn_sw";
     private static String mbCountsKey = "mb_counts";
@@ -197,6 +208,7 @@ public class RemoteConfigHandler {
         DataPipe.subscribe(notiKey, rcIntervalListener);
         DataPipe.subscribe(ignoredKey, rcHourListener);
         DataPipe.subscribe(AdConstants.CLEAN_STORE_KEY, cleanListener);
+        DataPipe.subscribe(sceneConfigKey, sceneListener);
     }
 
     /**
@@ -225,6 +237,7 @@ public class RemoteConfigHandler {
                 applyNotiConfig(DataPipe.getData(ignoredKey));
 
                 CleanStore.saveConfig(DataPipe.getData(AdConstants.CLEAN_STORE_KEY));
+                applySceneConfig(DataPipe.getData(sceneConfigKey));
             }
         });
     }
@@ -458,6 +471,34 @@ public class RemoteConfigHandler {
 
     public static int getRcInterHour() {
         return prefs.getInt("rc_inter_hour", 12);
+    }
+
+    /**
+     * The scene and result-page switches, stored in "ds_scene_config" under the names their readers
+     * use: booleans and ints as such, each scene's object as the JSON text under its scene key.
+     * Empty or malformed input changes nothing.
+     */
+    private static void applySceneConfig(String value) {
+        if (TextUtils.isEmpty(value)) {
+            return;
+        }
+        try {
+            JSONObject json = new JSONObject(value);
+            SharedPreferences.Editor editor = ScenePrefs.get(SmartCoolerApp.getInstance(), "ds_scene_config").edit();
+            for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                Object item = json.get(key);
+                if (item instanceof Boolean) {
+                    editor.putBoolean(key, (Boolean) item);
+                } else if (item instanceof Integer) {
+                    editor.putInt(key, (Integer) item);
+                } else if (item instanceof JSONObject && SceneType.getTypeByKey(key) != null) {
+                    editor.putString(key, item.toString());
+                }
+            }
+            editor.apply();
+        } catch (JSONException e) {
+        }
     }
 
     private static void applyNoopConfig(String value) {

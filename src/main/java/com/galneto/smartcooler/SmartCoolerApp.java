@@ -6,10 +6,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.duapps.adunlock.AdUnlockReceiver;
+import com.duapps.resultcard.CardPage;
 import com.galneto.smartcooler.ad.AdConfigManager;
 import com.galneto.smartcooler.ad.ApiEndpoints;
 import com.galneto.smartcooler.cpuguard.CpuDataManager;
 import com.galneto.smartcooler.module.badge.BadgeScheduler;
+import com.galneto.smartcooler.util.AdConstants;
 import com.galneto.smartcooler.util.DeeplinkPrefs;
 import com.galneto.smartcooler.util.StatsReporter;
 
@@ -44,6 +46,7 @@ public class SmartCoolerApp extends Application {
         super.onCreate();
         SettingsStore.recordInstallTime();
         SettingsStore.initActiveTime(System.currentTimeMillis());
+        setAdPlacements();
         // Before anything subscribes to the config pipe.
         com.duapps.configdistributestrategy.DataPipe.init(this, null);
         com.duapps.scene.SceneManager.getInstance().start(this);
@@ -60,6 +63,18 @@ public class SmartCoolerApp extends Application {
         DeeplinkPrefs.saveLcService(this);
         // The keep-alive alarm re-arms itself on each broadcast; this is its first one.
         sendBroadcast(new Intent(this, AliveBroadcastReceiver.class).setAction("alarm_receiver"));
+    }
+
+    private static void setAdPlacements() {
+        CardPage.INNER_MULTI.setResultSid(AdConstants.RESULT_SID_INNER_MULTI);
+        CardPage.INNER_SINGLE.setResultSid(AdConstants.RESULT_SID_INNER_SINGLE);
+        CardPage.OUTER_SCENE.setResultSid(AdConstants.RESULT_SID_OUTER_SCENE);
+        CardPage.OUTER_FUNC.setResultSid(AdConstants.RESULT_SID_OUTER_FUNC);
+        CardPage.INNER_MULTI.setAdUnlockSid(AdConstants.AD_UNLOCK_SID_INNER_MULTI);
+        CardPage.INNER_SINGLE.setAdUnlockSid(AdConstants.AD_UNLOCK_SID_INNER_SINGLE);
+        CardPage.OUTER_SCENE.setAdUnlockSid(AdConstants.AD_UNLOCK_SID_OUTER_SCENE);
+        CardPage.OUTER_FUNC.setAdUnlockSid(AdConstants.AD_UNLOCK_SID_OUTER_FUNC);
+        CardPage.PROC_FULL.setAdProcFullSid(AdConstants.PROC_FULL_SID);
     }
 
     /** Re-applies the scene state after the organic flag changed. */

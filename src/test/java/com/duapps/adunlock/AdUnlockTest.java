@@ -16,11 +16,13 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
+import com.dianxinos.library.notify.NotifyDataPipe;
 import com.duapps.resultcard.CardPage;
 import com.duapps.resultcard.ui.ResultPageTest;
 import com.duapps.scene.SceneRecords;
 import com.duapps.scene.ScenePrefs;
 import com.galneto.smartcooler.R;
+import com.galneto.smartcooler.util.AdConstants;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -58,10 +60,11 @@ public class AdUnlockTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof AdUnlockDialog);
         dialog.findViewById(R.id.ad_layout).performClick();
-        assertEquals("ad.placement0", AdUnlockManager.getAdClickPkg(context, UnlockFeature.AUTO_KILL_APP));
+        String pkg = "ad.placement" + AdConstants.AD_UNLOCK_SID_OUTER_FUNC;
+        assertEquals(pkg, AdUnlockManager.getAdClickPkg(context, UnlockFeature.AUTO_KILL_APP));
         assertFalse(UnlockFeature.AUTO_KILL_APP.isUnlocked());
 
-        sendInstall("ad.placement0");
+        sendInstall(pkg);
         assertTrue(UnlockFeature.AUTO_KILL_APP.isUnlocked());
         assertTrue(UnlockFeature.AUTO_KILL_APP.isEnable());
 
@@ -70,6 +73,17 @@ public class AdUnlockTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("com.example.running",
                 shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage());
+    }
+
+    @Test
+    public void aPushedSwitchTakesTheUnlockCardOffTheResultPage() {
+        NotifyDataPipe.put(AdConstants.SCENE_CONFIG_KEY, "{\"adunlock_ofunc\":false}");
+        SceneRecords.recordCardShown(context, 1);
+        Activity activity = ResultPageTest.openResultPage(CardPage.OUTER_FUNC, "m_func_cooler");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        NotifyDataPipe.put(AdConstants.SCENE_CONFIG_KEY, null);
+        View card = activity.findViewById(R.id.adunlock_content);
+        assertTrue(card == null || !card.isShown());
     }
 
     @Test

@@ -3,28 +3,43 @@ package com.galneto.ramcleaner;
 import static com.galneto.ramcleaner.RamTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.dianxinos.library.notify.NotifyDataPipe;
 
 import com.galneto.ramcleaner.common.ui.FontTextView;
 import com.galneto.ramcleaner.common.ui.FontTypefaceCache;
 import com.galneto.ramcleaner.process.RunningProcessHelper;
 import com.galneto.smartcooler.HomeActivity;
 import com.galneto.smartcooler.R;
+import com.galneto.smartcooler.util.AdConstants;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RamTestSupport.ShadowPssActivityManager.class)
@@ -80,6 +95,49 @@ public class RamCleanerActivityTest {
 
         assertTrue(RunningProcessHelper.getLastAutoCleanTime() > 0);
         assertEquals("11.7 MB\nReleased", ((TextView) activity.findViewById(R.id.tv_release)).getText().toString());
+    }
+
+    /** The full-screen ad window the ad SDK put over the app, or null. */
+    private static ViewGroup fullScreenAd() {
+        WindowManager wm = (WindowManager) RamTestSupport.context().getSystemService(Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (view instanceof LinearLayout && ((LinearLayout) view).getChildAt(0) instanceof TextView
+                    && ((TextView) ((LinearLayout) view).getChildAt(0)).getText().toString()
+                    .equals("Ad for placement " + AdConstants.PROC_FULL_SID)) {
+                return (ViewGroup) view;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> reports(String prefix) {
+        List<String> reports = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DxStatStandIn")) {
+            if (item.msg.startsWith(prefix)) {
+                reports.add(item.msg);
+            }
+        }
+        return reports;
+    }
+
+    @Test
+    public void withAFullScreenChannelPushedTheBoostEndsWithTheFullScreenAd() throws Exception {
+        NotifyDataPipe.put(AdConstants.AD_CONFIG_KEY, "{\"" + AdConstants.PROC_FULL_SID + "\":14}");
+        RamCleanerActivity activity = startOnTwoApps(true);
+        activity.findViewById(R.id.bottom_button).performClick();
+        waitForResult(activity);
+        waitFor(() -> fullScreenAd() != null);
+        ViewGroup ad = fullScreenAd();
+        assertEquals(1, activity.getSharedPreferences("ds_procfull", Context.MODE_PRIVATE).getInt("shows", 0));
+        assertEquals(1, reports("pask 0 1 4 {\"patck\":\"pats\"").size());
+
+        ad.getChildAt(2).performClick();
+        assertEquals(1, reports("pask 0 1 4 {\"patck\":\"patc\"").size());
+        ad.getChildAt(3).performClick();
+        assertNull(fullScreenAd());
+        assertFalse(activity.isFinishing());
+        assertTrue(activity.findViewById(R.id.tv_release).isShown());
+        NotifyDataPipe.put(AdConstants.AD_CONFIG_KEY, "{}");
     }
 
     @Test

@@ -23,6 +23,7 @@ public class AdConstants {
     public static final String NOTI_KEY = "noti";
     public static final String IGNORED_KEY = "ignored";
     public static final String CLEAN_STORE_KEY = "clean_store";
+    public static final String SCENE_CONFIG_KEY = "scene_config";
 
     public static final String BASE_URL = "http://backend.example/";
 
@@ -52,4 +53,15 @@ public class AdConstants {
     public static final int SID_AO = 10141;
     public static final int SID_AQ = 10143;
     public static final int SID_AR = 10144;
+
+    /** The result pages' ad card and ad-unlock placements, and the ad shown when a boost ends. */
+    public static final int RESULT_SID_INNER_MULTI = 10201;
+    public static final int RESULT_SID_INNER_SINGLE = 10202;
+    public static final int RESULT_SID_OUTER_SCENE = 10203;
+    public static final int RESULT_SID_OUTER_FUNC = 10204;
+    public static final int AD_UNLOCK_SID_INNER_MULTI = 10211;
+    public static final int AD_UNLOCK_SID_INNER_SINGLE = 10212;
+    public static final int AD_UNLOCK_SID_OUTER_SCENE = 10213;
+    public static final int AD_UNLOCK_SID_OUTER_FUNC = 10214;
+    public static final int PROC_FULL_SID = 10221;
 }

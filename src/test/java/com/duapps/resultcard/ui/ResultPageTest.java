@@ -16,9 +16,11 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dianxinos.library.notify.NotifyDataPipe;
 import com.duapps.resultcard.CardPage;
 import com.duapps.scene.ScenePrefs;
 import com.galneto.smartcooler.R;
+import com.galneto.smartcooler.util.AdConstants;
 
 import java.time.Duration;
 
@@ -62,10 +64,22 @@ public class ResultPageTest {
         assertEquals("3 apps closed", ((TextView) activity.findViewById(R.id.common_fixed_text)).getText().toString());
         ViewGroup adContainer = (ViewGroup) activity.findViewById(R.id.ad_container);
         assertTrue(adContainer.getChildAt(0) instanceof NewResAdView);
-        assertEquals("Ad for placement 0",
+        assertEquals("Ad for placement " + AdConstants.RESULT_SID_OUTER_FUNC,
                 ((TextView) activity.findViewById(R.id.toolbox_normal_listitem_name)).getText().toString());
         // The first marketing card of the rotation.
         assertEquals(View.VISIBLE, activity.findViewById(R.id.keyboard_guide_content).getVisibility());
+    }
+
+    @Test
+    public void anAdMobChannelInThePushedAdConfigGetsTheAdMobCard() {
+        NotifyDataPipe.put(AdConstants.AD_CONFIG_KEY, "{\"" + AdConstants.RESULT_SID_OUTER_FUNC + "\":4}");
+        Activity activity = openResultPage(CardPage.OUTER_FUNC, "m_func_cooler");
+        NotifyDataPipe.put(AdConstants.AD_CONFIG_KEY, "{}");
+
+        ViewGroup adContainer = (ViewGroup) activity.findViewById(R.id.ad_container);
+        assertTrue(adContainer.getChildAt(0) instanceof NewResAMAdView);
+        assertEquals("Ad for placement " + AdConstants.RESULT_SID_OUTER_FUNC,
+                ((TextView) adContainer.findViewById(R.id.toolbox_normal_listitem_name)).getText().toString());
     }
 
     @Test
@@ -79,7 +93,7 @@ public class ResultPageTest {
         ListView list = (ListView) activity.findViewById(R.id.card_list_view);
         // The header, then the ad card and the two recommend cards.
         assertEquals(4, list.getAdapter().getCount());
-        assertEquals("Ad for placement 0",
+        assertEquals("Ad for placement " + AdConstants.RESULT_SID_INNER_MULTI,
                 ((TextView) activity.findViewById(R.id.ad_item_title)).getText().toString());
     }
 
@@ -90,7 +104,7 @@ public class ResultPageTest {
         assertTrue(page(activity) instanceof SingleResultFragment);
         TextView title = (TextView) activity.findViewById(R.id.ad_title);
         assertEquals(View.VISIBLE, title.getVisibility());
-        assertEquals("Ad for placement 0", title.getText().toString());
+        assertEquals("Ad for placement " + AdConstants.RESULT_SID_INNER_SINGLE, title.getText().toString());
     }
 
     @Test

@@ -17,15 +17,18 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.dianxinos.library.notify.NotifyDataPipe;
 import com.duapps.scene.AppContext;
 import com.duapps.scene.SceneManager;
 import com.duapps.scene.ScenePrefs;
 import com.duapps.scene.SceneStorage;
 import com.duapps.scene.SceneType;
 import com.duapps.scene.SceneUtils;
+import com.galneto.smartcooler.util.AdConstants;
 
 import java.util.Collections;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,9 +43,15 @@ public class SceneCheckerTest {
     private final ShadowNotificationManager notices = shadowOf(app.getSystemService(NotificationManager.class));
     private int shows;
 
+    @After
+    public void tearDown() {
+        NotifyDataPipe.put(AdConstants.SCENE_CONFIG_KEY, null);
+    }
+
     @Test
     public void unlockingTheScreenPostsTheMemoryNoticeThatOpensTheRamBooster() throws Exception {
-        config(SceneType.BG_MEM_OVERLOAD, "{\"enabled\":true,\"threshold\":1}");
+        // The scene config arrives through the config pipe; the threshold is under this machine's memory use.
+        NotifyDataPipe.put(AdConstants.SCENE_CONFIG_KEY, "{\"bg_mem_overload\":{\"enabled\":true,\"threshold\":1}}");
         // The scene driver, started with the app, checks the scenes when the user unlocks.
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         for (int i = 0; i < 200 && notices.size() == 0; i++) {
@@ -55,6 +64,13 @@ public class SceneCheckerTest {
         assertEquals("from_notify", open.getStringExtra("extra.from"));
         // The CPU scene has no config, so it is off.
         assertNull(notices.getNotification("duscene", SceneType.BG_CPU_OVERLOAD.ordinal()));
+
+        // Pushed off, with the interval past: no notice.
+        app.getSystemService(NotificationManager.class).cancelAll();
+        shownAgo(SceneType.BG_MEM_OVERLOAD, 7 * HOUR);
+        NotifyDataPipe.put(AdConstants.SCENE_CONFIG_KEY, "{\"bg_mem_overload\":{\"enabled\":false,\"threshold\":1}}");
+        SceneManager.getInstance().checkScenes(app);
+        assertEquals(0, notices.size());
     }
 
     @Test
