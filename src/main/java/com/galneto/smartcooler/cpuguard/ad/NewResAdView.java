@@ -25,8 +25,9 @@ public class NewResAdView extends BaseCardView {
     private OnGreenRecClickListener greenRecListener;
     private boolean hasAdUnlock;
 
-    public NewResAdView(Context context) {
+    public NewResAdView(Context context, CardPage scene) {
         super(context);
+        this.scene = scene;
     }
 
     /**

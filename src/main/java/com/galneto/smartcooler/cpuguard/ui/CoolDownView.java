@@ -279,6 +279,7 @@ public class CoolDownView extends View {
         this.listener = listener;
         animating = true;
         finished = false;
+        startTime = -1;
         postInvalidate();
     }
 }

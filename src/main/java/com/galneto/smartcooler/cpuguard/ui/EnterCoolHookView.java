@@ -154,9 +154,7 @@ public class EnterCoolHookView extends View {
                     }
                     // The hook is fully traced by a quarter of the second phase (180 ms), since 4
                     // * 0.25 reaches the whole length.
-                    if (progress <= 0.25f) {
-                        pathMeasure.getPosTan(pathLength * 4 * progress, tangentPos, null);
-                    }
+                    pathMeasure.getPosTan(pathLength * Math.min(4 * progress, 1f), tangentPos, null);
                 }
                 invalidate();
             }

@@ -159,6 +159,7 @@ public class InfoProgressView extends View {
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(0x1fffffff);
             canvas.drawCircle(centerX, centerY, radius, paint);
+            paint.setStyle(Paint.Style.STROKE);
         }
     }
 

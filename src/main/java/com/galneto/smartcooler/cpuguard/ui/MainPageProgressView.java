@@ -102,7 +102,7 @@ public class MainPageProgressView extends View {
 
         categoryTextSize = ta.getDimensionPixelSize(2, getResources().getDimensionPixelSize(R.dimen.progress_category_text_size));
         categoryTextColor = ta.getColor(1, Color.WHITE);
-        category = ta.getString(0);
+        category = ta.hasValue(0) ? ta.getString(0) : "";
 
         // Only the exact category "RAM" switches to the compact layout, which has no divider and
         // no total line.
@@ -228,7 +228,7 @@ public class MainPageProgressView extends View {
     }
 
     /**
-     * The category attribute has to be set, because its text is measured here without a check.
+     * Without the category attribute the label is empty.
      */
     private void drawCategoryText(Canvas canvas) {
         paint.setTextAlign(Paint.Align.LEFT);
