@@ -79,6 +79,7 @@ public class CpuAndTempPathView extends View {
             // apply when attrs is null.
             fillColor = a.getColor(0, 0xFFFF875C);
             lineColor = a.getColor(1, 0xFFFF953D);
+            a.recycle();
         } else {
             fillColor = 0xFFFF875C;
             lineColor = 0xFFFF953D;

@@ -54,7 +54,7 @@ public class CpuGuardChangeBgView extends View {
     private Paint gradientPaint;
     private PaintFlagsDrawFilter drawFilter;
     private Interpolator interpolator;
-    private ColorType colorType = ColorType.BLUE;
+    private ColorType colorType = ColorType.WHITE;
     private TransitionListener listener;
 
     public CpuGuardChangeBgView(Context context) {

@@ -115,11 +115,15 @@ public class EnterCoolHookView extends View {
      */
     public void start(EnterCoolView.OnCoolFinishListener callback) {
         this.callback = callback;
-        // cancel() still delivers onAnimationEnd, so the cancelled run also starts a dismiss
-        // animation.
+        // cancel() still delivers onAnimationEnd, so the cancelled run's listener is dropped first
+        // and starts no dismiss animation.
         if (valueAnimator != null && valueAnimator.isRunning()) {
+            valueAnimator.removeAllListeners();
             valueAnimator.cancel();
         }
+        // A new run starts with no rings and no hook traced.
+        outerRadius1 = outerRadius2 = 0;
+        tangentPos[0] = tangentPos[1] = 0;
         valueAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
         valueAnimator.setDuration(1200);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

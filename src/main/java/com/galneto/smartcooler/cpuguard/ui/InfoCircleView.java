@@ -110,8 +110,10 @@ public class InfoCircleView extends FrameLayout {
         super.onSizeChanged(w, h, oldw, oldh);
         int min = w > h ? h : w;
         // Example: at 200x300 with a 20px outer stroke, min is 200 and the title's max width is
-        // 200 - 50 = 150.
-        titleView.setMaxWidth((int) (min - maxStrokeWidth * 2.5));
+        // 200 - 50 = 150. Without the attribute the ring's default width, a seventh of its size,
+        // is used.
+        int stroke = maxStrokeWidth != -1 ? maxStrokeWidth : (int) (1 / 7f * min);
+        titleView.setMaxWidth((int) (min - stroke * 2.5));
     }
 
     public void setInfoTitle(String title){

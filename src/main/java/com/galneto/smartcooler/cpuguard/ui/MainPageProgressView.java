@@ -103,6 +103,7 @@ public class MainPageProgressView extends View {
         categoryTextSize = ta.getDimensionPixelSize(2, getResources().getDimensionPixelSize(R.dimen.progress_category_text_size));
         categoryTextColor = ta.getColor(1, Color.WHITE);
         category = ta.hasValue(0) ? ta.getString(0) : "";
+        ta.recycle();
 
         // Only the exact category "RAM" switches to the compact layout, which has no divider and
         // no total line.
