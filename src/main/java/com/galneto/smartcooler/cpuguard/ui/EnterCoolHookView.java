@@ -115,11 +115,15 @@ public class EnterCoolHookView extends View {
      */
     public void start(EnterCoolView.OnCoolFinishListener callback) {
         this.callback = callback;
-        // cancel() still delivers onAnimationEnd, so the cancelled run also starts a dismiss
-        // animation.
+        // cancel() still delivers onAnimationEnd, so the cancelled run's listener is dropped first
+        // and starts no dismiss animation.
         if (valueAnimator != null && valueAnimator.isRunning()) {
+            valueAnimator.removeAllListeners();
             valueAnimator.cancel();
         }
+        // A new run starts with no rings and no hook traced.
+        outerRadius1 = outerRadius2 = 0;
+        tangentPos[0] = tangentPos[1] = 0;
         valueAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
         valueAnimator.setDuration(1200);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -154,9 +158,7 @@ public class EnterCoolHookView extends View {
                     }
                     // The hook is fully traced by a quarter of the second phase (180 ms), since 4
                     // * 0.25 reaches the whole length.
-                    if (progress <= 0.25f) {
-                        pathMeasure.getPosTan(pathLength * 4 * progress, tangentPos, null);
-                    }
+                    pathMeasure.getPosTan(pathLength * Math.min(4 * progress, 1f), tangentPos, null);
                 }
                 invalidate();
             }
