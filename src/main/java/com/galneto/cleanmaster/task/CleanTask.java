@@ -108,10 +108,11 @@ public abstract class CleanTask {
         }
 
         // Scale each weight to totalCount with floor division; the last path takes the remainder
-        // so the sum stays exact, e.g. weights 3, 1, 2 with totalCount 10 give 5, 1, 4.
+        // so the sum stays exact, e.g. weights 3, 1, 2 with totalCount 10 give 5, 1, 4. With no
+        // weight at all (no path exists) the last path takes the whole count.
         int spark = 0;
         for (int i = 0; i < dirs.length - 1; i++) {
-            slices[i] = (slices[i] * totalCount) / total;
+            slices[i] = total == 0 ? 0 : (slices[i] * totalCount) / total;
             spark += slices[i];
         }
 

@@ -25,10 +25,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Stream;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanTaskTest {
@@ -139,6 +144,19 @@ public class ScanTaskTest {
         assertEquals(2, left.size());
         assertTrue(left.get(0) instanceof CacheGroup);
         assertTrue(left.get(1) instanceof ApkTrash);
+    }
+
+    @Test
+    public void aStorageHoldingOnlyBrokenLinksIsScannedToTheEnd() throws Exception {
+        try (Stream<Path> all = Files.walk(files.root.toPath())) {
+            all.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+        }
+        files.root.mkdirs();
+        // Links into a card that is no longer there: both exist in the listing, neither on disk.
+        Files.createSymbolicLink(new File(files.root, "a").toPath(), new File("/gone/a").toPath());
+        Files.createSymbolicLink(new File(files.root, "b").toPath(), new File("/gone/b").toPath());
+        scan();
+        assertEquals(100, lastProgress);
     }
 
     @Test
