@@ -8,7 +8,7 @@ import java.io.IOException;
 public class UrlHelper {
 
 	public static String buildUrl(Context context, String orig, String params) {
-		return buildUrl(context, orig, null, true);
+		return buildUrl(context, orig, params, true);
 	}
 	/**
 	 * Adds "?" when orig has no query, "&" when it has one not ending in "?", and nothing when it
