@@ -132,13 +132,13 @@ public class TrashTextAnimator {
     }
 
     /**
-     * Save the container size once and notify the size listener.
+     * Save the container size once it is not 0×0 and notify the size listener then.
      */
     private void notifySizeIfReady() {
         if (savedWidth == 0 && savedHeight == 0) {
             savedWidth = container.getWidth();
             savedHeight = container.getHeight();
-            if (sizeListener != null) {
+            if (sizeListener != null && (savedWidth != 0 || savedHeight != 0)) {
                 sizeListener.onSizeReady(savedWidth, savedHeight);
             }
         }
