@@ -176,8 +176,9 @@ public class TrashGreatCircleView extends FrameLayout {
                 }
             }
             done = true;
-            // Clearing rescanning and setting done makes later draws after a rescan take the idle
-            // done branch instead of refilling.
+            // Clearing cleanDone and rescanning and setting done makes later draws after a clean or
+            // a rescan take the idle done branch instead of expanding or refilling again.
+            cleanDone = false;
             rescanning = false;
             setProgressLength(360);
         } else
