@@ -106,6 +106,12 @@ public abstract class BaseSpringCardActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A collapse still running is stopped without its end callback, which would touch the
+        // views and result page of this destroyed activity.
+        if (collapseAnimator != null) {
+            collapseAnimator.removeAllListeners();
+            collapseAnimator.cancel();
+        }
     }
 
     /**

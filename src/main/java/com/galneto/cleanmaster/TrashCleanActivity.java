@@ -951,6 +951,12 @@ public class TrashCleanActivity extends BaseSpringCardActivity implements View.O
         super.onDestroy();
         // The callback is cleared so EmergencyManager stops calling into a destroyed activity.
         EmergencyManager.getInstance().setCallback(null);
+        // The scan stops walking (it reports its end once more) and the replayed-scan labels still
+        // queued are dropped.
+        messageHandler.removeCallbacksAndMessages(null);
+        if (scanTask != null) {
+            scanTask.forceFinish(false);
+        }
         if (stopDialog != null) {
             // A dialog still showing when the activity goes away leaks its window, so it is
             // dismissed first.
