@@ -71,9 +71,9 @@ public class AdUnlockManager extends Observable {
 
         long time = getAdClickTime(context, adFeature);
         // 24 * 60 * 60 * 1000 = 86,400,000 ms, which fits in an int. A missing click time reads as
-        // 0, so the window check fails. The package must also be the one stored for AUTO_KILL_APP.
+        // 0, so the window check fails. The package must also be the one stored for that feature.
         if ((System.currentTimeMillis() - time) < 24 * 60 * 60 * 1000 &&
-                TextUtils.equals(packageName, getAdClickPkg(context, UnlockFeature.AUTO_KILL_APP))) {
+                TextUtils.equals(packageName, getAdClickPkg(context, adFeature))) {
             // Sets both flags; resetExpiredUnlocks relocks a feature that stays unlocked but loses
             // enabled.
             setFeatureUnlocked(context, adFeature, true);
