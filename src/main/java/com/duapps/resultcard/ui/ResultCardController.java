@@ -487,12 +487,14 @@ public class ResultCardController {
                 AdUnlockManager.reportUnlockClick(context, UnlockFeature.AUTO_KILL_APP, "scard");
                 unlockDialog = new AdUnlockDialog(context, nativeAd,
                         UnlockFeature.AUTO_KILL_APP, "scard");
-                // Dismissing the dialog unregisters and destroys the ad it was opened with.
+                // Dismissing the dialog unregisters and destroys the ad it was opened with; the
+                // next tap opens with a fresh cached ad, if any.
                 unlockDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         nativeAd.unregisterView();
                         nativeAd.destroy();
+                        nativeAd = new DuNativeAd(context, resultPage.getAdUnlockSid()).getCacheAd();
                     }
                 });
                 unlockDialog.show();

@@ -2,13 +2,18 @@ package com.duapps.resultcard.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.duapps.adunlock.AdUnlockDialog;
 import com.duapps.recommdownload.AdPrefs;
 import com.duapps.recommdownload.AdRequestManager;
 import com.duapps.resultcard.CardPage;
@@ -24,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResultCardControllerTest {
@@ -92,5 +98,23 @@ public class ResultCardControllerTest {
         root.findViewById(R.id.ducaller_content).performClick();
         assertTrue(activity.getSharedPreferences("new_result_page", Activity.MODE_PRIVATE)
                 .contains("click_timestamp_com.example.game"));
+    }
+
+    @Test
+    public void theUnlockDialogOpenedAgainAfterADismissHasAFreshAd() throws Exception {
+        SceneRecords.recordCardShown(activity, 1);
+        View root = showCard();
+        root.findViewById(R.id.adunlock_enable_btn).performClick();
+        Dialog first = ShadowDialog.getLatestDialog();
+        first.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        root.findViewById(R.id.adunlock_enable_btn).performClick();
+        Dialog second = ShadowDialog.getLatestDialog();
+        assertNotSame(first, second);
+        Field ad = AdUnlockDialog.class.getDeclaredField("nativeAd");
+        ad.setAccessible(true);
+        // The first dialog's ad was destroyed when it closed.
+        assertNotSame(ad.get(first), ad.get(second));
     }
 }
