@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class AdRequestManager {
     public static final boolean debug = DebugLog.isDebug();
-    private static AdRequestManager instance = null;
+    private static volatile AdRequestManager instance = null;
 
     /**
      * 是否正在请求数据
@@ -110,9 +110,9 @@ public class AdRequestManager {
     private void recordFailure() {
         synchronized (lock) {
             failCount++;
-            // Uses ==, so the protect start is written only on the third consecutive failure;
-            // later failures keep counting without moving it until a success resets the count.
-            if (failCount == maxFailCount) {
+            // The protect start is written on the third consecutive failure and again on each
+            // later one, which load makes only once the window has passed.
+            if (failCount >= maxFailCount) {
                 AdPrefs.setProtectStartTime(appContext, slotId, System.currentTimeMillis());
                 if (debug)
                     DebugLog.log("AdRequestManager", "记录了请求的时间--");
@@ -184,11 +184,13 @@ public class AdRequestManager {
         // Returns true at the first ad whose package name is set and not installed; an empty list
         // gives false.
         if (ads != null) {
-            for (AdItem ad : ads) {
-                if (ad.pkgName == null || PackageUtils.isPackageInstalled(appContext, ad.pkgName)) {
-                    continue;
+            synchronized (ads) {
+                for (AdItem ad : ads) {
+                    if (ad.pkgName == null || PackageUtils.isPackageInstalled(appContext, ad.pkgName)) {
+                        continue;
+                    }
+                    return true;
                 }
-                return true;
             }
         }
         return false;
