@@ -124,13 +124,13 @@ public class AdFetcher {
                                 if (statusCode == 200 && response != null) {
 
                                     final JSONObject jsonObj = response.json.getJSONObject("datas");
-                                    final String value = jsonObj.optJSONArray("list").toString();
+                                    final String value = String.valueOf(jsonObj.optJSONArray("list"));
                                     final String contents = AdPrefs.getCachedData(appContext, slotId);
                                     // Lists are compared as serialized text, so the same items in
                                     // another order count as a change.
                                     if (!TextUtils.isEmpty(contents) && contents.contains("list")) {
                                         JSONObject lastResponse = new JSONObject(contents);
-                                        String lastValue = lastResponse.optJSONArray("list").toString();
+                                        String lastValue = String.valueOf(lastResponse.optJSONArray("list"));
                                         if (lastValue != null && lastValue.equals(value)) {
                                             AdResponse res = new AdResponse(license, jsonObj);
                                             if (callback != null) {
@@ -187,6 +187,7 @@ public class AdFetcher {
                                 if (debug)
                                     DebugLog.log("AdRequestManager",
                                         "getWall sType :" + sType + ",parse JsonException :", e);
+                                callback.onFail(statusCode, e.getMessage());
                             }
                         }
 
