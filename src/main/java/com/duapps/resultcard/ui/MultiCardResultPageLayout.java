@@ -271,7 +271,7 @@ public class MultiCardResultPageLayout extends RelativeLayout {
     private void animateHeader() {
         CardAnimHelper.playHeaderAnim(context, headerPortrait, headerTitle, 200, new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationStart(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 MultiCardResultPageLayout.this.showSlideArrow();
             }
         });

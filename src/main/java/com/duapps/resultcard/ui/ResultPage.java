@@ -489,6 +489,7 @@ public class ResultPage {
             String activityInfo = stringWriter.toString();
             printWriter.close();
 
+            stringWriter = new StringWriter();
             printWriter = new PrintWriter(stringWriter, true);
             activity.getFragmentManager().dump("", null, printWriter, null);
             String fragmentInfo = stringWriter.toString();
