@@ -207,6 +207,7 @@ public class InnerSingleAdNormalView extends BaseCardView {
             actionTextView.setText(R.string.ds_ducaller_card_full_btn_install);
             netState = isNetworkAvaiable ? "netin" : "non-netin";
         }
+        actionTextView.setText(R.string.new_res_page_collage_download_btn);
         descView.setText(R.string.ds_ducaller_card_full_desc);
         setOnClickListener(this);
     }

@@ -360,6 +360,8 @@ public class NewResAdView extends BaseCardView {
 
         }
 
+        // This text replaces whichever button text either branch above set.
+        actionButton.setText(R.string.new_res_page_collage_download_btn);
         rootView.setOnClickListener(this);
         bigImageView.setOnClickListener(this);
         iconView.setOnClickListener(this);
