@@ -80,19 +80,19 @@ public class RateRecommendWindow {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 1:
-					context.registerReceiver(homeKeyReceiver, closeDialogsFilter);
-					rateView = inflater.inflate(R.layout.cooler_rate_recommend_window_layout, null);
-					tipText = (TextView) rateView.findViewById(R.id.rating_dialog_2_go_gp_tip);
-					tipText
-							.setTypeface(FontManager.getInstance(SmartCoolerApp.getInstance()).getLightTypeface());
-					handImage = (ImageView) rateView.findViewById(R.id.gp_ratehand);
-					triTipImage = (ImageView) rateView.findViewById(R.id.gp_ratetritip);
-					cardLayout = (LinearLayout) rateView.findViewById(R.id.rate_bottom_card);
-					final GplayRatingStar stars = (GplayRatingStar) rateView.findViewById(R.id.star);
-
-					// Only a show that arrives while nothing is showing adds the window and starts
-					// the star and hand animations.
+					// Only a show that arrives while nothing is showing registers the receiver, makes
+					// and adds the window and starts the star and hand animations.
 					if (!isShowing) {
+						context.registerReceiver(homeKeyReceiver, closeDialogsFilter);
+						rateView = inflater.inflate(R.layout.cooler_rate_recommend_window_layout, null);
+						tipText = (TextView) rateView.findViewById(R.id.rating_dialog_2_go_gp_tip);
+						tipText
+								.setTypeface(FontManager.getInstance(SmartCoolerApp.getInstance()).getLightTypeface());
+						handImage = (ImageView) rateView.findViewById(R.id.gp_ratehand);
+						triTipImage = (ImageView) rateView.findViewById(R.id.gp_ratetritip);
+						cardLayout = (LinearLayout) rateView.findViewById(R.id.rate_bottom_card);
+						final GplayRatingStar stars = (GplayRatingStar) rateView.findViewById(R.id.star);
+
 						isShowing = true;
 						windowManager.addView(rateView, layoutParams);
 						stars.postDelayed(new Runnable() {
@@ -139,12 +139,9 @@ public class RateRecommendWindow {
 							}
 						}
 						rateView = null;
-					}
-					if (homeKeyReceiver != null) {
-						SmartCoolerApp.getInstance().unregisterReceiver(homeKeyReceiver);
-						// The receiver is nulled so it is unregistered at most once. Unregistering
+						// Unregistered only here, once for each show that registered it. Unregistering
 						// a receiver twice throws IllegalArgumentException.
-						homeKeyReceiver = null;
+						SmartCoolerApp.getInstance().unregisterReceiver(homeKeyReceiver);
 					}
 					if (handImage != null) {
 						handImage.clearAnimation();

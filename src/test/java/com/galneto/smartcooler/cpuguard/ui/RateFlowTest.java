@@ -68,6 +68,25 @@ public class RateFlowTest {
     }
 
     @Test
+    public void homeKeyHidesTheStarsAfterADoubleShowAndOnEveryLaterShow() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        int before = windows.getViews().size();
+        Intent home = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey");
+        RateRecommendWindow.getInstance().show();
+        for (int i = 0; i < 2; i++) {
+            RateRecommendWindow.getInstance().show();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            assertEquals(before + 1, windows.getViews().size());
+            app.sendBroadcast(home);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(before, windows.getViews().size());
+            // The first show's own four-second hide passes before the next show.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        }
+    }
+
+    @Test
     public void closeStoresTheFlagAndTheFeedbackFormSendsOnlyWithText() {
         RateDialog dialog = new RateDialog(host);
         dialog.show();
