@@ -139,6 +139,8 @@ public class CoolerLandingPageActivity extends StatActivity implements View.OnCl
 
     private void startExitAnimation(){
         StatsReporter.reportEvent("ospt", "lpbclick");
+        // The exit plays once; a second tap on the fading button does nothing.
+        bottomButton.setOnClickListener(null);
         playFadeOutAnimation();
 
         AnimatorSet animatorSet = new AnimatorSet();
@@ -201,6 +203,10 @@ public class CoolerLandingPageActivity extends StatActivity implements View.OnCl
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                // The user may have left the page while the exit played.
+                if (isFinishing() || isDestroyed()) {
+                    return;
+                }
                 Intent intent = new Intent(CoolerLandingPageActivity.this, CPUGuardFinishActivity.class);
                 // Fixed extras: the finish page is always told the status is normal.
                 intent.putExtra("cpu_guard_temp_status", 37);

@@ -10,8 +10,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
+import com.galneto.smartcooler.HomeActivity;
 import com.galneto.smartcooler.R;
 import com.galneto.smartcooler.SettingsStore;
 import com.galneto.smartcooler.cpuguard.CpuGuardTestSupport;
@@ -24,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoolerNotifierTest {
@@ -56,11 +61,30 @@ public class CoolerNotifierTest {
         assertEquals("3", ((TextView) page.findViewById(R.id.cooler_landing_page_num)).getText().toString());
         CpuGuardTestSupport.settle();
 
-        page.findViewById(R.id.cooler_landing_page_bottom_button).performClick();
+        View button = page.findViewById(R.id.cooler_landing_page_bottom_button);
+        button.performClick();
         assertTrue(CpuGuardTestSupport.waitFor(page::isFinishing));
         Intent finish = shadowOf(page).getNextStartedActivity();
         assertEquals(CPUGuardFinishActivity.class.getName(), finish.getComponent().getClassName());
         assertEquals(37, finish.getIntExtra("cpu_guard_temp_status", 0));
+        // A second tap on the faded button plays the exit no more.
+        button.performClick();
+        assertEquals(0f, button.getAlpha(), 0f);
+    }
+
+    @Test
+    public void backDuringTheExitGoesHomeAndOpensNoFinishPage() throws Exception {
+        CpuGuardTestSupport.runApps("com.example.game", "com.example.video", "com.example.music");
+        CoolerNotifier.refreshAndNotify();
+        assertTrue(CpuGuardTestSupport.waitFor(() -> notifications.getNotification(106) != null));
+        Intent tap = shadowOf(notifications.getNotification(106).contentIntent).getSavedIntent();
+        CoolerLandingPageActivity page = Robolectric.buildActivity(CoolerLandingPageActivity.class, tap).setup().get();
+
+        page.findViewById(R.id.cooler_landing_page_bottom_button).performClick();
+        page.findViewById(R.id.main_title_left_button_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(HomeActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     @Test
