@@ -181,9 +181,9 @@ public class RippleView {
         // the paint.
         paint.setAntiAlias(true);
         paint.setColor(color);
+        // setAlpha must come after setColor, which replaces the alpha with the color's own.
+        paint.setAlpha((int) (alpha * 255));
         if (cornerRadius == 0) {
-            // setAlpha must come after setColor, which replaces the alpha with the color's own.
-            paint.setAlpha((int) (alpha * 255));
             canvas.drawRect(0, 0, width, height, paint);
         } else {
             canvas.drawRoundRect(bounds, cornerRadius, cornerRadius, paint);
