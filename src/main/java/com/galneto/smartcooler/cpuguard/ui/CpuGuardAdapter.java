@@ -116,7 +116,8 @@ public class CpuGuardAdapter extends ArrayAdapter {
             final Drawable d = SmartCoolerApp.getInstance().getPackageManager().getApplicationIcon(info.app.packageName);
             holder.icon.setImageBitmap(ColorUtils.drawableToBitmap(d));
         } catch (PackageManager.NameNotFoundException e) {
-
+            // A recycled row must not keep the previous app's icon.
+            holder.icon.setImageDrawable(SmartCoolerApp.getInstance().getPackageManager().getDefaultActivityIcon());
         }
         holder.nameText.setText(info.app.getLabel());
         holder.checkBox.setChecked(info.checked);
