@@ -161,8 +161,8 @@ public class BoostResultFragment extends Fragment {
                         // be null or dying.
                         Activity activity = getActivity();
                         // isActivityAlive returns true when the activity is destroyed or
-                        // finishing. The result page is skipped in that case.
-                        if (isActivityAlive(activity)) {
+                        // finishing. The result page is skipped in that case, and with no activity.
+                        if (activity == null || isActivityAlive(activity)) {
                             return;
                         }
                         ResultPage.builder(activity).setContainerId(R.id.group_parent)

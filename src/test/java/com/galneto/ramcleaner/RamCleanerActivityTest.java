@@ -24,26 +24,35 @@ import com.dianxinos.library.notify.NotifyDataPipe;
 import com.galneto.ramcleaner.common.ui.FontTextView;
 import com.galneto.ramcleaner.common.ui.FontTypefaceCache;
 import com.galneto.ramcleaner.process.RunningProcessHelper;
+import com.galneto.ramcleaner.view.InstruPanelContract.PanelStatus;
+import com.galneto.ramcleaner.view.NewInstruPanelView;
 import com.galneto.smartcooler.HomeActivity;
 import com.galneto.smartcooler.R;
 import com.galneto.smartcooler.util.AdConstants;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RamTestSupport.ShadowPssActivityManager.class)
 public class RamCleanerActivityTest {
+
+    private ActivityController<RamCleanerActivity> controller;
 
     /**
      * Starts the booster (from Home's RAM button when fromHome) on two running apps and waits
@@ -62,7 +71,8 @@ public class RamCleanerActivityTest {
             intent = shadowOf(home).getNextStartedActivity();
             assertEquals(RamCleanerActivity.class.getName(), intent.getComponent().getClassName());
         }
-        final RamCleanerActivity activity = Robolectric.buildActivity(RamCleanerActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(RamCleanerActivity.class, intent).setup();
+        final RamCleanerActivity activity = controller.get();
         final TextView button = activity.findViewById(R.id.bottom_button);
         waitFor(() -> button.isEnabled() && button.getText().toString().startsWith("Boost"));
         return activity;
@@ -156,6 +166,35 @@ public class RamCleanerActivityTest {
         dialog.findViewById(R.id.cancel_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2.9 MB\nReleased", ((TextView) activity.findViewById(R.id.tv_release)).getText().toString());
+    }
+
+    /** Runs the main looper one task (one frame) at a time until the condition holds. */
+    private static void stepUntil(Callable<Boolean> condition) throws Exception {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        while (!condition.call()) {
+            if (looper.getNextScheduledTaskTime().isZero()) {
+                Thread.sleep(5);
+            } else {
+                looper.runOneTask();
+            }
+        }
+    }
+
+    @Test
+    public void theBoostEndsWithThePanelHiddenAndLeavingWhileTheResultRisesClosesTheScreen() throws Exception {
+        final RamCleanerActivity activity = startOnTwoApps(false);
+        final NewInstruPanelView panel = activity.findViewById(R.id.instru_panel);
+        activity.findViewById(R.id.bottom_button).performClick();
+        stepUntil(() -> panel.getStatus() == PanelStatus.BOOST);
+        stepUntil(() -> panel.getStatus() == PanelStatus.END);
+        // END draws the panel once more and then stops redrawing: ring and circle are faded out by then
+        assertEquals(0, (int) ReflectionHelpers.getField(panel, "ringAlpha"));
+        assertEquals(0, (int) ReflectionHelpers.getField(panel, "circleAlpha"));
+
+        stepUntil(() -> activity.currentFragment instanceof BoostResultFragment);
+        activity.onBackPressed();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     @Test

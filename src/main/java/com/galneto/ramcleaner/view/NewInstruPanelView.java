@@ -407,7 +407,7 @@ public class NewInstruPanelView extends View implements InstruPanelContract {//�
     private void startFinishAnimation(final boolean isQuickBoost) {
         ValueAnimator disapperAnimator = ValueAnimator.ofFloat(0, 1);
         // The fade lasts 15% of boostDuration, 150 ms by default. It starts once the color pass is
-        // past 90%, so it runs beyond the color animator's end.
+        // past 90%, so it would run beyond the color animator's end, which cuts it to its end.
         disapperAnimator.setDuration((long) (boostDuration * 0.15));
         disapperAnimator.setInterpolator(new LinearInterpolator());
         disapperAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -426,6 +426,7 @@ public class NewInstruPanelView extends View implements InstruPanelContract {//�
             @Override
             public void onAnimationEnd(Animator animation) {//超过时间后 切换
                 super.onAnimationEnd(animation);
+                disapperAnimator.end();
                 // Ends with the hidden state of applyStatusDefaults(true). Quick runs report
                 // onBoostFinished; a plain startBoost reports onScanFinished.
                 changeStatus(PanelStatus.END, true);
