@@ -133,6 +133,7 @@ public class BoostFragment extends Fragment implements View.OnClickListener, Ram
         appNumText = (FontTextView) rootView.findViewById(R.id.ftv_app_nums);
         appNumText.setFontType(4);
 
+        cardViews.clear();
         cardViews.add(rootView.findViewById(R.id.ftv_app_nums));
         cardViews.add(rootView.findViewById(R.id.ftv_boost_hint));
         cardViews.add(rootView.findViewById(R.id.ftv_sign_apps));
@@ -598,6 +599,9 @@ public class BoostFragment extends Fragment implements View.OnClickListener, Ram
                 if (appList.getChildCount() == 0 && appAdapter.getItemCount() > 0) {
                     listDone = true;
                     bottomButton.setEnabled(true);
+                    if (scanDone && !bottomButton.isClickable()) {
+                        startBoost();
+                    }
                     return;
                 }
 
@@ -715,6 +719,9 @@ public class BoostFragment extends Fragment implements View.OnClickListener, Ram
 
         for (int i = firstVisiblePosition; i <= lastVisiblePosition; i++) {
             View itemViews = layoutManager.findViewByPosition(i);
+            if (itemViews == null) {
+                continue;
+            }
 
             View holderView = itemViews.findViewById(R.id.is_checked);
             //选择框消失

@@ -15,7 +15,7 @@ import com.galneto.smartcooler.R;
  */
 public class FontTextView extends TextView {
     /**
-     * Stays -1 because setFontType never assigns it.
+     * The type setFontType last applied; -1 until then.
      */
     private int fontType = -1;
     private TextPaint paint;
@@ -74,6 +74,7 @@ public class FontTextView extends TextView {
             // Font padding is removed only when a custom typeface is actually applied.
             setIncludeFontPadding(false);
             setTypeface(typeface);
+            fontType = type;
         }
     }
 
