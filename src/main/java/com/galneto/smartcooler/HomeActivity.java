@@ -75,6 +75,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
     private boolean paused;
     private boolean resumed;
+    private int pollRound;
 
     private RateDialog finishDialog;
     private boolean showFinishDialog;
@@ -229,9 +230,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onPause() {
         super.onPause();
-        // The flag stops an in-flight status callback from drawing or re-posting. removeCallbacks
-        // only cancels a poll that is already queued.
+        // The flag stops an in-flight status callback from drawing or re-posting, and the new round
+        // keeps it stopped after a quick resume. removeCallbacks only cancels a poll that is queued.
         paused = true;
+        pollRound++;
         if (tempPoller != null) {
             SmartCoolerApp.removeCallbacks(tempPoller);
         }
@@ -241,6 +243,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         stopRunningAnimator();
+        if (finishDialog != null && finishDialog.isShowing()) {
+            finishDialog.dismiss();
+        }
     }
 
     private void initViews() {
@@ -398,10 +403,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             tempPoller = new Runnable() {
                 @Override
                 public void run() {
+                    final int round = pollRound;
                     CpuGuardHelper.fetchCpuStatus(new CpuGuardHelper.StatusCallback() {
                         @Override
                         public void onStatus(int temperature, float cpuPercentage) {
-                            if (paused) {
+                            if (paused || round != pollRound) {
                                 return;
                             }
                             onTempSample(temperature, cpuPercentage);

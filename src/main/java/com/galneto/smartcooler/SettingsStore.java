@@ -425,8 +425,8 @@ public class SettingsStore {
     }
 
     /**
-     * Calendar fields 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND, taken in the default time
-     * zone.
+     * Calendar fields 11, 12, 13 and 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND, taken in
+     * the default time zone.
      */
     private static long getDayStartMillis(long j) {
         Calendar instance = Calendar.getInstance();
@@ -434,6 +434,7 @@ public class SettingsStore {
         instance.set(11, 0);
         instance.set(12, 0);
         instance.set(13, 0);
+        instance.set(14, 0);
         return instance.getTimeInMillis();
     }
 
