@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -47,13 +46,17 @@ public class CoolerNotifierTest {
         SettingsStore.setTempAbNum(3);
     }
 
-    @Test
-    public void overheatNotificationOpensTheLandingPageWhichCoolsTheAppsAndOpensTheFinishPage() throws Exception {
+    /** Three apps run hot; the overheat notification is posted and its tap intent returned. */
+    private Intent overheatNotificationTap() throws Exception {
         CpuGuardTestSupport.runApps("com.example.game", "com.example.video", "com.example.music");
         CoolerNotifier.refreshAndNotify();
         assertTrue(CpuGuardTestSupport.waitFor(() -> notifications.getNotification(106) != null));
-        Notification notification = notifications.getNotification(106);
-        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        return shadowOf(notifications.getNotification(106).contentIntent).getSavedIntent();
+    }
+
+    @Test
+    public void overheatNotificationOpensTheLandingPageWhichCoolsTheAppsAndOpensTheFinishPage() throws Exception {
+        Intent tap = overheatNotificationTap();
         assertEquals(CoolerLandingPageActivity.class.getName(), tap.getComponent().getClassName());
 
         final CoolerLandingPageActivity page = Robolectric.buildActivity(CoolerLandingPageActivity.class, tap).setup().get();
@@ -74,11 +77,7 @@ public class CoolerNotifierTest {
 
     @Test
     public void backDuringTheExitGoesHomeAndOpensNoFinishPage() throws Exception {
-        CpuGuardTestSupport.runApps("com.example.game", "com.example.video", "com.example.music");
-        CoolerNotifier.refreshAndNotify();
-        assertTrue(CpuGuardTestSupport.waitFor(() -> notifications.getNotification(106) != null));
-        Intent tap = shadowOf(notifications.getNotification(106).contentIntent).getSavedIntent();
-        CoolerLandingPageActivity page = Robolectric.buildActivity(CoolerLandingPageActivity.class, tap).setup().get();
+        CoolerLandingPageActivity page = Robolectric.buildActivity(CoolerLandingPageActivity.class, overheatNotificationTap()).setup().get();
 
         page.findViewById(R.id.cooler_landing_page_bottom_button).performClick();
         page.findViewById(R.id.main_title_left_button_layout).performClick();
