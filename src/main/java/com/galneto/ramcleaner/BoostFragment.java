@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galneto.ramcleaner.common.ui.FontTextView;
+import com.galneto.ramcleaner.common.ui.FontTypefaceCache;
 import com.galneto.ramcleaner.cleaner.MemoryCleanView;
 import com.galneto.ramcleaner.cleaner.MemoryCleanPresenter;
 import com.galneto.ramcleaner.util.CollectionUtils;
@@ -99,8 +100,7 @@ public class BoostFragment extends Fragment implements View.OnClickListener, Ram
     private boolean resultPending;
 
     public static BoostFragment newInstance() {
-        BoostFragment fragment = new BoostFragment();
-        return fragment;
+        return new BoostFragment();
     }
 
     @Override
@@ -131,7 +131,7 @@ public class BoostFragment extends Fragment implements View.OnClickListener, Ram
         greyCard = rootView.findViewById(R.id.cv_grey);
         bottomButton = (TextView) rootView.findViewById(R.id.bottom_button);
         appNumText = (FontTextView) rootView.findViewById(R.id.ftv_app_nums);
-        appNumText.setFontType(4);
+        appNumText.setFontType(FontTypefaceCache.TYPE_MEDIUM);
 
         cardViews.clear();
         cardViews.add(rootView.findViewById(R.id.ftv_app_nums));
@@ -257,14 +257,14 @@ public class BoostFragment extends Fragment implements View.OnClickListener, Ram
     @Override
     public void onItemClick(View view, ProcessItem item, int position) {
 
-        ImageView isChecked = (ImageView) view
+        ImageView checkedView = (ImageView) view
                 .findViewById(R.id.is_checked);
 
         item.selected = !item.selected;
         if (item.selected) {
-            isChecked.setImageResource(R.drawable.ram_cleaner_select);
+            checkedView.setImageResource(R.drawable.ram_cleaner_select);
         } else {
-            isChecked
+            checkedView
                     .setImageResource(R.drawable.ram_cleaner_unselect);
         }
 
@@ -441,14 +441,14 @@ public class BoostFragment extends Fragment implements View.OnClickListener, Ram
         } catch (IllegalStateException e) {
             displayMetrics = SmartCoolerApp.getInstance().getResources().getDisplayMetrics();
         }
-        float distance = -150;
+        float flipOutAngle = -150;
         // Camera distance scales with screen density and height. For example, density 3 and height
         // 1920 give 5760, and the distance is 4 * 5760 = 23040. A large distance keeps the
         // rotationY flip from distorting in perspective.
         float scale = displayMetrics.density * displayMetrics.heightPixels;
         linearGroup.setCameraDistance(4 * scale);
         ObjectAnimator rotateUpAnimator = ObjectAnimator.ofFloat(linearGroup, "rotationY",
-                0f, distance);
+                0f, flipOutAngle);
         ObjectAnimator alphaOutAnimator = ObjectAnimator.ofFloat(linearGroup, "alpha", 1f, 0f);
 
         AnimatorSet outAnimator = new AnimatorSet();
@@ -458,14 +458,14 @@ public class BoostFragment extends Fragment implements View.OnClickListener, Ram
         outAnimator.start();
 
 
-        ObjectAnimator rotateInnimator = ObjectAnimator.ofFloat(cupIcon, "rotationY", 180f, 0f);
-        ObjectAnimator alphaInnimator = ObjectAnimator.ofFloat(cupIcon, "alpha", 0f, 1f);
+        ObjectAnimator rotateInAnimator = ObjectAnimator.ofFloat(cupIcon, "rotationY", 180f, 0f);
+        ObjectAnimator alphaInAnimator = ObjectAnimator.ofFloat(cupIcon, "alpha", 0f, 1f);
 
         ObjectAnimator flipAnimator = ObjectAnimator.ofFloat(blueCard, "rotationY", 180f, 0f);
         ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(blueCard, "alpha", 0f, 1f);
 
         AnimatorSet inAnimator = new AnimatorSet();
-        inAnimator.playTogether(rotateInnimator, alphaInnimator, alphaAnimator, flipAnimator);
+        inAnimator.playTogether(rotateInAnimator, alphaInAnimator, alphaAnimator, flipAnimator);
         inAnimator.setDuration(400);
         inAnimator.setStartDelay(0);
         inAnimator.start();
@@ -534,7 +534,7 @@ public class BoostFragment extends Fragment implements View.OnClickListener, Ram
     }
 
     @Override
-    public void onItemsUpdated(final List<ProcessItem> items, float x, float y) {
+    public void onItemsUpdated(final List<ProcessItem> items, float maxValue, float selectedValue) {
 
         if (CollectionUtils.isEmpty(items)) {
             // An empty result still counts as a clean, which feeds the recent-clean check on the
@@ -549,7 +549,6 @@ public class BoostFragment extends Fragment implements View.OnClickListener, Ram
             startPanelScan();
             return;
         }
-        final List<ProcessItem> itemsFinal = items;
         // The count runs from 0 to the item total over the panel's scan time. It starts together
         // with the list animation once the panel's banner delay has passed.
         final ValueAnimator valueAnimator = ValueAnimator.ofInt(0, items.size());
@@ -567,7 +566,7 @@ public class BoostFragment extends Fragment implements View.OnClickListener, Ram
             @Override
             public void run() {
                 valueAnimator.start();
-                animateAppList(itemsFinal);
+                animateAppList(items);
             }
         }, instruPanel.getViewRingBanerShowTime());
 
@@ -718,14 +717,14 @@ public class BoostFragment extends Fragment implements View.OnClickListener, Ram
         int currentIndex = 1;
 
         for (int i = firstVisiblePosition; i <= lastVisiblePosition; i++) {
-            View itemViews = layoutManager.findViewByPosition(i);
-            if (itemViews == null) {
+            View itemView = layoutManager.findViewByPosition(i);
+            if (itemView == null) {
                 continue;
             }
 
-            View holderView = itemViews.findViewById(R.id.is_checked);
+            View checkedView = itemView.findViewById(R.id.is_checked);
             //选择框消失
-            ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(holderView, "scaleX", 1f, 0f);
+            ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(checkedView, "scaleX", 1f, 0f);
             scaleXAnimator.setDuration(10);
             // Delays grow faster than linearly because currentIndex also rises per item. With the
             // first visible position 0, item 2 starts at 2*20*3 = 120 ms and its size label at
@@ -733,18 +732,18 @@ public class BoostFragment extends Fragment implements View.OnClickListener, Ram
             scaleXAnimator.setStartDelay(i * 20 * currentIndex);
             animators.add(scaleXAnimator);
 
-            ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(holderView, "scaleY", 1f, 0f);
+            ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(checkedView, "scaleY", 1f, 0f);
             scaleYAnimator.setDuration(10);
             scaleYAnimator.setStartDelay(i * 20 * currentIndex);
             animators.add(scaleYAnimator);
 
-            ObjectAnimator fadeAnimator = ObjectAnimator.ofFloat(holderView, "alpha", 0f, 1f);
+            ObjectAnimator fadeAnimator = ObjectAnimator.ofFloat(checkedView, "alpha", 0f, 1f);
             fadeAnimator.setDuration(10);
             fadeAnimator.setStartDelay(i * 20 * currentIndex);
             animators.add(fadeAnimator);
 
             //图标旋转缩小消失
-            View iconView = itemViews.findViewById(R.id.app_icon);
+            View iconView = itemView.findViewById(R.id.app_icon);
             scaleXAnimator = ObjectAnimator.ofFloat(iconView, "scaleX", 1f, 0f);
             scaleXAnimator.setDuration(50);
             scaleXAnimator.setStartDelay(i * 20 * currentIndex);
@@ -755,10 +754,10 @@ public class BoostFragment extends Fragment implements View.OnClickListener, Ram
             scaleYAnimator.setStartDelay(i * 20 * currentIndex);
             animators.add(scaleYAnimator);
 
-            ObjectAnimator rotationYAnimator = ObjectAnimator.ofFloat(iconView, "rotation", 0f, 360f);
-            rotationYAnimator.setDuration(50);
-            rotationYAnimator.setStartDelay(i * 20 * currentIndex);
-            animators.add(rotationYAnimator);
+            ObjectAnimator rotationAnimator = ObjectAnimator.ofFloat(iconView, "rotation", 0f, 360f);
+            rotationAnimator.setDuration(50);
+            rotationAnimator.setStartDelay(i * 20 * currentIndex);
+            animators.add(rotationAnimator);
 
             fadeAnimator = ObjectAnimator.ofFloat(iconView, "alpha", 0f, 1f);
             fadeAnimator.setDuration(50);
@@ -768,7 +767,7 @@ public class BoostFragment extends Fragment implements View.OnClickListener, Ram
             // Incremented before the size fade, so each size label starts one step later than its
             // own icon.
             currentIndex++;
-            final View sizeView = itemViews.findViewById(R.id.app_size);
+            final View sizeView = itemView.findViewById(R.id.app_size);
 
 
             fadeAnimator = ObjectAnimator.ofFloat(sizeView, "alpha", 0f, 1f);
