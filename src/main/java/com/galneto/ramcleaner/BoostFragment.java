@@ -568,7 +568,7 @@ public class BoostFragment extends Fragment implements View.OnClickListener, Ram
                 valueAnimator.start();
                 animateAppList(items);
             }
-        }, instruPanel.getViewRingBanerShowTime());
+        }, instruPanel.getRingBannerShowTime());
 
     }
 

@@ -385,10 +385,10 @@ public class NewInstruPanelView extends View implements InstruPanelContract {//�
             }
         });
 
-        ValueAnimator circleAnimatior = ValueAnimator.ofFloat(0, 1);//从0到1的变化
-        circleAnimatior.setDuration(scanSizeDuration);
-        circleAnimatior.setInterpolator(new LinearInterpolator());
-        circleAnimatior.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator circleAnimator = ValueAnimator.ofFloat(0, 1);//从0到1的变化
+        circleAnimator.setDuration(scanSizeDuration);
+        circleAnimator.setInterpolator(new LinearInterpolator());
+        circleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {//缩小圆环宽度和半径
                 float value = animation.getAnimatedFraction();
@@ -400,17 +400,17 @@ public class NewInstruPanelView extends View implements InstruPanelContract {//�
         });
 
         AnimatorSet animatorSet = new AnimatorSet(); //组合动画
-        animatorSet.playTogether(tickAnimator, circleAnimatior);
+        animatorSet.playTogether(tickAnimator, circleAnimator);
         animatorSet.start();
     }
 
     private void startFinishAnimation(final boolean isQuickBoost) {
-        ValueAnimator disapperAnimator = ValueAnimator.ofFloat(0, 1);
+        ValueAnimator disappearAnimator = ValueAnimator.ofFloat(0, 1);
         // The fade lasts 15% of boostDuration, 150 ms by default. It starts once the color pass is
         // past 90%, so it would run beyond the color animator's end, which cuts it to its end.
-        disapperAnimator.setDuration((long) (boostDuration * 0.15));
-        disapperAnimator.setInterpolator(new LinearInterpolator());
-        disapperAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        disappearAnimator.setDuration((long) (boostDuration * 0.15));
+        disappearAnimator.setInterpolator(new LinearInterpolator());
+        disappearAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = animation.getAnimatedFraction();
@@ -426,7 +426,7 @@ public class NewInstruPanelView extends View implements InstruPanelContract {//�
             @Override
             public void onAnimationEnd(Animator animation) {//超过时间后 切换
                 super.onAnimationEnd(animation);
-                disapperAnimator.end();
+                disappearAnimator.end();
                 // Ends with the hidden state of applyStatusDefaults(true). Quick runs report
                 // onBoostFinished; a plain startBoost reports onScanFinished.
                 changeStatus(PanelStatus.END, true);
@@ -459,9 +459,9 @@ public class NewInstruPanelView extends View implements InstruPanelContract {//�
 
                 ringHeadDrawColor = ringHeadCurColor;
                 //到一定进度后 开始透明度渐变
-                if (value > 0.9 && !disapperAnimator.isStarted()) {
+                if (value > 0.9 && !disappearAnimator.isStarted()) {
                     // The isStarted check keeps the fade from restarting on every later frame.
-                    disapperAnimator.start();
+                    disappearAnimator.start();
                 }
             }
         });
@@ -581,7 +581,7 @@ public class NewInstruPanelView extends View implements InstruPanelContract {//�
     /**
      * 动画时间
      */
-    public long getViewRingBanerShowTime() {
+    public long getRingBannerShowTime() {
         return ringBannerShowDuration;
     }
 }
