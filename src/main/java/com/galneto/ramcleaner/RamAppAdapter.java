@@ -36,8 +36,8 @@ public class RamAppAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return inflateItemView(viewGroup,i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return inflateItemView(viewGroup,viewType);
     }
 
     public RamAppAdapter(Context context) {
@@ -45,10 +45,10 @@ public class RamAppAdapter extends RecyclerView.Adapter {
         this.appList = new ArrayList<>();
         this.activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
 
-        DisplayMetrics marsrics = context.getResources().getDisplayMetrics();
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         // Tiles are one 4.5th of the screen width, so about four and a half fit across. For
         // example, 1080 px gives 240 px.
-        this.itemSize = marsrics.widthPixels / 4.5f;
+        this.itemSize = metrics.widthPixels / 4.5f;
     }
 
     public void setOnItemClickListener(ItemClickListener listener){
@@ -85,7 +85,7 @@ public class RamAppAdapter extends RecyclerView.Adapter {
 
     public AppItemViewHolder inflateItemView(ViewGroup parent, int viewType) {
         // Inflated without a parent, so the layout params must be set explicitly below.
-        View contactView = LayoutInflater.from(context).inflate(R.layout.ram_cleaner_item_app_view, null, false);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.ram_cleaner_item_app_view, null, false);
 
         RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.WRAP_CONTENT);
 
@@ -93,9 +93,9 @@ public class RamAppAdapter extends RecyclerView.Adapter {
         // Height equals width to keep tiles square.
         params.height = params.width;
 
-        contactView.setLayoutParams(params);
+        itemView.setLayoutParams(params);
 
-        return new AppItemViewHolder(contactView);
+        return new AppItemViewHolder(itemView);
     }
 
     public void bindItem(final AppItemViewHolder holder, final int position) {

@@ -67,14 +67,14 @@ public class RamCleanerActivity extends BaseActivity {
 	}
 
 	/**
-	 * The result fragment is added on top of the boost fragment, not swapped in. The local
-	 * variable hides the field, so back handling still checks the boost fragment.
+	 * The result fragment is added on top of the boost fragment, not swapped in. The field still
+	 * holds the boost fragment, so back handling still checks it.
 	 */
-	public void showResultFragment(boolean clean,long heap) {
+	public void showResultFragment(boolean clean,long boostMemory) {
 		FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-		BoostResultFragment cleanerFragment = BoostResultFragment.newInstance(heap,clean);
-		currentFragment = cleanerFragment;
-		fragmentTransaction.add(com.duapps.scene.R.id.container, cleanerFragment);
+		BoostResultFragment resultFragment = BoostResultFragment.newInstance(boostMemory,clean);
+		currentFragment = resultFragment;
+		fragmentTransaction.add(com.duapps.scene.R.id.container, resultFragment);
 		fragmentTransaction.commitAllowingStateLoss();
 	}
 
