@@ -74,18 +74,18 @@ public class BoostResultFragment extends Fragment {
         // MemoryFormatter are shown: the first scaled and coloured, the second only scaled, joined
         // by a space, with the released text on a new line.
         if (!protectedTime) {
-            String[] releaseMemorys = MemoryFormatter.format(boostMemory);
+            String[] releaseParts = MemoryFormatter.format(boostMemory);
 
-            SpannableString span1 = new SpannableString(releaseMemorys[0]);
-            span1.setSpan(new RelativeSizeSpan(1.244898f), 0, span1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            span1.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.release_memory_txt)), 0, span1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            releaseText.append(span1);
+            SpannableString numberSpan = new SpannableString(releaseParts[0]);
+            numberSpan.setSpan(new RelativeSizeSpan(1.244898f), 0, numberSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            numberSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.release_memory_txt)), 0, numberSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            releaseText.append(numberSpan);
 
-            SpannableString span2 = new SpannableString(releaseMemorys[1]);
-            span2.setSpan(new RelativeSizeSpan(1.1632653f), 0, span2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            SpannableString unitSpan = new SpannableString(releaseParts[1]);
+            unitSpan.setSpan(new RelativeSizeSpan(1.1632653f), 0, unitSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             releaseText.append(" ");
-            releaseText.append(span2);
+            releaseText.append(unitSpan);
             releaseText.append("\n");
             releaseText.append(getString(R.string.released));
         } else {
@@ -160,9 +160,9 @@ public class BoostResultFragment extends Fragment {
                         // The callback can arrive after the user has left. getActivity() may then
                         // be null or dying.
                         Activity activity = getActivity();
-                        // isActivityAlive returns true when the activity is destroyed or
-                        // finishing. The result page is skipped in that case, and with no activity.
-                        if (activity == null || isActivityAlive(activity)) {
+                        // The result page is skipped when the activity is destroyed or
+                        // finishing, and with no activity.
+                        if (activity == null || isActivityGone(activity)) {
                             return;
                         }
                         ResultPage.builder(activity).setContainerId(R.id.group_parent)
@@ -215,10 +215,10 @@ public class BoostResultFragment extends Fragment {
         });
     }
     /**
-     * Returns true when the activity is destroyed or finishing. Despite the name, callers treat
-     * true as "do not touch the activity".
+     * Returns true when the activity is destroyed or finishing. Callers treat true as "do not
+     * touch the activity".
      */
-    private static boolean isActivityAlive(Activity activity) {
+    private static boolean isActivityGone(Activity activity) {
         try {
             // isDestroyed exists only from API 17 (JELLY_BEAN_MR1). Older releases can check
             // isFinishing alone.
