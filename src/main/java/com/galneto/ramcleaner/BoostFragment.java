@@ -268,13 +268,13 @@ public class BoostFragment extends Fragment implements View.OnClickListener, Ram
                     .setImageResource(R.drawable.ram_cleaner_unselect);
         }
 
-        // selectedSize is kept in the same units as memoryKb. A deselected item is also recorded
+        // selectedSize is kept in the same units as memorySize. A deselected item is also recorded
         // in appItems, at most once.
         if (item.selected) {
-            selectedSize += item.memoryKb;
+            selectedSize += item.memorySize;
         } else {
             // 移出
-            selectedSize -= item.memoryKb;
+            selectedSize -= item.memorySize;
             if (appItems != null && !appItems.contains(item)) {
                 appItems.add(item);
             }

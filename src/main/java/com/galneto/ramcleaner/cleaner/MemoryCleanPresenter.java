@@ -31,12 +31,12 @@ public class MemoryCleanPresenter implements MemoryCleanView {
 
             @Override
             public void run() {
-                // Type 1 without measuring sorts while every memoryKb is still 0, so the list
+                // Type 1 without measuring sorts while every memorySize is still 0, so the list
                 // order comes only from the selected-and-not-hidden flag.
                 processes = RunningProcessHelper.scanProcesses(false, (byte) 1);
                 memorySizes = MemoryUtils.readMemInfo();
                 // The view gets the list before sizes are measured; the loop below then changes
-                // memoryKb on these same objects from the worker thread.
+                // memorySize on these same objects from the worker thread.
                 SmartCoolerApp.post(new Runnable() {
                     @Override
                     public void run() {
@@ -56,7 +56,7 @@ public class MemoryCleanPresenter implements MemoryCleanView {
                     ProcessItem item = processes.get(i);
                     RunningProcessHelper.updateMemorySize(am, item);
                     if (item.selected) {
-                        released += item.memoryKb;
+                        released += item.memorySize;
                     }
                 }
                 final int releasedSize = released;

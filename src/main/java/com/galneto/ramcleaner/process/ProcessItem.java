@@ -11,7 +11,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * One entry per package. pids lists every process found for it, and memoryKb covers them all.
+ * One entry per package. pids lists every process found for it, and memorySize covers them all,
+ * in bytes.
  */
 public class ProcessItem implements Serializable {
     private static final long serialVersionUID = 7812261183770300071L;
@@ -20,7 +21,7 @@ public class ProcessItem implements Serializable {
     public String packageName;
     public String label;
     public Drawable icon;
-    public int memoryKb;
+    public int memorySize;
     /**
      * Stays "0B" until updateMemorySize formats a real size.
      */
@@ -97,7 +98,7 @@ public class ProcessItem implements Serializable {
 
     @Override
     public String toString() {
-        return packageName + "(" + label + ")" + "  mState: " + state + " memSize:" + memSizeText + " memory :" + memoryKb
+        return packageName + "(" + label + ")" + "  mState: " + state + " memSize:" + memSizeText + " memory :" + memorySize
                 + " isSuggestedProtected:" + isSuggestedProtected + " killed : " + killed + " sys:" + isSystem + " checked:"
                 + selected + " pids:" + pids + " hasIcon: " + (icon != null) + " uid:" + uid;
     }

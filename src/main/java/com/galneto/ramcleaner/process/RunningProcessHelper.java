@@ -51,14 +51,14 @@ public class RunningProcessHelper {
         for (int j = 0; j < pids.length; ++j) {
             pids[j] = processItem.pids.get(j);
         }
-        int memSize = MemoryCalculator.getTotalPss(am, pids);
+        int pssKb = MemoryCalculator.getTotalPss(am, pids);
         // Clamped to at least 1, so an item never shows zero. For example, 0 becomes 1 and
-        // memoryKb becomes 1024.
-        if (memSize < 1) {
-            memSize = 1;
+        // memorySize becomes 1024.
+        if (pssKb < 1) {
+            pssKb = 1;
         }
-        processItem.memoryKb = memSize * 1024;
-        processItem.memSizeText = MemoryFormatter.format(processItem.memoryKb, true);
+        processItem.memorySize = pssKb * 1024;
+        processItem.memSizeText = MemoryFormatter.format(processItem.memorySize, true);
     }
 
     public static void killProcesses(final Context context, final List<ProcessItem> processes, final ProcessKiller.Callback callback) {
@@ -240,7 +240,7 @@ public class RunningProcessHelper {
     }
 
     /**
-     * Orders selected, visible items first, then larger memoryKb first. Equal values compare as 0.
+     * Orders selected, visible items first, then larger memorySize first. Equal values compare as 0.
      */
     public static Comparator<ProcessItem> processComparator = new Comparator<ProcessItem>() {
         @Override
@@ -256,7 +256,7 @@ public class RunningProcessHelper {
                 // A flag of 1 sorts ahead of a flag of 0.
                 return rFlag - lFlag;
             }
-            return rhs.memoryKb - lhs.memoryKb;
+            return rhs.memorySize - lhs.memorySize;
         }
     };
 }

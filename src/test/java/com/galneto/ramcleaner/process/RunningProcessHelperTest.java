@@ -55,7 +55,7 @@ public class RunningProcessHelperTest {
         assertEquals(Arrays.asList("com.example.notes", "com.example.clock", "com.example.launcher"), names(items));
         ProcessItem notes = items.get(0);
         assertEquals(Arrays.asList(101, 102), notes.pids);
-        assertEquals(4000 * 1024, notes.memoryKb);
+        assertEquals(4000 * 1024, notes.memorySize);
         assertEquals("3.9MB", notes.memSizeText);
         assertTrue(notes.selected);
         // a system app and the launcher in use are listed but not selected
