@@ -154,7 +154,7 @@ public class RunningProcessHelper {
         }
         
         // scan services for api level >= 21
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // At most 100 services are returned.
             List<ActivityManager.RunningServiceInfo> runningServices = am.getRunningServices(100/*max size*/);
             if(null!=runningServices){
