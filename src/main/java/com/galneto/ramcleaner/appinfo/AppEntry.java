@@ -147,8 +147,7 @@ public class AppEntry {
         if (apkFile == null || !apkFile.exists()) {
             return null;
         }
-        d = loadIcon();
-        return d;
+        return loadIcon();
     }
 
     public String getLabel() {

@@ -222,11 +222,11 @@ public final class AppListManager {
             return appList;
         } else {
             // isEnabled may load PackageInfo per entry, so this can be slow on a large list.
-            Iterator<AppEntry> itrator = appList.iterator();
-            while (itrator.hasNext()) {
-                AppEntry app = itrator.next();
+            Iterator<AppEntry> iterator = appList.iterator();
+            while (iterator.hasNext()) {
+                AppEntry app = iterator.next();
                 if (!app.isEnabled()) {
-                    itrator.remove();
+                    iterator.remove();
                 }
             }
             return appList;

@@ -82,11 +82,11 @@ public class FontTextView extends TextView {
         return fontType;
     }
 
-    private void fitText(String s, int w) {
+    private void fitText(String text, int width) {
         // Available width excludes horizontal padding. Zero or less, as before layout, leaves the
         // size unchanged.
-        w = w - getPaddingLeft() - getPaddingRight();
-        if (w <= 0) {
+        width = width - getPaddingLeft() - getPaddingRight();
+        if (width <= 0) {
             return;
         }
         float textSize = normalTextSize;
@@ -101,7 +101,7 @@ public class FontTextView extends TextView {
 
         // Only two sizes are used. For example, width 300 with 20 px padding on each side leaves
         // 260, and text measuring 270 switches to shrinkTextSize.
-        if (paint.measureText(s) >= w) {
+        if (paint.measureText(text) >= width) {
             textSize = shrinkTextSize;
         }
         // Pixel units match the getDimensionPixelSize values read from attributes.
