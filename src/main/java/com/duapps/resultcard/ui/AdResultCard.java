@@ -17,10 +17,10 @@ public class AdResultCard extends BaseResultCard {
     public BaseCardView cardView;
 
     @Override
-    public View createView(Activity context, BaseCard card, int position, CardPage resultPage, String DS_TAG) {
+    public View createView(Activity context, BaseCard card, int position, CardPage resultPage, String scene) {
         // Each call builds a new loader for the page's result sid.
         AdCardLoader cardLoader = ResultCardManager.createAdSource(resultPage.getResultSid());
-        cardView = cardLoader.createCard(AdCardLoader.CardType.RESULTCARD, resultPage, DS_TAG);
+        cardView = cardLoader.createCard(AdCardLoader.CardType.RESULTCARD, resultPage, scene);
 
         // With no card, an empty View is returned so callers always get a view, and the failure is
         // reported with status 6.
@@ -28,7 +28,7 @@ public class AdResultCard extends BaseResultCard {
             view = new View(context);
             CardReport.CardBuilder builder = new CardReport.CardBuilder();
             builder.setCard(resultPage).setStatus(6).setPosition(position);
-            builder.build().report("ds_rccrf", DS_TAG);
+            builder.build().report("ds_rccrf", scene);
         } else {
             view = cardView;
         }

@@ -25,7 +25,7 @@ public class AdUnlockResultCard extends BaseResultCard {
 
 
     @Override
-    public View createView(Activity context, BaseCard card, int position, CardPage resultPage, String DS_TAG) {
+    public View createView(Activity context, BaseCard card, int position, CardPage resultPage, String scene) {
         // Inflated with no parent, so root layout params apply only once added. Only views are
         // bound; the public fields are populated elsewhere.
         view = LayoutInflater.from(context).inflate(R.layout.ds_adunlock_card, null);

@@ -12,5 +12,5 @@ import com.duapps.resultcard.card.BaseCard;
 public abstract class BaseResultCard {
     public View view;
 
-    public abstract View createView(Activity context, BaseCard card, int position, CardPage resultPage, String DS_TAG);
+    public abstract View createView(Activity context, BaseCard card, int position, CardPage resultPage, String scene);
 }

@@ -71,7 +71,7 @@ public class CardPosition extends BaseAdapter {
         // The recommend cards bind nothing, so they take no room in the list.
         return new BaseResultCard() {
             @Override
-            public View createView(Activity context, BaseCard card, int position, CardPage resultPage, String DS_TAG) {
+            public View createView(Activity context, BaseCard card, int position, CardPage resultPage, String scene) {
                 view = new View(context);
                 return view;
             }

@@ -25,10 +25,10 @@ public class ResultCardManager {
     /**
      * 获取本地配置List<BaseCard>数据，并进行解析和筛选
      */
-    public static List<BaseCard> getCards(CardPage resultPage, String DS_TAG) {
+    public static List<BaseCard> getCards(CardPage resultPage, String scene) {
         // Cards are loaded from local config, then filtered for this page.
-        List<BaseCard> cards = CardListProvider.load(resultPage, DS_TAG);
-        return new CardFilter(cards).filter(resultPage, DS_TAG);
+        List<BaseCard> cards = CardListProvider.load(resultPage, scene);
+        return new CardFilter(cards).filter(resultPage, scene);
     }
 
     /**
