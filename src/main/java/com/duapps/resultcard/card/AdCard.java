@@ -21,8 +21,8 @@ public class AdCard extends BaseCard {
      * the card is bound again later.
      */
     private boolean firstShow = true;
-    private int sourceType = -1;
-    private String cardType = "unknown";
+    private int cardType = -1;
+    private String sourceType = "unknown";
 
     public AdCard(CardPage page, String scene) {
         super(page, scene);
@@ -52,8 +52,8 @@ public class AdCard extends BaseCard {
             // Until a bind finds a shown ad, the getters keep "unknown" and -1.
             return;
         }
-        cardType = cardView.cardView.getSourceType();
-        sourceType = cardView.cardView.getCardType();
+        sourceType = cardView.cardView.getSourceType();
+        cardType = cardView.cardView.getCardType();
 
         // The listener is set again on every bind, so a click is reported with the latest
         // position.
@@ -88,11 +88,11 @@ public class AdCard extends BaseCard {
     }
 
     public String getSourceType() {
-        return cardType;
+        return sourceType;
     }
 
     public int getCardType() {
-        return sourceType;
+        return cardType;
     }
 
 }
