@@ -76,13 +76,13 @@ public abstract class BaseCard {
             json.put("pos", pos);
             json.put("action", action);
             json.put("scene", scene);
-            Context c = AppContext.getContext();
+            Context appContext = AppContext.getContext();
             // Only AdCard may return CardKey.AD.key. Any other class with that key fails this cast
             // with a ClassCastException, which is not caught here.
             if (TextUtils.equals(CardKey.AD.key, getKeyName())) {
-                AdCard cCard = (AdCard) this;
-                json.put("adsrc", cCard.getSourceType());
-                json.put("adview", cCard.getCardType());
+                AdCard adCard = (AdCard) this;
+                json.put("adsrc", adCard.getSourceType());
+                json.put("adview", adCard.getCardType());
             }
 
             // Unlock fields are added only when exactly one feature is passed. Zero or several
@@ -95,8 +95,7 @@ public abstract class BaseCard {
             if (DebugLog.isEnabled()) {
                 DebugLog.debug("ResultCard", "Card Report :  " + json.toString());
             }
-            Analytics instance = Analytics.getInstance(c);
-            instance.report("ds_rcsc", json);
+            Analytics.getInstance(appContext).report("ds_rcsc", json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
