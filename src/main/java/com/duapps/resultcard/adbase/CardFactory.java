@@ -23,22 +23,22 @@ public class CardFactory {
      * accept a null ad.
      */
     public static BaseCardView createCard(Context context, CardPage page, AdCardLoader.CardType type,
-                                          NativeAd card, String scene) {
+                                          NativeAd ad, String scene) {
         LogHelper.d("BaseCardView", "createAdCard -> " + type);
-        if ((context == null || card == null) && type != AdCardLoader.CardType.NEWRESULTCARD && type != AdCardLoader.CardType.SINGLE_FULL) {
+        if ((context == null || ad == null) && type != AdCardLoader.CardType.NEWRESULTCARD && type != AdCardLoader.CardType.SINGLE_FULL) {
             return null;
         }
         // A NEWRESULTCARD without an ad skips the report below.
-        if (card == null && type == AdCardLoader.CardType.NEWRESULTCARD) {
-            return new NewResAdView(context, page, card, scene);
+        if (ad == null && type == AdCardLoader.CardType.NEWRESULTCARD) {
+            return new NewResAdView(context, page, ad, scene);
         }
 
         // Channels 4, 8 and 13 get RAMCardView; everything else gets RNCardView.
         if (type == AdCardLoader.CardType.RESULTCARD) {
-            if (isAdmobChannel(card.getAdChannelType())) {
-                return new RAMCardView(context, card, scene);
+            if (isAdmobChannel(ad.getAdChannelType())) {
+                return new RAMCardView(context, ad, scene);
             } else {
-                return new RNCardView(context, card, scene);
+                return new RNCardView(context, ad, scene);
             }
         }
 
@@ -46,21 +46,21 @@ public class CardFactory {
             // page must be non-null here. For NEWRESULTCARD the report happens only when an ad
             // exists.
             CardReporter.report(context, page.getKey(), 1);
-            if (isAdmobChannel(card.getAdChannelType())) {
-                return new NewResAMAdView(context, page, card, scene);
-            } else if (isBannerChannel(card.getAdChannelType())) {
-                return new BannerCardView(context, page, card, scene);
+            if (isAdmobChannel(ad.getAdChannelType())) {
+                return new NewResAMAdView(context, page, ad, scene);
+            } else if (isBannerChannel(ad.getAdChannelType())) {
+                return new BannerCardView(context, page, ad, scene);
             }
-            return new NewResAdView(context, page, card, scene);
+            return new NewResAdView(context, page, ad, scene);
         }
 
         if (type == AdCardLoader.CardType.SINGLE_FULL) {
             CardReporter.report(context, page.getKey(), 1);
             // SINGLE_FULL may carry a null ad, which falls through to the normal view.
-            if (card != null && isAdmobChannel(card.getAdChannelType())) {
-                return new InnerSingleAdAdmobView(context, card, scene);
+            if (ad != null && isAdmobChannel(ad.getAdChannelType())) {
+                return new InnerSingleAdAdmobView(context, ad, scene);
             }
-            return new InnerSingleAdNormalView(context, card, scene);
+            return new InnerSingleAdNormalView(context, ad, scene);
         }
         // SCREENLOCKCARD and SCREENLOCKBIGCARD always get null.
         return null;

@@ -40,8 +40,8 @@ public class RAMCardView extends BaseCardView {
      */
     private boolean unsupportedAd = false;
 
-    public RAMCardView(Context context, NativeAd card, boolean showDebug, String scene) {
-        super(context, card, showDebug);
+    public RAMCardView(Context context, NativeAd nativeAd, boolean showDebug, String scene) {
+        super(context, nativeAd, showDebug);
         // Icon options must exist before bindData runs below. RGB_565 decodes at 2 bytes per pixel
         // with no alpha.
         imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().showImageOnFail(R.drawable.ds_ad_default_small_icon)
@@ -60,8 +60,8 @@ public class RAMCardView extends BaseCardView {
         bindData();
     }
 
-    public RAMCardView(Context context, NativeAd card, String scene) {
-        this(context, card, false, scene);
+    public RAMCardView(Context context, NativeAd nativeAd, String scene) {
+        this(context, nativeAd, false, scene);
     }
 
     @Override

@@ -23,12 +23,12 @@ public class RNCardView extends BaseCardView {
     private View cardContainer;
     private String scene;
 
-    public RNCardView(Context context, NativeAd card, String scene) {
-        this(context, card, false, scene);
+    public RNCardView(Context context, NativeAd nativeAd, String scene) {
+        this(context, nativeAd, false, scene);
     }
 
-    public RNCardView(Context context, NativeAd card, boolean showDebug, String scene) {
-        super(context, card, showDebug);
+    public RNCardView(Context context, NativeAd nativeAd, boolean showDebug, String scene) {
+        super(context, nativeAd, showDebug);
         // Must be set before bindData, which runs from this constructor.
         this.scene = scene;
         bindData();
