@@ -131,7 +131,7 @@ public class RAMCardView extends BaseCardView {
             @Override
             public void onViewAttachedToWindow(View v) {
 
-                boolean hasVideo = hasVideoContent2();
+                boolean hasVideo = hasVideo();
 
 
                 // Without video, the first ImageView child of the MediaView is center-cropped to
@@ -141,12 +141,12 @@ public class RAMCardView extends BaseCardView {
                         MediaView mv = (MediaView) v;
                         for (int i = 0; i < mv.getChildCount(); i++) {
                             if (mv.getChildAt(i) instanceof ImageView) {
-                                ImageView imageVeiw = (ImageView) mv.getChildAt(i);
-                                imageVeiw.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                                ViewGroup.LayoutParams lp2 = imageVeiw.getLayoutParams();
-                                lp2.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                                lp2.height = ViewGroup.LayoutParams.MATCH_PARENT;
-                                imageVeiw.setLayoutParams(lp2);
+                                ImageView imageView = (ImageView) mv.getChildAt(i);
+                                imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                                ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
+                                layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                                layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                                imageView.setLayoutParams(layoutParams);
                                 LogHelper.d("AdmobAd", "ImageView fix hit ImageView success");
                                 break;
                             }
@@ -190,7 +190,7 @@ public class RAMCardView extends BaseCardView {
         imageLoader.displayImage(nativeAd.getAdIconUrl(), iconView, imageOptions);
         LogHelper.d("getIconUrl==", nativeAd.getAdIconUrl());
         NativeAdAMWrapper admobNativeAdWrapper = null;
-        NativeAdAdxWrapper adxRealNativeAd = null;
+        NativeAdAdxWrapper adxNativeAdWrapper = null;
         NativeAdAM1Wrapper admob1NativeAdWrapper = null;
 
         // Only these three wrapper types get a native ad attached; any other NativeAd keeps just
@@ -198,14 +198,14 @@ public class RAMCardView extends BaseCardView {
         if (nativeAd instanceof NativeAdAMWrapper) {
             admobNativeAdWrapper = (NativeAdAMWrapper) nativeAd;
         } else if (nativeAd instanceof NativeAdAdxWrapper) {
-            adxRealNativeAd = (NativeAdAdxWrapper) nativeAd;
+            adxNativeAdWrapper = (NativeAdAdxWrapper) nativeAd;
         } else if (nativeAd instanceof NativeAdAM1Wrapper) {
             admob1NativeAdWrapper = (NativeAdAM1Wrapper) nativeAd;
         } else {
             return;
         }
 
-        if ((admobNativeAdWrapper == null && adxRealNativeAd == null && admob1NativeAdWrapper == null)) {
+        if ((admobNativeAdWrapper == null && adxNativeAdWrapper == null && admob1NativeAdWrapper == null)) {
             return;
         }
 
@@ -215,9 +215,9 @@ public class RAMCardView extends BaseCardView {
             if (admobInstallView != null && admobNativeAdWrapper != null && admobNativeAdWrapper.isInstallAd()) {
                 admobInstallView.setNativeAd(
                         admobNativeAdWrapper.getAdmobNativeAd().mNativeAppInstallAd);
-            } else if (admobInstallView != null && adxRealNativeAd != null && adxRealNativeAd.isInstallAd()) {
+            } else if (admobInstallView != null && adxNativeAdWrapper != null && adxNativeAdWrapper.isInstallAd()) {
                 admobInstallView
-                        .setNativeAd(adxRealNativeAd.getAdxNativeAd().mNativeAppInstallAd);
+                        .setNativeAd(adxNativeAdWrapper.getAdxNativeAd().mNativeAppInstallAd);
             } else if (admobInstallView != null && admob1NativeAdWrapper != null && admob1NativeAdWrapper
                     .isInstallAd()) {
                 admobInstallView
@@ -228,8 +228,8 @@ public class RAMCardView extends BaseCardView {
             if (admobContentView != null && admobNativeAdWrapper != null && admobNativeAdWrapper.isContentAd()) {
                 admobContentView
                         .setNativeAd(admobNativeAdWrapper.getAdmobNativeAd().mNativeContentAd);
-            } else if (admobContentView != null && adxRealNativeAd != null && adxRealNativeAd.isContentAd()) {
-                admobContentView.setNativeAd(adxRealNativeAd.getAdxNativeAd().mNativeContentAd);
+            } else if (admobContentView != null && adxNativeAdWrapper != null && adxNativeAdWrapper.isContentAd()) {
+                admobContentView.setNativeAd(adxNativeAdWrapper.getAdxNativeAd().mNativeContentAd);
             } else if (admobContentView != null && admob1NativeAdWrapper != null && admob1NativeAdWrapper
                     .isContentAd()) {
                 admobContentView.setNativeAd(
@@ -251,16 +251,16 @@ public class RAMCardView extends BaseCardView {
      * True only for install-type ads whose video controller reports video content. Content ads
      * give false, so their image is always cropped.
      */
-    private boolean hasVideoContent2() {
+    private boolean hasVideo() {
         boolean hasVideo = false;
 
         NativeAdAMWrapper admobNativeAdWrapper = null;
-        NativeAdAdxWrapper adxRealNativeAd = null;
+        NativeAdAdxWrapper adxNativeAdWrapper = null;
         NativeAdAM1Wrapper admob1NativeAdWrapper = null;
         if (nativeAd instanceof NativeAdAMWrapper) {
             admobNativeAdWrapper = (NativeAdAMWrapper) nativeAd;
         } else if (nativeAd instanceof NativeAdAdxWrapper) {
-            adxRealNativeAd = (NativeAdAdxWrapper) nativeAd;
+            adxNativeAdWrapper = (NativeAdAdxWrapper) nativeAd;
         } else if (nativeAd instanceof NativeAdAM1Wrapper) {
             admob1NativeAdWrapper = (NativeAdAM1Wrapper) nativeAd;
         } else {
@@ -271,8 +271,8 @@ public class RAMCardView extends BaseCardView {
             if (admobInstallView != null && admobNativeAdWrapper != null && admobNativeAdWrapper.isInstallAd()) {
                 hasVideo = admobNativeAdWrapper.getAdmobNativeAd().mNativeAppInstallAd
                         .getVideoController().hasVideoContent();
-            } else if (admobInstallView != null && adxRealNativeAd != null && adxRealNativeAd.isInstallAd()) {
-                hasVideo = adxRealNativeAd.getAdxNativeAd().mNativeAppInstallAd
+            } else if (admobInstallView != null && adxNativeAdWrapper != null && adxNativeAdWrapper.isInstallAd()) {
+                hasVideo = adxNativeAdWrapper.getAdxNativeAd().mNativeAppInstallAd
                         .getVideoController().hasVideoContent();
             } else if (admobInstallView != null && admob1NativeAdWrapper != null && admob1NativeAdWrapper
                     .isInstallAd()) {
