@@ -40,14 +40,14 @@ public class InnerSingleAdAdmobView extends BaseCardView {
     private NativeAppInstallAdView installAdView;
     private MediaView mediaView;
 
-    public InnerSingleAdAdmobView(Context c, NativeAd nativeAd, String scene) {
-        this(c, nativeAd, false, scene);
+    public InnerSingleAdAdmobView(Context context, NativeAd nativeAd, String scene) {
+        this(context, nativeAd, false, scene);
     }
 
-    public InnerSingleAdAdmobView(Context c, NativeAd nativeAd, boolean showLabel, String scene) {
+    public InnerSingleAdAdmobView(Context context, NativeAd nativeAd, boolean showLabel, String scene) {
         // nativeAd must be non-null here, because inflateLayout reads its ad type during
         // construction.
-        super(c, nativeAd, showLabel, true);
+        super(context, nativeAd, showLabel, true);
         this.scene = scene;
         bindAd();
     }
@@ -61,7 +61,7 @@ public class InnerSingleAdAdmobView extends BaseCardView {
      * This is set when the ad type is neither install nor content. bindAd and reportAction then do
      * nothing.
      */
-    private boolean noAd = false;
+    private boolean adUnsupported = false;
 
     @Override
     protected void inflateLayout() {
@@ -126,10 +126,10 @@ public class InnerSingleAdAdmobView extends BaseCardView {
         } else {
             // inflated stays false here, so a later call checks the type again. The asset views
             // stay null.
-            noAd = true;
+            adUnsupported = true;
         }
 
-        if (!noAd) {
+        if (!adUnsupported) {
             // This runs once, because the listener removes itself on the first attach or detach.
             mediaView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
 
@@ -137,7 +137,7 @@ public class InnerSingleAdAdmobView extends BaseCardView {
                 public void onViewAttachedToWindow(View v) {
                     // Without video, the first ImageView child is made to fill the media view and
                     // is cropped, instead of keeping its own size.
-                    if (!hasVideoContent3()) {
+                    if (!hasVideo()) {
                         if (v instanceof MediaView) {
                             FrameLayout viewGroup = (FrameLayout) v;
                             int childCount = viewGroup.getChildCount();
@@ -147,9 +147,8 @@ public class InnerSingleAdAdmobView extends BaseCardView {
                                     ImageView imageView = (ImageView) viewGroup.getChildAt(i);
                                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                     ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
-                                    // -1 is MATCH_PARENT, applied in both directions.
-                                    layoutParams.width = -1;
-                                    layoutParams.height = -1;
+                                    layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                                    layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
                                     imageView.setLayoutParams(layoutParams);
                                     LogHelper.d("AdmobAd", "fix hit ImageView success");
                                     break;
@@ -185,7 +184,7 @@ public class InnerSingleAdAdmobView extends BaseCardView {
     @Override
     protected void bindAd() {
         inflateLayout();
-        if (noAd) {
+        if (adUnsupported) {
             return;
         }
         registerView();
@@ -256,7 +255,7 @@ public class InnerSingleAdAdmobView extends BaseCardView {
 
     public void reportAction(String action) {
         // With no layout there is no ad view to report on.
-        if (noAd) {
+        if (adUnsupported) {
             return;
         }
         try {
@@ -268,8 +267,7 @@ public class InnerSingleAdAdmobView extends BaseCardView {
             json.put("scene", scene);
             Context context = AppContext.getContext();
             LogHelper.d("ResultCard", "Card Report :  " + json.toString());
-            Analytics instance = Analytics.getInstance(context);
-            instance.report("ds_full_rpage_ad", json);
+            Analytics.getInstance(context).report("ds_full_rpage_ad", json);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -279,7 +277,7 @@ public class InnerSingleAdAdmobView extends BaseCardView {
      * Only install-type ads are checked. Content ads and other wrappers always give false, so the
      * image resizing in the attach listener applies to them.
      */
-    private boolean hasVideoContent3() {
+    private boolean hasVideo() {
         boolean hasVideoContent = false;
 
         NativeAdAMWrapper amWrapper = null;
