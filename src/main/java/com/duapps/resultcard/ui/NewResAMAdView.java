@@ -131,11 +131,11 @@ public class NewResAMAdView extends BaseCardView {
                     // 给无视频的封面图赋予xy 100%
                     if (view instanceof MediaView) {
                         // The cast relies on the SDK MediaView being a FrameLayout.
-                        FrameLayout fbMediaView = (FrameLayout) view;
+                        FrameLayout mediaFrame = (FrameLayout) view;
                         // 寻找到父容器ViewGroup的孩子ImageView
-                        for (int i = 0; i < fbMediaView.getChildCount(); i++) {
-                            if (fbMediaView.getChildAt(i) instanceof ImageView) {
-                                ImageView imageView = (ImageView) fbMediaView.getChildAt(i);
+                        for (int i = 0; i < mediaFrame.getChildCount(); i++) {
+                            if (mediaFrame.getChildAt(i) instanceof ImageView) {
+                                ImageView imageView = (ImageView) mediaFrame.getChildAt(i);
 
                                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                 final ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
@@ -154,10 +154,10 @@ public class NewResAMAdView extends BaseCardView {
 
                     //debug 下打印显示结构
                     if (view instanceof MediaView) {
-                        FrameLayout fbMediaView = (FrameLayout) view;
+                        FrameLayout mediaFrame = (FrameLayout) view;
                         LogHelper.d("AdmobAd", "ViewGroup Class = " + view.getClass().getName());
-                        for (int i = 0; i < fbMediaView.getChildCount(); i++) {
-                            LogHelper.d("AdmobAd", "child at " + i + ":" + fbMediaView.getChildAt(i).getClass().getName());
+                        for (int i = 0; i < mediaFrame.getChildCount(); i++) {
+                            LogHelper.d("AdmobAd", "child at " + i + ":" + mediaFrame.getChildAt(i).getClass().getName());
                         }
                     }
                 }
