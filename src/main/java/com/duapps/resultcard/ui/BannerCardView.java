@@ -32,15 +32,15 @@ public class BannerCardView extends BaseCardView {
     private Context context;
     private String scene;
 
-    public BannerCardView(Context c, CardPage page, NativeAd nativeAd, String scene) {
-        this(c, page, nativeAd, false, scene);
+    public BannerCardView(Context context, CardPage page, NativeAd nativeAd, String scene) {
+        this(context, page, nativeAd, false, scene);
     }
 
-    public BannerCardView(Context c, CardPage page, NativeAd nativeAd, boolean showLabel, String scene) {
-        super(c, nativeAd, showLabel);
+    public BannerCardView(Context context, CardPage page, NativeAd nativeAd, boolean showLabel, String scene) {
+        super(context, nativeAd, showLabel);
         this.page = page;
         this.scene = scene;
-        this.context = c;
+        this.context = context;
         bindAd();
     }
 
@@ -84,8 +84,8 @@ public class BannerCardView extends BaseCardView {
             rootView.findViewById(R.id.ad_card_banner_corner).setVisibility(View.GONE);
         }
 
-        FrameLayout.LayoutParams rl = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        adContainer.addView(adView, rl);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        adContainer.addView(adView, params);
         registerView();
         // Clicks on the ad are reported as "cl" through clickListener.
         setDXClickListener(clickListener);
@@ -137,6 +137,6 @@ public class BannerCardView extends BaseCardView {
     }
 
     @Override
-    public void setActionBtnTextColor(int i) {
+    public void setActionBtnTextColor(int color) {
     }
 }
