@@ -117,11 +117,11 @@ public class InnerSingleAdNormalView extends BaseCardView {
             adChoicesContainer.addView(adChoicesView);
         } else if (ad.getAdChannelType() == 7) {
             // Taboola channel shows its brand on the right
-            TextView taboula_brand = (TextView) findViewById(R.id.taboola_right_brand);
-            taboula_brand.setVisibility(View.VISIBLE);
+            TextView brandView = (TextView) findViewById(R.id.taboola_right_brand);
+            brandView.setVisibility(View.VISIBLE);
             // With a null or empty brand, the label is still shown with its layout text.
             if (ad.getBrand() != null && !ad.getBrand().isEmpty()) {
-                taboula_brand.setText(ad.getBrand());
+                brandView.setText(ad.getBrand());
             }
         }
 
@@ -157,16 +157,16 @@ public class InnerSingleAdNormalView extends BaseCardView {
         // setDXClickListener and the media callback.
         if (ad == null) {
             final boolean isInstall = PackageUtils.isPackageInstalled(context, "com.whosthat.callerid");
-            final boolean isNetworkAvaiable = NetworkUtils.isNetworkAvailable(context);
+            final boolean isNetworkAvailable = NetworkUtils.isNetworkAvailable(context);
             if (isInstall) {
                 // netState combines connectivity ("net"/"non-net") with installed ("op") or not
                 // ("in"). Labels append the scene, e.g. "netin" with scene "home" gives
                 // "netinhome".
-                netState = isNetworkAvaiable ? "netop" : "non-netop";
+                netState = isNetworkAvailable ? "netop" : "non-netop";
                 AdJumpUtils.launchApp(context, "com.whosthat.callerid");
             } else {
 
-                if (isNetworkAvaiable) {
+                if (isNetworkAvailable) {
                     netState = "netin";
                     AdJumpUtils.jumpToInstall(getContext(), "com.whosthat.callerid", "duscene", "a");
                 } else {
@@ -193,7 +193,7 @@ public class InnerSingleAdNormalView extends BaseCardView {
      */
     private void showNoAdState() {
         final boolean isInstall = PackageUtils.isPackageInstalled(context, "com.whosthat.callerid");
-        final boolean isNetworkAvaiable = NetworkUtils.isNetworkAvailable(context);
+        final boolean isNetworkAvailable = NetworkUtils.isNetworkAvailable(context);
 
         coverView.setImageResource(R.drawable.ds_resultpage_caller_banner);
         iconView.setImageResource(R.drawable.ds_resultpage_caller_icon);
@@ -201,11 +201,11 @@ public class InnerSingleAdNormalView extends BaseCardView {
         titleView.setText(R.string.ds_ducaller_card_full_title);
         if (isInstall) {
             actionTextView.setText(R.string.ds_ducaller_card_full_button_open);
-            netState = isNetworkAvaiable ? "netop" : "non-netop";
+            netState = isNetworkAvailable ? "netop" : "non-netop";
         } else {
 
             actionTextView.setText(R.string.ds_ducaller_card_full_btn_install);
-            netState = isNetworkAvaiable ? "netin" : "non-netin";
+            netState = isNetworkAvailable ? "netin" : "non-netin";
         }
         actionTextView.setText(R.string.new_res_page_collage_download_btn);
         descView.setText(R.string.ds_ducaller_card_full_desc);
@@ -218,7 +218,7 @@ public class InnerSingleAdNormalView extends BaseCardView {
         if (ad == null) {
             return;
         }
-        final Analytics statController = Analytics.getInstance(AppContext.getAppContext());
+        final Analytics analytics = Analytics.getInstance(AppContext.getAppContext());
 
         try {
             final JSONObject param = new JSONObject();
@@ -227,7 +227,7 @@ public class InnerSingleAdNormalView extends BaseCardView {
             param.put("adview", adViewType);//1:with cover image,0:without
 
             param.put("scene", scene);
-            statController.report("ds_full_rpage_ad", param);
+            analytics.report("ds_full_rpage_ad", param);
         } catch (JSONException e) {
             e.printStackTrace();
         }
