@@ -212,17 +212,17 @@ public class NewResAdView extends BaseCardView {
             bigImageView.setVisibility(View.VISIBLE);
             imageLoader.displayImage(nativeAd.getAdCoverImageUrl(), coverView, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                 @Override
-                public void onLoadingStarted(String s, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                 }
 
                 @Override
-                public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                     bigImageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     bigImageView.setImageResource(R.drawable.new_res_page_big_default);
                 }
 
                 @Override
-                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                     bigImageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     if (bitmap != null) {
                         bigImageView.setImageBitmap(bitmap);
@@ -232,7 +232,7 @@ public class NewResAdView extends BaseCardView {
                 }
 
                 @Override
-                public void onLoadingCancelled(String s, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
             });
@@ -273,10 +273,10 @@ public class NewResAdView extends BaseCardView {
             }
             // Network matters only for the download path. An installed package launches offline.
             // The click stats below are reported on all three paths.
-            final boolean isNetWorkAvailable = NetworkUtils.isNetworkAvailable(context);
+            final boolean isNetworkAvailable = NetworkUtils.isNetworkAvailable(context);
             if (hasInstalled) {
                 AdJumpUtils.launchApp(context, targetPkg);
-            } else if (isNetWorkAvailable) {
+            } else if (isNetworkAvailable) {
                 AdJumpUtils.jumpToInstall(getContext(), targetPkg, "duscene", "a");
                 AdJumpUtils.saveClickTimestamp(context, targetPkg, System.currentTimeMillis());
                 AdJumpUtils.saveClickSource(context, targetPkg, pkgKey + sceneId);
@@ -300,8 +300,8 @@ public class NewResAdView extends BaseCardView {
         String targetPkg;
         String pkgKey = null;
 
-        String defResType = CardReporter.getNextPromotePackage(context);
-        if (TextUtils.isEmpty(defResType)) {
+        String nextPromotePackage = CardReporter.getNextPromotePackage(context);
+        if (TextUtils.isEmpty(nextPromotePackage)) {
 
             if (PackageUtils.isPackageInstalled(context, BATTERY_PACKAGE) &&
                     !PackageUtils.isPackageInstalled(context, OPTIMIZER_PACKAGE)) {
@@ -310,7 +310,7 @@ public class NewResAdView extends BaseCardView {
                 boosterMode = false;
             }
         } else {
-            boosterMode = OPTIMIZER_PACKAGE.equals(defResType);
+            boosterMode = OPTIMIZER_PACKAGE.equals(nextPromotePackage);
         }
 
         bigImageView.setScaleType(ImageView.ScaleType.FIT_XY);
