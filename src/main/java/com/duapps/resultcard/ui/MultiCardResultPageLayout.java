@@ -106,8 +106,8 @@ public class MultiCardResultPageLayout extends RelativeLayout {
         cardListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // 0 is SCROLL_STATE_IDLE, so any touch scroll or fling counts.
-                if(scrollState!=0){
+                // Any touch scroll or fling counts.
+                if(scrollState!=SCROLL_STATE_IDLE){
                     if(!hasScrolled) {
                         hasScrolled = true;
                         Analytics.getInstance(context).reportEvent("ds_rpage_scroll", "scroll");
@@ -126,10 +126,10 @@ public class MultiCardResultPageLayout extends RelativeLayout {
      * 需要外部接口初始化view以及内部卡片数据后就会直接展示出来所有卡片的动画效果
      */
     public void showCards(Activity activity) {
-        Context appConext = activity.getApplicationContext();
+        Context appContext = activity.getApplicationContext();
         // The first-show time is written only when none is stored yet (0).
-        if(CardReporter.getFirstShowTime(appConext)==0){
-            CardReporter.saveFirstShowTime(appConext);
+        if(CardReporter.getFirstShowTime(appContext)==0){
+            CardReporter.saveFirstShowTime(appContext);
         }
         // Must run before the animation starts, because the animation's end handler passes
         // cardAdapter to setCardAdapterWithAnim.
