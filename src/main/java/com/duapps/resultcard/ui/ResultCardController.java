@@ -78,7 +78,7 @@ public class ResultCardController {
     private String sourceTag;
     private View rootView;
     private boolean clicked = false;
-    private int cardPageType = -1;
+    private int localCardType = -1;
 
     /**
      * getCardTypeIndex, not ordinal(), gives the rotation slot: the declaration order puts
@@ -162,8 +162,8 @@ public class ResultCardController {
             }
             gifDrawable.setLoopCount(65535);
             iconView.setImageDrawable(gifDrawable);
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             iconView.setImageResource(R.drawable.ds_keyboard_guide_default_icon);
         }
         contentView.setOnClickListener(new View.OnClickListener() {
@@ -221,11 +221,11 @@ public class ResultCardController {
         try {
             // The show event uses the same key as the click event, told apart by action "sh" and
             // "cl".
-            JSONObject click = new JSONObject();
-            click.put("action", "sh");
-            click.put("scene", scene);
-            click.put("page", resultPage.getKey());
-            Analytics.getInstance(context).report("keyboard_guide_key", click);
+            JSONObject show = new JSONObject();
+            show.put("action", "sh");
+            show.put("scene", scene);
+            show.put("page", resultPage.getKey());
+            Analytics.getInstance(context).report("keyboard_guide_key", show);
         } catch (JSONException e) {
             if (DEBUG) {
                 DebugLog.i("duscene", "report show error");
@@ -251,8 +251,8 @@ public class ResultCardController {
                 : View.INVISIBLE);
         // pickRecommendApp also sets recommendIndex to the chosen position.
         recommendApp = pickRecommendApp();
-        cardPageType = LocalResultCardProvider.get(context);
-        localCard = LocalResultCardProvider.get(cardPageType);
+        localCardType = LocalResultCardProvider.get(context);
+        localCard = LocalResultCardProvider.get(localCardType);
         // A remote app takes priority over the local card. If both are null, the views keep their
         // layout content.
         if (recommendApp != null) {
@@ -394,7 +394,7 @@ public class ResultCardController {
             RecommendStats.recordShow(context, AppContext.getSceneId(), ++recommendIndex);
         } else if (localCard != null) {
             recommendPackage = localCard.packageName;
-            SceneRecords.recordCardChoice(context, cardPageType);
+            SceneRecords.recordCardChoice(context, localCardType);
         }
 
         // Show stats are reported even when no card data exists, with an empty package name.
