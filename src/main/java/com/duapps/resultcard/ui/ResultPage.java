@@ -62,8 +62,8 @@ public class ResultPage {
     private static ResultPageFragment findPage(FragmentManager fragmentManager) {
         Fragment fragment = fragmentManager.findFragmentByTag("com.duapps.resultcard.ui.ResultPageFragment.TAG");
         if (fragment == null) {
-            boolean succ = fragmentManager.executePendingTransactions();
-            if (succ) {
+            boolean executed = fragmentManager.executePendingTransactions();
+            if (executed) {
                 fragment = fragmentManager.findFragmentByTag("com.duapps.resultcard.ui.ResultPageFragment.TAG");
             }
             if (fragment == null) {
@@ -109,7 +109,7 @@ public class ResultPage {
      */
     private static boolean isActivityGone(Activity activity) {
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 return activity.isDestroyed() || activity.isFinishing();
             }
         } catch (NoSuchMethodError e) {
@@ -389,35 +389,35 @@ public class ResultPage {
             FragmentManager fragmentManager = activity.getFragmentManager();
             Fragment fragment = fragmentManager.findFragmentByTag("com.duapps.resultcard.ui.ResultPageFragment.TAG");
             if (fragment == null) {
-                ResultPageFragment fragment1 = null;
-                // An entry type not listed here leaves fragment1 null for the check below.
+                ResultPageFragment pageFragment = null;
+                // An entry type not listed here leaves pageFragment null for the check below.
                 switch (provider.entry) {
                     case OUTER_SCENE:
-                        fragment1 = new DefaultResultFragment();
+                        pageFragment = new DefaultResultFragment();
                         break;
                     case INNER_MULTI:
-                        fragment1 = new MultiResultFragment();
+                        pageFragment = new MultiResultFragment();
                         break;
                     case INNER_SINGLE:
                         SceneType sceneType = SceneType.getTypeByKey(provider.key);
                         if (SceneConfig.isSinglePageEnabled(activity, sceneType)) {
-                            fragment1 = new SingleResultFragment();
+                            pageFragment = new SingleResultFragment();
                         } else {
-                            fragment1 = new DefaultResultFragment();
+                            pageFragment = new DefaultResultFragment();
                         }
                         break;
                     case OUTER_FUNC:
-                        fragment1 = new DefaultResultFragment();
+                        pageFragment = new DefaultResultFragment();
                         break;
                     default:
                         break;
                 }
 
-                Checks.checkNotNull(fragment1, "wrong entranceType in MetaDataProvider");
+                Checks.checkNotNull(pageFragment, "wrong entranceType in MetaDataProvider");
 
-                fragment1.applyStyle(style);
+                pageFragment.applyStyle(style);
 
-                fragment1.metaData = provider;
+                pageFragment.metaData = provider;
 
                 // Rechecked just before committing, so no transaction is added to a finishing or
                 // destroyed activity.
@@ -428,7 +428,7 @@ public class ResultPage {
 
                 // commitAllowingStateLoss does not throw after state was saved, but the add can
                 // then be lost on restore.
-                fragmentManager.beginTransaction().add(containerId, fragment1, "com.duapps.resultcard.ui.ResultPageFragment.TAG")
+                fragmentManager.beginTransaction().add(containerId, pageFragment, "com.duapps.resultcard.ui.ResultPageFragment.TAG")
                         .commitAllowingStateLoss();
                 // For example, key "boost" with entry INNER_SINGLE is stored as
                 // "boost#INNER_SINGLE".
@@ -496,13 +496,12 @@ public class ResultPage {
             printWriter.close();
 
             String key = pageKeys.get(activity.hashCode());
-            JSONObject jo = new JSONObject();
+            JSONObject json = new JSONObject();
             try {
-                jo.put("rpt_key", key);
-                jo.put("act_state", activityInfo);
-                jo.put("fm_state", fragmentInfo);
-                Analytics analytics = Analytics.getInstance(AppContext.getContext());
-                analytics.report("rst_exp", jo);
+                json.put("rpt_key", key);
+                json.put("act_state", activityInfo);
+                json.put("fm_state", fragmentInfo);
+                Analytics.getInstance(AppContext.getContext()).report("rst_exp", json);
             } catch (JSONException e) {
                 if (DebugLog.isEnabled()) {
                     e.printStackTrace();
