@@ -244,27 +244,27 @@ public class ResultPage {
     }
 
     public static class StyleBuilder {
-        private int primaryColorResId;
+        private int imageResId;
 
-        private Drawable iconDrawable;
-        int iconResId;
+        private Drawable imageDrawable;
+        int primaryColorResId;
         String title;
         String subtitle;
 
-        private int titleColor;
-        private int subtitleColor;
-        int bgColor;
-        int imageResId;
+        private int bgColor;
+        private int iconResId;
+        int subtitleColor;
+        int titleColor;
+        private Drawable iconDrawable;
         private Drawable closeDrawable;
-        private Drawable imageDrawable;
+        private int closeResId;
         private int extraIconResId;
-        private int extraColor;
         private Pair<Drawable, Drawable> gradientDrawables;
 
         private Bundle extras;
 
-        public StyleBuilder setIconDrawable(Drawable iconDrawable) {
-            this.iconDrawable = iconDrawable;
+        public StyleBuilder setIconDrawable(Drawable imageDrawable) {
+            this.imageDrawable = imageDrawable;
             return this;
         }
 
@@ -291,34 +291,34 @@ public class ResultPage {
             Style style = new Style();
             Resources resources = AppContext.getContext().getResources();
 
-            if (primaryColorResId != 0) {
-                style.imageDrawable = resources.getDrawable(primaryColorResId);
+            if (imageResId != 0) {
+                style.imageDrawable = resources.getDrawable(imageResId);
             }
-            if (iconDrawable != null) {
-                style.imageDrawable = iconDrawable;
+            if (imageDrawable != null) {
+                style.imageDrawable = imageDrawable;
             }
 
-            if (titleColor != 0) {
-                style.bgColor = titleColor;
+            if (bgColor != 0) {
+                style.bgColor = bgColor;
             }
             style.title = title;
             style.subtitle = subtitle;
 
-            if (subtitleColor != 0) {
-                style.iconDrawable = resources.getDrawable(subtitleColor);
+            if (iconResId != 0) {
+                style.iconDrawable = resources.getDrawable(iconResId);
             }
-            if (closeDrawable != null) {
-                style.iconDrawable = closeDrawable;
+            if (iconDrawable != null) {
+                style.iconDrawable = iconDrawable;
             }
 
-            if (iconResId != 0) {
-                style.primaryColorResId = iconResId;
+            if (primaryColorResId != 0) {
+                style.primaryColorResId = primaryColorResId;
             }
-            if (imageResId != 0) {
-                style.titleColor = imageResId;
+            if (titleColor != 0) {
+                style.titleColor = titleColor;
             }
-            if (bgColor != 0) {
-                style.subtitleColor = bgColor;
+            if (subtitleColor != 0) {
+                style.subtitleColor = subtitleColor;
             }
 
             // The gradient pair is copied only when both ends are present. A half-filled pair is
@@ -329,14 +329,14 @@ public class ResultPage {
                 style.gradientDrawables = gradientDrawables;
             }
 
+            if (closeResId != 0) {
+                style.closeDrawable = resources.getDrawable(closeResId);
+            }
+            if (closeDrawable != null) {
+                style.closeDrawable = closeDrawable;
+            }
             if (extraIconResId != 0) {
-                style.closeDrawable = resources.getDrawable(extraIconResId);
-            }
-            if (imageDrawable != null) {
-                style.closeDrawable = imageDrawable;
-            }
-            if (extraColor != 0) {
-                style.extraIconResId = extraColor;
+                style.extraIconResId = extraIconResId;
             }
 
             style.extras = extras;
