@@ -76,7 +76,6 @@ public abstract class BaseCard {
             json.put("pos", pos);
             json.put("action", action);
             json.put("scene", scene);
-            Context appContext = AppContext.getContext();
             // Only AdCard may return CardKey.AD.key. Any other class with that key fails this cast
             // with a ClassCastException, which is not caught here.
             if (TextUtils.equals(CardKey.AD.key, getKeyName())) {
@@ -95,7 +94,7 @@ public abstract class BaseCard {
             if (DebugLog.isEnabled()) {
                 DebugLog.debug("ResultCard", "Card Report :  " + json.toString());
             }
-            Analytics.getInstance(appContext).report("ds_rcsc", json);
+            Analytics.getInstance(AppContext.getContext()).report("ds_rcsc", json);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -19,8 +19,8 @@ public class AdResultCard extends BaseResultCard {
     @Override
     public View createView(Activity context, BaseCard card, int position, CardPage resultPage, String scene) {
         // Each call builds a new loader for the page's result sid.
-        AdCardLoader cardLoader = ResultCardManager.createAdSource(resultPage.getResultSid());
-        cardView = cardLoader.createCard(AdCardLoader.CardType.RESULTCARD, resultPage, scene);
+        cardView = ResultCardManager.createAdSource(resultPage.getResultSid())
+                .createCard(AdCardLoader.CardType.RESULTCARD, resultPage, scene);
 
         // With no card, an empty View is returned so callers always get a view, and the failure is
         // reported with status 6.

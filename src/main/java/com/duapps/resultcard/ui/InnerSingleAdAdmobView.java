@@ -265,9 +265,8 @@ public class InnerSingleAdAdmobView extends BaseCardView {
             json.put("action", action);
             json.put("page", CardPage.INNER_SINGLE.getKey());
             json.put("scene", scene);
-            Context context = AppContext.getContext();
             LogHelper.d("ResultCard", "Card Report :  " + json.toString());
-            Analytics.getInstance(context).report("ds_full_rpage_ad", json);
+            Analytics.getInstance(AppContext.getContext()).report("ds_full_rpage_ad", json);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -260,9 +260,8 @@ public class NewResAMAdView extends BaseCardView {
             param.put("page", page.getKey());
             param.put("scene", scene);
 
-            Context context = AppContext.getAppContext();
             LogHelper.d("ResultCard", "Card Report :  " + param.toString());
-            Analytics.getInstance(context).report("ds_srp_ad", param);
+            Analytics.getInstance(AppContext.getAppContext()).report("ds_srp_ad", param);
         } catch (Exception e) {
             e.printStackTrace();
         }

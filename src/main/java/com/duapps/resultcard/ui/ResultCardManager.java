@@ -41,8 +41,7 @@ public class ResultCardManager {
     public static int getAdCount(Context context, int resultSid) {
         // CardReporter is initialised before the loader is created.
         CardReporter.initialize(context);
-        AdCardLoader adCardLoader = createAdSource(resultSid);
-        return adCardLoader.getAdCount();
+        return createAdSource(resultSid).getAdCount();
     }
 
     public static boolean canCreateCard(Context context, CardPage resultPage, int position, int row, int adCount,
