@@ -99,13 +99,13 @@ public class ResultCardManager {
         return true;
     }
 
-    public static void refreshCardAd(Context context, CardPage pageName) {
+    public static void refreshCardAd(Context context, CardPage page) {
         // A null sceneType is passed through to isSceneEnabled.
-        refreshAd(context, pageName, null);
+        refreshAd(context, page, null);
     }
 
     public static void refreshAd(Context context,
-                                 CardPage pageName,
+                                 CardPage page,
                                  SceneType sceneType) {
         // Expired unlocks are reset whenever the scene is disabled, whether or not a fetch
         // follows.
@@ -113,12 +113,12 @@ public class ResultCardManager {
             // 重置动态广告解锁相关
             AdUnlockManager.resetExpiredUnlocks(context);
         }
-        AdUnlockManager.preloadAd(context, pageName);
+        AdUnlockManager.preloadAd(context, page);
 
-        if (canFetchAd(context, pageName)) {
+        if (canFetchAd(context, page)) {
             if (DebugLog.isEnabled())
-                DebugLog.d("ResultCard", "结果页 " + pageName.name() + " 广告刷新");
-            createAdSource(pageName.getResultSid()).loadAds();
+                DebugLog.d("ResultCard", "结果页 " + page.name() + " 广告刷新");
+            createAdSource(page.getResultSid()).loadAds();
         }
     }
 
