@@ -15,7 +15,7 @@ import com.duapps.resultcard.ui.CardPosition;
  * 广告卡片
  ************************************************************************/
 public class AdCard extends BaseCard {
-    private AdResultCard cardView;
+    private AdResultCard resultCard;
     /**
      * Exposure is reported and the view is registered only on the first bind of this card, even if
      * the card is bound again later.
@@ -46,18 +46,18 @@ public class AdCard extends BaseCard {
     @Override
     public void bind(final Activity activity, BaseResultCard view, CardPosition pos, final int position) {
         super.bind(activity, view, pos, position);
-        cardView = (AdResultCard) view;
+        resultCard = (AdResultCard) view;
         // 如果显示成功了，才执行绑定操作
-        if (cardView.cardView == null) {
+        if (resultCard.cardView == null) {
             // Until a bind finds a shown ad, the getters keep "unknown" and -1.
             return;
         }
-        sourceType = cardView.cardView.getSourceType();
-        cardType = cardView.cardView.getCardType();
+        sourceType = resultCard.cardView.getSourceType();
+        cardType = resultCard.cardView.getCardType();
 
         // The listener is set again on every bind, so a click is reported with the latest
         // position.
-        cardView.cardView.setDXClickListener(new Refreshable() {
+        resultCard.cardView.setDXClickListener(new Refreshable() {
             @Override
             public void refresh() {
                 reportAction("cl", position);
@@ -69,7 +69,7 @@ public class AdCard extends BaseCard {
              * 广告曝光上报
              */
             reportAction("sh", position);
-            cardView.cardView.registerView();
+            resultCard.cardView.registerView();
 
             /**
              * 卡片曝光上报
@@ -81,9 +81,9 @@ public class AdCard extends BaseCard {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // cardView is still null if the card was never bound.
-        if (cardView != null && cardView.cardView != null) {
-            cardView.cardView.destroy();
+        // resultCard is still null if the card was never bound.
+        if (resultCard != null && resultCard.cardView != null) {
+            resultCard.cardView.destroy();
         }
     }
 
