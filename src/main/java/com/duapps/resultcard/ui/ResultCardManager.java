@@ -25,10 +25,10 @@ public class ResultCardManager {
     /**
      * 获取本地配置List<BaseCard>数据，并进行解析和筛选
      */
-    public static List<BaseCard> getCards(CardPage resultPage, String DS_TAG) {
+    public static List<BaseCard> getCards(CardPage resultPage, String scene) {
         // Cards are loaded from local config, then filtered for this page.
-        List<BaseCard> cards = CardListProvider.load(resultPage, DS_TAG);
-        return new CardFilter(cards).filter(resultPage, DS_TAG);
+        List<BaseCard> cards = CardListProvider.load(resultPage, scene);
+        return new CardFilter(cards).filter(resultPage, scene);
     }
 
     /**
@@ -41,8 +41,7 @@ public class ResultCardManager {
     public static int getAdCount(Context context, int resultSid) {
         // CardReporter is initialised before the loader is created.
         CardReporter.initialize(context);
-        AdCardLoader adCardLoader = createAdSource(resultSid);
-        return adCardLoader.getAdCount();
+        return createAdSource(resultSid).getAdCount();
     }
 
     public static boolean canCreateCard(Context context, CardPage resultPage, int position, int row, int adCount,
@@ -100,13 +99,13 @@ public class ResultCardManager {
         return true;
     }
 
-    public static void refreshCardAd(Context context, CardPage pageName) {
+    public static void refreshCardAd(Context context, CardPage page) {
         // A null sceneType is passed through to isSceneEnabled.
-        refreshAd(context, pageName, null);
+        refreshAd(context, page, null);
     }
 
     public static void refreshAd(Context context,
-                                 CardPage pageName,
+                                 CardPage page,
                                  SceneType sceneType) {
         // Expired unlocks are reset whenever the scene is disabled, whether or not a fetch
         // follows.
@@ -114,12 +113,12 @@ public class ResultCardManager {
             // 重置动态广告解锁相关
             AdUnlockManager.resetExpiredUnlocks(context);
         }
-        AdUnlockManager.preloadAd(context, pageName);
+        AdUnlockManager.preloadAd(context, page);
 
-        if (canFetchAd(context, pageName)) {
+        if (canFetchAd(context, page)) {
             if (DebugLog.isEnabled())
-                DebugLog.d("ResultCard", "结果页 " + pageName.name() + " 广告刷新");
-            createAdSource(pageName.getResultSid()).loadAds();
+                DebugLog.d("ResultCard", "结果页 " + page.name() + " 广告刷新");
+            createAdSource(page.getResultSid()).loadAds();
         }
     }
 
