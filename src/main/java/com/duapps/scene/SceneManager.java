@@ -27,7 +27,7 @@ public class SceneManager {
         return instance;
     }
 
-    /** Stopped while the user is organic (see b_2.a(boolean)). */
+    /** Stopped while the user is organic (see SceneState.setOrganic). */
     public boolean isStopped() {
         return ScenePrefs.get(AppContext.get(), "ds_scene_state").getBoolean("organic", false);
     }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.galneto.smartcooler.util.StatsReporter;
-import com.duapps.scene.b_2;
+import com.duapps.scene.SceneState;
 import com.ipl.iplclient.receiver.InstallReferrerReceiver;
 
 public class InstallReceiver extends BroadcastReceiver {
@@ -32,11 +32,11 @@ public class InstallReceiver extends BroadcastReceiver {
                 // non-empty value marks non-organic, and the scene state is refreshed either way.
                 if (!TextUtils.isEmpty(referrer) && !referrer.contains("organic")) {
                     SettingsStore.setOrganUser(false);
-                    b_2.a(false);
+                    SceneState.setOrganic(false);
                     SmartCoolerApp.getInstance().refreshSceneState();
                 } else {
                     SettingsStore.setOrganUser(true);
-                    b_2.a(true);
+                    SceneState.setOrganic(true);
                     SmartCoolerApp.getInstance().refreshSceneState();
                 }
             }

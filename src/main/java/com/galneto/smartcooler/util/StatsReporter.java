@@ -83,7 +83,7 @@ public class StatsReporter {
         reportEvent("", countries);
 
         SettingsStore.setBlLastStReportTime(System.currentTimeMillis());
-        com.duapps.scene.b_2.a(SmartCoolerApp.getInstance());
+        com.duapps.scene.SceneState.recordStart(SmartCoolerApp.getInstance());
 
         // 渠道
         String installer = com.dianxinos.library.notify.m.e.b(SmartCoolerApp.getInstance(), SmartCoolerApp.getInstance()
@@ -190,7 +190,7 @@ public class StatsReporter {
                 }
 
                 final boolean organicUser = SettingsStore.isOrganUserWithFallback();
-                com.duapps.scene.b_2.a(Boolean.valueOf(organicUser));
+                com.duapps.scene.SceneState.setOrganic(Boolean.valueOf(organicUser));
                 String sign = SignatureUtils.getSignatureHash();
                 if (sign == null) {
                     sign = "";
