@@ -10,20 +10,20 @@ import org.json.JSONObject;
 
 public class SceneReporter {
 
-    public static void reportGuideShow(String rule, int score, String source, String entry,String type){
-        sendReport("ds_srp_guidesh", rule, score, source, entry, type);
+    public static void reportGuideShow(String pkg, int sid, String source, String entry,String type){
+        sendReport("ds_srp_guidesh", pkg, sid, source, entry, type);
     }
 
-    public static void reportGuideClick(String rule, int score, String source, String entry,String type){
-        sendReport("ds_srp_guidecl", rule, score, source, entry, type);
+    public static void reportGuideClick(String pkg, int sid, String source, String entry,String type){
+        sendReport("ds_srp_guidecl", pkg, sid, source, entry, type);
     }
 
-    public static void reportGuideInput(String rule, int score, String source, String entry,String type){
-        sendReport("ds_srp_guidein", rule, score, source, entry, type);
+    public static void reportGuideInput(String pkg, int sid, String source, String entry,String type){
+        sendReport("ds_srp_guidein", pkg, sid, source, entry, type);
     }
 
 
-    private static void sendReport(String eventName, String rule, int score, String source, String entry,String type) {
+    private static void sendReport(String eventName, String pkg, int sid, String source, String entry,String type) {
         try {
             int netWorkState = 0;
             if(NetworkUtils.isWifi(AppContext.get())){
@@ -32,8 +32,8 @@ public class SceneReporter {
                 netWorkState = 1;
             }
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("adpkg", rule);
-            jsonObject.put("sid", score);
+            jsonObject.put("adpkg", pkg);
+            jsonObject.put("sid", sid);
             jsonObject.put("entry", entry);
             jsonObject.put("source", source);
             jsonObject.put("type", type);
