@@ -201,14 +201,14 @@ public class ProcFullAdController {
         }
     }
 
-    private static void reportClick(String s) {
+    private static void reportClick(String source) {
         if (DebugLog.isEnabled()) {
-            DebugLog.log("ProcFullAdController", "source: " + s);
+            DebugLog.log("ProcFullAdController", "source: " + source);
         }
         JSONObject data = new JSONObject();
         try {
             data.put("patck", "patc");
-            data.put("pasck", s);
+            data.put("pasck", source);
             data.put("paock", "paosr");
             Analytics.getInstance(AppContext.get()).record("pask", data);
         } catch (JSONException e) {
@@ -216,14 +216,14 @@ public class ProcFullAdController {
         }
     }
 
-    private static void reportShow(String s) {
+    private static void reportShow(String source) {
         if (DebugLog.isEnabled()) {
-            DebugLog.log("ProcFullAdController", "source: " + s);
+            DebugLog.log("ProcFullAdController", "source: " + source);
         }
         JSONObject data = new JSONObject();
         try {
             data.put("patck", "pats");
-            data.put("pasck", s);
+            data.put("pasck", source);
             data.put("paock", "paosr");
             Analytics.getInstance(AppContext.get()).record("pask", data);
         } catch (JSONException e) {
@@ -231,13 +231,13 @@ public class ProcFullAdController {
         }
     }
 
-    private static void reportFailure(String s) {
+    private static void reportFailure(String reason) {
         if (DebugLog.isEnabled()) {
-            DebugLog.log("ProcFullAdController", "reason: " + s);
+            DebugLog.log("ProcFullAdController", "reason: " + reason);
         }
         JSONObject data = new JSONObject();
         try {
-            data.put("pafck", s);
+            data.put("pafck", reason);
             data.put("paock", "paosr");
             Analytics.getInstance(AppContext.get()).record("pafk", data);
         } catch (JSONException e) {
