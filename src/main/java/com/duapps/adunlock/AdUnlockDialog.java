@@ -56,9 +56,9 @@ public class AdUnlockDialog extends Dialog {
         setContentView(R.layout.ds_dialog_adunlock);
         findViewById(R.id.adunlock_dialog_close_icon).setOnClickListener(closeClickListener);
         ImageView icon = (ImageView) findViewById(R.id.ad_icon);
-        TextView ad_name = (TextView) findViewById(R.id.ad_name);
+        TextView adName = (TextView) findViewById(R.id.ad_name);
         ImageLoaderHelper.getImageLoader(context).displayImage(nativeAd.getAdIconUrl(), icon, imageOptions);
-        ad_name.setText(nativeAd.getAdTitle());
+        adName.setText(nativeAd.getAdTitle());
         View adLayout = findViewById(R.id.ad_layout);
         nativeAd.registerViewForInteraction(adLayout);
 

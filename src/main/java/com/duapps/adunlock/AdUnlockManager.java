@@ -143,10 +143,10 @@ public class AdUnlockManager extends Observable {
      */
     public static void killBackgroundApps(Context context) {
         List<RunningAppInfo> runApps = RunningAppHelper.getRunningApps(AppContext.getContext());
-        ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (runApps != null) {
             for (int i = 0; i < runApps.size(); i++) {
-                mActivityManager.killBackgroundProcesses(runApps.get(i).packageName);
+                activityManager.killBackgroundProcesses(runApps.get(i).packageName);
                 DebugLog.trace("AdUnlock", "pkgname:" + runApps.get(i).packageName);
             }
             DebugLog.trace("AdUnlock", "kill apps");

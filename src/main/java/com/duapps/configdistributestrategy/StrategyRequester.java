@@ -86,14 +86,14 @@ class StrategyRequester {
             volleyQueue = Volley.newRequestQueue(DataPipe.getContext());
         }
 
-        final String mPkgName = DataPipe.getContext().getPackageName();
+        final String pkgName = DataPipe.getContext().getPackageName();
         final String refToken = TokenManager.getToken(DataPipe.getContext());
 
-        String mToken = StrategyConfig.getTokenOverride() == null ? refToken : StrategyConfig.getTokenOverride();
+        String token = StrategyConfig.getTokenOverride() == null ? refToken : StrategyConfig.getTokenOverride();
 
         String strategyUrl;
         try {
-            strategyUrl = String.format(StrategyConfig.buildStrategyUrl(), URLEncoder.encode(mPkgName, "UTF-8"), URLEncoder.encode(mToken, "UTF-8"));
+            strategyUrl = String.format(StrategyConfig.buildStrategyUrl(), URLEncoder.encode(pkgName, "UTF-8"), URLEncoder.encode(token, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             if (StrategyConfig.debugEnabled) {

@@ -92,11 +92,11 @@ public class AdFetcher {
                     List<NameValuePair> nvps = CommonParams.buildParams(appContext, license);
                     // play is "1" when the package com.android.vending is installed, otherwise
                     // "0".
-                    String placement = "0";
+                    String play = "0";
                     if (PackageUtils.isPackageInstalled(appContext, "com.android.vending")) {
-                        placement = "1";
+                        play = "1";
                     }
-                    nvps.add(new BasicNameValuePair("play", placement));
+                    nvps.add(new BasicNameValuePair("play", play));
                     nvps.add(new BasicNameValuePair("res", "1080*460,244*244,170*170,108*108"));
                     nvps.add(new BasicNameValuePair("ps", "20"));
                     nvps.add(new BasicNameValuePair("pn", String.valueOf(pageNum)));

@@ -90,7 +90,7 @@ public class AdRequestManager {
     }
 
     private boolean isInProtectTime(Context context, int slotId) {
-        long beginReq = AdPrefs.getProtectStartTime(context, slotId);
+        long protectStart = AdPrefs.getProtectStartTime(context, slotId);
         long now = System.currentTimeMillis();
         // 获取保护小时数
         int hours = AdPrefs.getProtectHours(context);
@@ -101,7 +101,7 @@ public class AdRequestManager {
         // hours * 3600 is computed as int, then widened by 1000L; 24 hours gives 86,400,000 ms.
         // With 0 hours any start time not in the future passes.
         long protectTime = hours * 60 * 60 * 1000L;
-        return (now - beginReq >= protectTime);
+        return (now - protectStart >= protectTime);
     }
 
     /**

@@ -67,8 +67,8 @@ public abstract class SceneChecker {
             return;
         }
 
-        boolean condition = isIntervalPassed(context);
-        if (!condition) {
+        boolean intervalPassed = isIntervalPassed(context);
+        if (!intervalPassed) {
             return;
         }
 
