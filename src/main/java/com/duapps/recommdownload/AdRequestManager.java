@@ -68,9 +68,9 @@ public class AdRequestManager {
                 DebugLog.log("AdRequestManager", "网络不可用，请求失败");
             return;
         }
-        // isInProtectTime returns true once at least the configured hours have passed since the
+        // isProtectTimeOver returns true once at least the configured hours have passed since the
         // protect start, so false means the window is still open and no request is made.
-        if (!isInProtectTime(context, slotId)) {
+        if (!isProtectTimeOver(context, slotId)) {
             if (debug)
                 DebugLog.log("AdRequestManager", "sid " + slotId + " protect time");
             return;
@@ -89,7 +89,7 @@ public class AdRequestManager {
         AdPrefs.setRequestTime(context, slotId, System.currentTimeMillis());
     }
 
-    private boolean isInProtectTime(Context context, int slotId) {
+    private boolean isProtectTimeOver(Context context, int slotId) {
         long protectStart = AdPrefs.getProtectStartTime(context, slotId);
         long now = System.currentTimeMillis();
         // 获取保护小时数
@@ -140,7 +140,7 @@ public class AdRequestManager {
             if (ads.size() == 0) {
                 // The cache is read only while the protect window is open, when load refuses to
                 // request.
-                if (!isInProtectTime(appContext, slotId)) {
+                if (!isProtectTimeOver(appContext, slotId)) {
                     if (debug)
                         DebugLog.log("AdRequestManager", "保护时间内，读取缓存。。。。。");
                     try {
