@@ -8,6 +8,7 @@ import com.baidu.mobula.reportsdk.MobulaLicenseManager;
 import com.duapps.utils.DebugLog;
 import com.galneto.smartcooler.util.PackageUtils;
 
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.List;
@@ -121,7 +122,7 @@ public class AdFetcher {
                             try {
                                 // A 200 whose list equals the cached list is reported as 304, so
                                 // the manager leaves its status alone for unchanged content.
-                                if (statusCode == 200 && response != null) {
+                                if (statusCode == HttpURLConnection.HTTP_OK && response != null) {
 
                                     final JSONObject jsonObj = response.json.getJSONObject("datas");
                                     final String value = String.valueOf(jsonObj.optJSONArray("list"));
@@ -134,7 +135,7 @@ public class AdFetcher {
                                         if (lastValue != null && lastValue.equals(value)) {
                                             AdResponse res = new AdResponse(license, jsonObj);
                                             if (callback != null) {
-                                                callback.onSuccess(304, res);
+                                                callback.onSuccess(HttpURLConnection.HTTP_NOT_MODIFIED, res);
                                             }
                                             // 缓存还是最新的，不需要请求
                                             if (DebugLog.isDebug()) {
@@ -167,7 +168,7 @@ public class AdFetcher {
 
                                 } else
                                 // 当返回状态码为304
-                                if (statusCode == 304) {
+                                if (statusCode == HttpURLConnection.HTTP_NOT_MODIFIED) {
                                     // A 304 with no cached body is reported as a failure, since
                                     // there is nothing to show.
                                     String data = AdPrefs.getCachedData(appContext, slotId);
@@ -178,7 +179,7 @@ public class AdFetcher {
                                         JSONObject pageData = new JSONObject(data);
                                         AdResponse res = new AdResponse(license, pageData);
                                         if (callback != null) {
-                                            callback.onSuccess(304, res);
+                                            callback.onSuccess(HttpURLConnection.HTTP_NOT_MODIFIED, res);
                                         }
                                     }
                                 }

@@ -9,6 +9,7 @@ import com.duapps.utils.DebugLog;
 import com.duapps.utils.NetworkUtils;
 import com.galneto.smartcooler.util.PackageUtils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -238,7 +239,7 @@ public class AdRequestManager {
             }
 
             // 数据内容有变化
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 // 请求成功将状态设为0
                 AdPrefs.setStatus(appContext, slotId, 0);
                 if (DebugLog.isDebug()) {

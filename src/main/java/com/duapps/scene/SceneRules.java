@@ -3,6 +3,7 @@ package com.duapps.scene;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.text.format.DateUtils;
 
 /**
  * The gates of the ad shown when process cleaning ends: its switch, the protection window after
@@ -30,7 +31,7 @@ public class SceneRules {
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
-        return System.currentTimeMillis() - installTime < hours * 3600000L;
+        return System.currentTimeMillis() - installTime < hours * DateUtils.HOUR_IN_MILLIS;
     }
 
     /** True once today's shows have reached the daily limit. */

@@ -2,6 +2,7 @@ package com.duapps.scene.check;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 
 import com.duapps.utils.DebugLog;
 import com.duapps.utils.NetworkUtils;
@@ -89,10 +90,10 @@ public abstract class SceneChecker {
      */
     private boolean isIntervalPassed(Context context) {
         long time = SceneStorage.getLastShownTime(context, getType());
-        // The long literal keeps the multiplication in long arithmetic; 6 hours gives 21,600,000
+        // The long constant keeps the multiplication in long arithmetic; 6 hours gives 21,600,000
         // ms. If the clock is behind the stored time, the difference is negative and the scene
         // stays blocked.
-        if (System.currentTimeMillis() - time < config.intervalHours * 3600000L) {
+        if (System.currentTimeMillis() - time < config.intervalHours * DateUtils.HOUR_IN_MILLIS) {
             if (debug) {
                 log("距离上次展示小于 " + config.intervalHours + " 小时，无法展示");
             }
