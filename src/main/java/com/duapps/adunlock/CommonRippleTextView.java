@@ -34,7 +34,7 @@ public class CommonRippleTextView extends TextView {
         int radius = ta.getDimensionPixelSize(R.styleable.dusceneTextViewRipple_dusceneTextViewRippleCornerRadius, 0);
         int backgroundColor = ta.getColor(R.styleable.dusceneTextViewRipple_dusceneTextViewRippleBackground, defaultBackgroundColor);
         int rippleColor = ta.getColor(R.styleable.dusceneTextViewRipple_dusceneTextViewRippleColor, defaultRippleColor);
-        rippleHelper.setCornerRadius((float) radius);
+        rippleHelper.setCornerRadius(radius);
         rippleHelper.setColor(backgroundColor);
         rippleHelper.setCircleColor(rippleColor);
         // Recycle only after the last read; the TypedArray cannot be used once it is recycled.

@@ -99,8 +99,7 @@ public class DataPipe {
             String key = entry.getKey();
             JSONObject json = parseData(com.dianxinos.library.notify.NotifyDataPipe.getDataPipeData(key));
             if (json != null) {
-                String data = json.toString();
-                pipeListener.onDataArrive(key, data);
+                pipeListener.onDataArrive(key, json.toString());
                 if (StrategyConfig.debugEnabled) {
                     DistributeLog.logInfo("Notify date pipe " + key);
                 }

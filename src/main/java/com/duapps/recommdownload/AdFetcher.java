@@ -145,8 +145,7 @@ public class AdFetcher {
                                             // For an unchanged list the cached body is not
                                             // rewritten; only the modification and update times
                                             // move.
-                                            long now = response.lastModified;
-                                            AdPrefs.setLastModified(appContext, slotId, now);
+                                            AdPrefs.setLastModified(appContext, slotId, response.lastModified);
                                             AdPrefs.setLastUpdateTime(appContext, slotId, System.currentTimeMillis());
                                             return;
                                         }
@@ -159,8 +158,7 @@ public class AdFetcher {
                                         callback.onSuccess(statusCode, res);
                                     }
 
-                                    long now = response.lastModified;
-                                    AdPrefs.setLastModified(appContext, slotId, now);
+                                    AdPrefs.setLastModified(appContext, slotId, response.lastModified);
                                     AdPrefs.setLastUpdateTime(appContext, slotId, System.currentTimeMillis());
                                     // The whole datas object is cached, not only the list, so a
                                     // later 304 can rebuild a full AdResponse from it.
