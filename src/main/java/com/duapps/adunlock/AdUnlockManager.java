@@ -245,9 +245,9 @@ public class AdUnlockManager extends Observable {
 
 
     public static void recordLastShowTime(Context context, final UnlockFeature feature) {
-        long clickTime = System.currentTimeMillis();
+        long showTime = System.currentTimeMillis();
         ScenePrefs.get(context, "ad_unlock")
-                .edit().putLong("last_show_" + feature.key, clickTime).apply();
+                .edit().putLong("last_show_" + feature.key, showTime).apply();
     }
 
     /**

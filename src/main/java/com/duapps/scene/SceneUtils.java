@@ -32,12 +32,12 @@ public class SceneUtils {
             return null;
         }
         try {
-            JSONObject obj = new JSONObject(json);
+            JSONObject parsed = new JSONObject(json);
             SceneConfig config = new SceneConfig();
-            config.enabled = obj.optBoolean("enabled", false);
-            config.intervalHours = obj.optInt("interval", -1);
-            config.threshold = obj.optInt("threshold", -1);
-            config.checkBooster = obj.optBoolean("check_booster", false);
+            config.enabled = parsed.optBoolean("enabled", false);
+            config.intervalHours = parsed.optInt("interval", -1);
+            config.threshold = parsed.optInt("threshold", -1);
+            config.checkBooster = parsed.optBoolean("check_booster", false);
             return config;
         } catch (JSONException e) {
             return null;
