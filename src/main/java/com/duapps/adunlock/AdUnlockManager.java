@@ -143,10 +143,10 @@ public class AdUnlockManager extends Observable {
      */
     public static void killBackgroundApps(Context context) {
         List<RunningAppInfo> runApps = RunningAppHelper.getRunningApps(AppContext.getContext());
-        ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (runApps != null) {
             for (int i = 0; i < runApps.size(); i++) {
-                mActivityManager.killBackgroundProcesses(runApps.get(i).packageName);
+                activityManager.killBackgroundProcesses(runApps.get(i).packageName);
                 DebugLog.trace("AdUnlock", "pkgname:" + runApps.get(i).packageName);
             }
             DebugLog.trace("AdUnlock", "kill apps");
@@ -245,9 +245,9 @@ public class AdUnlockManager extends Observable {
 
 
     public static void recordLastShowTime(Context context, final UnlockFeature feature) {
-        long clickTime = System.currentTimeMillis();
+        long showTime = System.currentTimeMillis();
         ScenePrefs.get(context, "ad_unlock")
-                .edit().putLong("last_show_" + feature.key, clickTime).apply();
+                .edit().putLong("last_show_" + feature.key, showTime).apply();
     }
 
     /**

@@ -8,6 +8,7 @@ import com.baidu.mobula.reportsdk.MobulaLicenseManager;
 import com.duapps.utils.DebugLog;
 import com.galneto.smartcooler.util.PackageUtils;
 
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.List;
@@ -92,11 +93,11 @@ public class AdFetcher {
                     List<NameValuePair> nvps = CommonParams.buildParams(appContext, license);
                     // play is "1" when the package com.android.vending is installed, otherwise
                     // "0".
-                    String placement = "0";
+                    String play = "0";
                     if (PackageUtils.isPackageInstalled(appContext, "com.android.vending")) {
-                        placement = "1";
+                        play = "1";
                     }
-                    nvps.add(new BasicNameValuePair("play", placement));
+                    nvps.add(new BasicNameValuePair("play", play));
                     nvps.add(new BasicNameValuePair("res", "1080*460,244*244,170*170,108*108"));
                     nvps.add(new BasicNameValuePair("ps", "20"));
                     nvps.add(new BasicNameValuePair("pn", String.valueOf(pageNum)));
@@ -121,7 +122,7 @@ public class AdFetcher {
                             try {
                                 // A 200 whose list equals the cached list is reported as 304, so
                                 // the manager leaves its status alone for unchanged content.
-                                if (statusCode == 200 && response != null) {
+                                if (statusCode == HttpURLConnection.HTTP_OK && response != null) {
 
                                     final JSONObject jsonObj = response.json.getJSONObject("datas");
                                     final String value = String.valueOf(jsonObj.optJSONArray("list"));
@@ -134,7 +135,7 @@ public class AdFetcher {
                                         if (lastValue != null && lastValue.equals(value)) {
                                             AdResponse res = new AdResponse(license, jsonObj);
                                             if (callback != null) {
-                                                callback.onSuccess(304, res);
+                                                callback.onSuccess(HttpURLConnection.HTTP_NOT_MODIFIED, res);
                                             }
                                             // 缓存还是最新的，不需要请求
                                             if (DebugLog.isDebug()) {
@@ -144,8 +145,7 @@ public class AdFetcher {
                                             // For an unchanged list the cached body is not
                                             // rewritten; only the modification and update times
                                             // move.
-                                            long now = response.lastModified;
-                                            AdPrefs.setLastModified(appContext, slotId, now);
+                                            AdPrefs.setLastModified(appContext, slotId, response.lastModified);
                                             AdPrefs.setLastUpdateTime(appContext, slotId, System.currentTimeMillis());
                                             return;
                                         }
@@ -158,8 +158,7 @@ public class AdFetcher {
                                         callback.onSuccess(statusCode, res);
                                     }
 
-                                    long now = response.lastModified;
-                                    AdPrefs.setLastModified(appContext, slotId, now);
+                                    AdPrefs.setLastModified(appContext, slotId, response.lastModified);
                                     AdPrefs.setLastUpdateTime(appContext, slotId, System.currentTimeMillis());
                                     // The whole datas object is cached, not only the list, so a
                                     // later 304 can rebuild a full AdResponse from it.
@@ -167,7 +166,7 @@ public class AdFetcher {
 
                                 } else
                                 // 当返回状态码为304
-                                if (statusCode == 304) {
+                                if (statusCode == HttpURLConnection.HTTP_NOT_MODIFIED) {
                                     // A 304 with no cached body is reported as a failure, since
                                     // there is nothing to show.
                                     String data = AdPrefs.getCachedData(appContext, slotId);
@@ -178,7 +177,7 @@ public class AdFetcher {
                                         JSONObject pageData = new JSONObject(data);
                                         AdResponse res = new AdResponse(license, pageData);
                                         if (callback != null) {
-                                            callback.onSuccess(304, res);
+                                            callback.onSuccess(HttpURLConnection.HTTP_NOT_MODIFIED, res);
                                         }
                                     }
                                 }

@@ -9,6 +9,7 @@ import com.duapps.utils.DebugLog;
 import com.duapps.utils.NetworkUtils;
 import com.galneto.smartcooler.util.PackageUtils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,9 +69,9 @@ public class AdRequestManager {
                 DebugLog.log("AdRequestManager", "网络不可用，请求失败");
             return;
         }
-        // isInProtectTime returns true once at least the configured hours have passed since the
+        // isProtectTimeOver returns true once at least the configured hours have passed since the
         // protect start, so false means the window is still open and no request is made.
-        if (!isInProtectTime(context, slotId)) {
+        if (!isProtectTimeOver(context, slotId)) {
             if (debug)
                 DebugLog.log("AdRequestManager", "sid " + slotId + " protect time");
             return;
@@ -89,8 +90,8 @@ public class AdRequestManager {
         AdPrefs.setRequestTime(context, slotId, System.currentTimeMillis());
     }
 
-    private boolean isInProtectTime(Context context, int slotId) {
-        long beginReq = AdPrefs.getProtectStartTime(context, slotId);
+    private boolean isProtectTimeOver(Context context, int slotId) {
+        long protectStart = AdPrefs.getProtectStartTime(context, slotId);
         long now = System.currentTimeMillis();
         // 获取保护小时数
         int hours = AdPrefs.getProtectHours(context);
@@ -101,7 +102,7 @@ public class AdRequestManager {
         // hours * 3600 is computed as int, then widened by 1000L; 24 hours gives 86,400,000 ms.
         // With 0 hours any start time not in the future passes.
         long protectTime = hours * 60 * 60 * 1000L;
-        return (now - beginReq >= protectTime);
+        return (now - protectStart >= protectTime);
     }
 
     /**
@@ -140,7 +141,7 @@ public class AdRequestManager {
             if (ads.size() == 0) {
                 // The cache is read only while the protect window is open, when load refuses to
                 // request.
-                if (!isInProtectTime(appContext, slotId)) {
+                if (!isProtectTimeOver(appContext, slotId)) {
                     if (debug)
                         DebugLog.log("AdRequestManager", "保护时间内，读取缓存。。。。。");
                     try {
@@ -238,7 +239,7 @@ public class AdRequestManager {
             }
 
             // 数据内容有变化
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 // 请求成功将状态设为0
                 AdPrefs.setStatus(appContext, slotId, 0);
                 if (DebugLog.isDebug()) {
