@@ -152,7 +152,7 @@ public class MainPageProgressView extends View {
     private void drawPointer(Canvas canvas, int center, int radius) {
         paint.setColor(Color.parseColor("#FF5583FA"));
         paint.setStyle(Paint.Style.FILL);
-        sweepAngle = (float) (1.0 * (((float) progress * (float) 270f) / (float) 100));
+        sweepAngle = progress * 270f / 100;
         float radian = (float) Math.toRadians(225f - sweepAngle);
         int x = (int) (center + radius * Math.cos(radian));
         int y = (int) (center - radius * Math.sin(radian));
@@ -170,7 +170,7 @@ public class MainPageProgressView extends View {
         paint.setStrokeWidth(progressWidth);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeCap(Paint.Cap.ROUND);
-        sweepAngle = (float) (1.0 * (((float) progress * 270f) / (float) 100));
+        sweepAngle = progress * 270f / 100;
         canvas.drawArc(arcBounds, arcStartAngle, sweepAngle, false, paint);
     }
 
@@ -199,7 +199,7 @@ public class MainPageProgressView extends View {
             // divider. In RAM mode it sits on the center itself.
             percentY = (int) (center - totalMarginTop );
         } else {
-            percentY = (int) (center);
+            percentY = center;
         }
         canvas.drawText(percentText, percentX, percentY, paint);
 
@@ -295,6 +295,6 @@ public class MainPageProgressView extends View {
         arcBounds.top = halfProgressWidth;
         arcBounds.right = viewSize - halfProgressWidth;
         arcBounds.bottom = viewSize - halfProgressWidth;
-        sweepAngle = (float) (1.0 * (((float) progress * 270f) / (float) 100));
+        sweepAngle = progress * 270f / 100;
     }
 }
