@@ -79,7 +79,7 @@ public class MainTitle extends RelativeLayout {
         this.middleIconText.setTypeface(fontManager.getLightTypeface());
 
         this.rightButtonIcon = (ImageView) findViewById(R.id.main_title_right_button);
-        this.rightButtonLayout = (View) findViewById(R.id.main_title_right_button_layout);
+        this.rightButtonLayout = findViewById(R.id.main_title_right_button_layout);
 
         this.leftButtonIcon = (ImageView) findViewById(R.id.main_title_left_button);
 
@@ -190,8 +190,8 @@ public class MainTitle extends RelativeLayout {
         this.rightButtonLayout.setOnClickListener(listener);
     }
 
-    public void setRightButtonClickable(boolean b) {
-        this.rightButtonLayout.setClickable(b);
+    public void setRightButtonClickable(boolean clickable) {
+        this.rightButtonLayout.setClickable(clickable);
     }
 
     public void setLeftButtonIcon(final int resId) {
