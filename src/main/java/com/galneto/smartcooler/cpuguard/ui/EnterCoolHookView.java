@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.CornerPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -84,21 +85,21 @@ public class EnterCoolHookView extends View {
         centerY = viewHeight >> 1;
         // maxRadius is half the larger side and minRadius is about 51% of it. For example, 600x600
         // gives 300 and 154.
-        int R = Math.max(viewWidth, viewHeight);
-        maxRadius = R >> 1;
+        int maxSide = Math.max(viewWidth, viewHeight);
+        maxRadius = maxSide >> 1;
         minRadius = (int) (maxRadius * 0.5147541f);
 
         //Hook points.
-        int mLengthOfSide = (int) (0.18360655f * R / 2);
-        int mHeightOfSide = (int) (0.13114753f * R / 2);
+        int lengthOfSide = (int) (0.18360655f * maxSide / 2);
+        int heightOfSide = (int) (0.13114753f * maxSide / 2);
 
-        int bottomSideCenterX = (int) (centerX + mLengthOfSide * 0.2f);
-        startX = (int) (bottomSideCenterX - mLengthOfSide);
+        int bottomSideCenterX = (int) (centerX + lengthOfSide * 0.2f);
+        startX = bottomSideCenterX - lengthOfSide;
         startY = centerY;
-        midX = bottomSideCenterX - (mLengthOfSide - mHeightOfSide);
-        midY = centerY + mHeightOfSide;
-        endX = bottomSideCenterX + mLengthOfSide;
-        endY = centerY - mHeightOfSide;
+        midX = bottomSideCenterX - (lengthOfSide - heightOfSide);
+        midY = centerY + heightOfSide;
+        endX = bottomSideCenterX + lengthOfSide;
+        endY = centerY - heightOfSide;
         path.reset();
         path.moveTo(startX, startY);
         path.lineTo(midX, midY);
@@ -107,7 +108,7 @@ public class EnterCoolHookView extends View {
         // animation traces.
         pathMeasure.setPath(path, false);
         pathLength = pathMeasure.getLength();
-        strokeWidth = (int) (R * 0.019672131f);
+        strokeWidth = (int) (maxSide * 0.019672131f);
     }
 
     /**
@@ -201,7 +202,7 @@ public class EnterCoolHookView extends View {
             drawnPath.lineTo(midX, midY);
         }
         drawnPath.lineTo(tangentPos[0], tangentPos[1]);
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
         paint.setStrokeWidth(strokeWidth);
         paint.setStyle(Paint.Style.STROKE);
         canvas.drawPath(drawnPath, paint);
