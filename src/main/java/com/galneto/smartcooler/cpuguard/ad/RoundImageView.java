@@ -3,6 +3,7 @@ package com.galneto.smartcooler.cpuguard.ad;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -46,7 +47,7 @@ public class RoundImageView extends ImageView {
         // discards the remaining source and destination pixels.
         maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         fillPaint.setAntiAlias(true);
-        fillPaint.setColor(0xFFFFFFFF);
+        fillPaint.setColor(Color.WHITE);
         if (attrs != null) {
             final TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RoundImageView);
             // Index 0 is the first attribute of R.styleable.RoundImageView.

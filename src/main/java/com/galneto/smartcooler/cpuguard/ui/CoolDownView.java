@@ -3,6 +3,7 @@ package com.galneto.smartcooler.cpuguard.ui;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
@@ -147,7 +148,7 @@ public class CoolDownView extends View {
     protected void onDraw(Canvas canvas) {
         canvas.setDrawFilter(drawFilter);
         super.onDraw(canvas);
-        canvas.drawColor(0x00000000);
+        canvas.drawColor(Color.TRANSPARENT);
         
         canvas.drawCircle(centerX, centerY, bgRadius + fixHeight, gradientPaint);
         canvas.drawCircle(centerX, centerY, bgRadius, outerCirclePaint);
@@ -260,7 +261,7 @@ public class CoolDownView extends View {
         gradientColors = new int[] {
                 getResources().getColor(R.color.inner_circle_color),
                 getResources().getColor(R.color.inner_circle_color),
-                0x00000000
+                Color.TRANSPARENT
         };
         
         gradientStops = new float[] {

@@ -3,6 +3,7 @@ package com.galneto.smartcooler.cpuguard.ui;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -87,7 +88,7 @@ public class CpuAndTempPathView extends View {
         
         initPaints();
         pointStrokeColor = lineColor;
-        pointFillColor = 0xFFFFFFFF;
+        pointFillColor = Color.WHITE;
     }
     
     private void initPaints() {
