@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.format.DateUtils;
 import android.widget.RemoteViews;
 
 import com.galneto.smartcooler.R;
@@ -37,7 +38,7 @@ public class CoolerNotifier {
 
         // The interval is stored in hours. For example, 6 gives 6 * 3600000 = 21600000 ms.
         // Math.abs lets a last-show time in the future also count once it is far enough away.
-        if (SettingsStore.isTempAbSwitch() && Math.abs(now - SettingsStore.getTempAbLt()) > SettingsStore.getTempAbInterval() * 3600000L) {
+        if (SettingsStore.isTempAbSwitch() && Math.abs(now - SettingsStore.getTempAbLt()) > SettingsStore.getTempAbInterval() * DateUtils.HOUR_IN_MILLIS) {
             if (SettingsStore.shouldNotifyNow()) {
                 CpuGuardHelper.loadAppList(new CpuGuardHelper.AppListCallback() {
                     @Override
