@@ -169,16 +169,16 @@ public class CoolDownView extends View {
         } else {
             long duration = currentTime - startTime;
             if (duration < 1000) {
-                float faction = (float)duration / 1000;
-                float ration = interpolator.getInterpolation(faction);
+                float fraction = (float)duration / 1000;
+                float ratio = interpolator.getInterpolation(fraction);
                 // Linear drop from centerY - bgCircleWidth to centerY - snowHalfHeight. With
                 // centerY 300, circle width 200 and snow half height 30, snowY goes from 100 to
                 // 270.
-                snowY = (int)(ration * (bgCircleWidth - snowHalfHeight)) + centerY - bgCircleWidth;
-                double w = angularVelocity * duration;
+                snowY = (int)(ratio * (bgCircleWidth - snowHalfHeight)) + centerY - bgCircleWidth;
+                double angle = angularVelocity * duration;
                 // Adding π/2 turns this into a cosine, so the horizontal scale starts at 1, passes
                 // 0 at 250 ms, reaches -1 (mirrored) at 500 ms and returns to 1 at 1000 ms.
-                float sineValue = (float)Math.sin(w + Math.PI / 2);
+                float sineValue = (float)Math.sin(angle + Math.PI / 2);
                 snowMatrix.setTranslate(snowLeft, snowY);
                 // Scaling about the view centre flips the snow around the middle instead of its
                 // left edge.
