@@ -206,8 +206,8 @@ public class RateRecommendWindow {
 		isHidden = hidden;
 	}
 
-	private void fadeIn(View mView) {
-		ObjectAnimator alpha = ObjectAnimator.ofFloat(mView, "alpha", 0f, 1f);
+	private void fadeIn(View view) {
+		ObjectAnimator alpha = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f);
 
 		AnimatorSet resultSet = new AnimatorSet();
 		resultSet.playTogether(alpha);
@@ -227,12 +227,12 @@ public class RateRecommendWindow {
 	 */
 	private void startHandAnimation(final View hand) {
 		hand.setVisibility(View.VISIBLE);
-		ObjectAnimator ttranslation = ObjectAnimator.ofFloat(hand, "translationY", 0f, 3f);
+		ObjectAnimator translationY = ObjectAnimator.ofFloat(hand, "translationY", 0f, 3f);
 		ObjectAnimator rotationX = ObjectAnimator.ofFloat(hand, "rotationX", 0f, 10f);
 		ObjectAnimator rotationY = ObjectAnimator.ofFloat(hand, "rotationY", 0f, -10f);
 
 		AnimatorSet resultSet = new AnimatorSet();
-		resultSet.playTogether(ttranslation, rotationX, rotationY);
+		resultSet.playTogether(translationY, rotationX, rotationY);
 		resultSet.setDuration(500);
 		resultSet.addListener(new AnimatorListenerAdapter() {
 
@@ -252,23 +252,23 @@ public class RateRecommendWindow {
 		// Example: a 1920 px tall display at density 3 gives a 600 px tip, so distance is 1320.
 		// The hand rises 1320 px and the tip 660 px. The tip's distance uses integer division.
 		int distance = windowManager.getDefaultDisplay().getHeight() - tipHeight;
-		ObjectAnimator tritranslationAlpha = ObjectAnimator.ofFloat(hand, "alpha", 1f, 0f);
+		ObjectAnimator handAlpha = ObjectAnimator.ofFloat(hand, "alpha", 1f, 0f);
 
-		ObjectAnimator tritranslationY = ObjectAnimator.ofObject(hand, "translationY", new FloatEvaluator(),
+		ObjectAnimator handTranslationY = ObjectAnimator.ofObject(hand, "translationY", new FloatEvaluator(),
 				0, -distance);
 
-		ObjectAnimator tipTranslation = ObjectAnimator.ofFloat(triTip, "alpha", 1, 0);
-		ValueAnimator animatorTipY = ObjectAnimator.ofObject(triTip, "translationY", new FloatEvaluator(), 0, -distance / 2);
+		ObjectAnimator tipAlpha = ObjectAnimator.ofFloat(triTip, "alpha", 1, 0);
+		ValueAnimator tipTranslationY = ObjectAnimator.ofObject(triTip, "translationY", new FloatEvaluator(), 0, -distance / 2);
 
 		AnimatorSet resultSet = new AnimatorSet();
 
-		tipTranslation.setDuration(300);
-		animatorTipY.setDuration(300);
+		tipAlpha.setDuration(300);
+		tipTranslationY.setDuration(300);
 
-		tritranslationAlpha.setDuration(600);
-		tritranslationY.setDuration(600);
+		handAlpha.setDuration(600);
+		handTranslationY.setDuration(600);
 
-		resultSet.playTogether(tritranslationAlpha, tritranslationY, tipTranslation, animatorTipY);
+		resultSet.playTogether(handAlpha, handTranslationY, tipAlpha, tipTranslationY);
 		resultSet.start();
 
 		// The listener is added after start(). It still fires because the end callback comes on a
