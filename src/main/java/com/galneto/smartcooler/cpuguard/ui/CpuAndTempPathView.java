@@ -278,32 +278,32 @@ public class CpuAndTempPathView extends View {
         }
 
         // 填充区域的边界
-        int tr = viewWidth;
-        int ty = (int)((1.0f - values.get(0)) * chartHeight) + chartOffset;
-        int by = chartBottom;
-        int bl = 0;
+        int fillRight = viewWidth;
+        int fillTop = (int)((1.0f - values.get(0)) * chartHeight) + chartOffset;
+        int fillBottom = chartBottom;
+        int fillLeft = 0;
         // With all 13 values the left edge is pushed overflowOffset past the view, so no edge of
         // the fill shows. Otherwise it sits one pixel left of the oldest point.
         if (count == DEFAULT_COORDINATE_VALUE_COUNT + 1) {
         	//便于整个走势图的平移
-            bl -= overflowOffset;
+            fillLeft -= overflowOffset;
         } else {
-            bl = viewWidth - xStep * (count - 1) - 1;
+            fillLeft = viewWidth - xStep * (count - 1) - 1;
         }
         int bottomY = (int)((1.0f - values.get(count - 1)) * chartHeight) + chartOffset;
         // Extends the line level from the oldest point to the left edge of the fill.
-        linePath.lineTo(bl, bottomY);
+        linePath.lineTo(fillLeft, bottomY);
         
         fillPath.reset();
         // The fill reuses the line, then closes down to chartBottom, across to the right edge and
         // back up to the newest value.
         fillPath.set(linePath);
         // 左下
-        fillPath.lineTo(bl, by);
+        fillPath.lineTo(fillLeft, fillBottom);
         // 右下
-        fillPath.lineTo(tr, by);
+        fillPath.lineTo(fillRight, fillBottom);
         // 右上
-        fillPath.lineTo(tr, ty);
+        fillPath.lineTo(fillRight, fillTop);
 
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(fillColor);
