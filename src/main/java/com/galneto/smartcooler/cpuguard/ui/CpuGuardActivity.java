@@ -105,12 +105,12 @@ public class CpuGuardActivity extends StatActivity implements View.OnClickListen
 
         // Seconds since the CPU notification was last shown. It is reported only when positive, so
         // a zero or future stored time is skipped.
-        long nosv = (System.currentTimeMillis() -
+        long secondsSinceNotification = (System.currentTimeMillis() -
                 SettingsStore.getCpuNotifiLastShowTime()) / 1000;
-        if (nosv > 0) {
+        if (secondsSinceNotification > 0) {
             JSONObject json = new JSONObject();
             try {
-                json.put("cgnosv", String.valueOf(nosv));
+                json.put("cgnosv", String.valueOf(secondsSinceNotification));
                 StatsReporter.reportJson("cgnoc", json);
             } catch (JSONException e) {
                 Logger.logException("CpuGuardActivity", e);
@@ -180,8 +180,8 @@ public class CpuGuardActivity extends StatActivity implements View.OnClickListen
         List<CpuCoolManager.AppCpuInfo> items = adapter.getItems();
         int selectCount = 0;
         if (!items.isEmpty()) {
-            for (CpuCoolManager.AppCpuInfo i: items) {
-                if (i.checked) {
+            for (CpuCoolManager.AppCpuInfo item: items) {
+                if (item.checked) {
                     selectCount++;
                 }
             }
@@ -267,10 +267,10 @@ public class CpuGuardActivity extends StatActivity implements View.OnClickListen
 
                         // show temperature
                         temperature = temperature == -1? manager.getTargetTemp(isNormal) : temperature * 10;
-                        String[] strTemp = TemperatureFormat.formatTemperature(temperature);
+                        String[] formattedTemp = TemperatureFormat.formatTemperature(temperature);
                         // Double.valueOf throws NumberFormatException if the formatted text is not
                         // numeric.
-                        final Double temp = Double.valueOf(strTemp[0]);
+                        final Double temp = Double.valueOf(formattedTemp[0]);
                         // Temperature text, unit, description and the hot-path report appear only
                         // for a positive temperature.
                         if (temp > 0) {
@@ -283,18 +283,18 @@ public class CpuGuardActivity extends StatActivity implements View.OnClickListen
                             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                 @Override
                                 public void onAnimationUpdate(ValueAnimator animation) {
-                                    float curTemp = (float) animation.getAnimatedValue();
+                                    float fraction = (float) animation.getAnimatedValue();
                                     // Counts up from 0 to temp, truncated to one decimal. For
                                     // example, temp 45.6 at fraction 0.5 gives floor(228.0)/10 =
                                     // 22.8.
-                                    Double setTemp = Math.floor(temp * curTemp * 10) / 10;
-                                    tempText.setText(String.valueOf(setTemp));
+                                    Double shownTemp = Math.floor(temp * fraction * 10) / 10;
+                                    tempText.setText(String.valueOf(shownTemp));
                                 }
                             });
                             valueAnimator.start();
 
                             tempUnitText.setVisibility(View.VISIBLE);
-                            tempUnitText.setText(strTemp[1]);
+                            tempUnitText.setText(formattedTemp[1]);
                             if (isNormal) {
                                 tempDesText.setText(getString(R.string.cpu_guard_temp_normal_des));
                             } else {
@@ -306,7 +306,7 @@ public class CpuGuardActivity extends StatActivity implements View.OnClickListen
                             String content = String.format(getResources().getString(
                                     isNormal ? R.string.cpu_guard_temp_text :
                                             R.string.cpu_guard_temp_abnormal_text),
-                                    strTemp[0], strTemp[1]);
+                                    formattedTemp[0], formattedTemp[1]);
                             textView.setText(content);
 
                         }
