@@ -113,10 +113,10 @@ public class AdJumpUtils {
         // This app's package name fills both utm_source and pid.
         String pkgName = context.getPackageName();
         try {
-            String str = String.format("utm_source=%s&utm_medium=%s&pid=%s&bdct=%s", pkgName, brand, pkgName, utm);
+            String referrer = String.format("utm_source=%s&utm_medium=%s&pid=%s&bdct=%s", pkgName, brand, pkgName, utm);
             // The whole query is encoded so it travels as one referrer value, with '=' becoming
             // %3D and '&' becoming %26.
-            return URLEncoder.encode(str, "UTF-8");
+            return URLEncoder.encode(referrer, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             DebugLog.error("getEncodedReferrer: ", "UnsupportedEncodingException: ", e);
             // The same string is built by hand with only the separators escaped, so brand and utm
@@ -147,8 +147,8 @@ public class AdJumpUtils {
     /**
      * 跳转到推广链接界面进行App安装
      */
-    public static void jumpToInstall(Context context, String pkgName, String u, String utm) {
-        String url = getGoogleMarketUrl(context, pkgName, u, utm);
+    public static void jumpToInstall(Context context, String pkgName, String brand, String utm) {
+        String url = getGoogleMarketUrl(context, pkgName, brand, utm);
         DebugLog.debug("jumpToInstall", "Google Market Url: " + url);
         // The Play Store app is preferred. If it is absent or fails to start, any handler for the
         // URL is tried.
