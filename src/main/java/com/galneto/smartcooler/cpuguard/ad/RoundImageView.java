@@ -59,9 +59,9 @@ public class RoundImageView extends ImageView {
         }
     }
 
-    public void setRectAdius(float rectAdius) {
+    public void setRectRadius(float rectRadius) {
         // The value is taken as pixels and is not scaled by density.
-        this.radius = rectAdius;
+        this.radius = rectRadius;
         invalidate();
     }
 
