@@ -81,89 +81,89 @@ public class CpuDataManager {
             return;
         }
 
-        final SharedPreferences.Editor et = m_Pref.edit();
+        final SharedPreferences.Editor editor = m_Pref.edit();
         try {
             JSONObject config = new JSONObject(value);
 
             String protectList = config.optString("cpl");
             // An absent or empty list keeps the previously stored one.
             if (!TextUtils.isEmpty(protectList)) {
-                et.putString("cpu_pro_list", protectList);
+                editor.putString("cpu_pro_list", protectList);
             }
 
             // -1 marks a missing or non-numeric field; only values of 0 or more are written, so
             // absent keys keep their old values.
             int temp = config.optInt("interval_time", -1);
             if (temp >= 0) {
-                et.putInt("interval_time", temp);
+                editor.putInt("interval_time", temp);
             }
 
             temp = config.optInt("cancel_time", -1);
             if (temp >= 0) {
-                et.putInt("cancel_time", temp);
+                editor.putInt("cancel_time", temp);
             }
 
             temp = config.optInt("show_count", -1);
             if (temp >= 0) {
-                et.putInt("show_count", temp);
+                editor.putInt("show_count", temp);
             }
 
             temp = config.optInt("low_cpu_temp", -1);
             if (temp >= 0) {
-                et.putInt("low_cpu_temp", temp);
+                editor.putInt("low_cpu_temp", temp);
             }
 
             temp = config.optInt("low_cpu_usage", -1);
             if (temp >= 0) {
-                et.putInt("low_cpu_usage", temp);
+                editor.putInt("low_cpu_usage", temp);
             }
 
             temp = config.optInt("hight_cpu_temp", -1);
             if (temp >= 0) {
-                et.putInt("hight_cpu_temp", temp);
+                editor.putInt("hight_cpu_temp", temp);
             }
 
             temp = config.optInt("hight_cpu_usage", -1);
             if (temp >= 0) {
-                et.putInt("hight_cpu_usage", temp);
+                editor.putInt("hight_cpu_usage", temp);
             }
             //添加按cpu核心数或频率去判断高低配置
             temp = config.optInt("cpu_num", -1);
             if (temp >= 0) {
-                et.putInt("cpu_num", temp);
+                editor.putInt("cpu_num", temp);
             }
 
             temp = config.optInt("cpu_fre", -1);
             if (temp >= 0) {
-                et.putInt("cpu_fre", temp);
+                editor.putInt("cpu_fre", temp);
             }
 
             //按ram值
             temp = config.optInt("cpu_ram", -1);
             if (temp >= 0) {
-                et.putInt("cpu_ram", temp);
+                editor.putInt("cpu_ram", temp);
             }
 
             //按机型
             temp = config.optInt("version", -1);
             if (temp >= 0) {
-                et.putInt("version", temp);
+                editor.putInt("version", temp);
             }
 
             temp = config.optInt("screen_height", -1);
             if (temp >= 0) {
-                et.putInt("screen_height", temp);
+                editor.putInt("screen_height", temp);
             }
 
             temp = config.optInt("screen_width", -1);
             if (temp >= 0) {
-                et.putInt("screen_width", temp);
+                editor.putInt("screen_width", temp);
             }
 
         } catch (JSONException e) {
         }
 
-        et.apply();
+        editor.apply();
     }
 
     /**
