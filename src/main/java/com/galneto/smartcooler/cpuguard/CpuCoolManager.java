@@ -38,10 +38,10 @@ public class CpuCoolManager {
      */
     public int getCoolState() {
 
-        long CpuLastTime = 0;
-        CpuLastTime = SettingsStore.getCpuLastClean();
+        long lastCleanTime = 0;
+        lastCleanTime = SettingsStore.getCpuLastClean();
 
-        long duration = System.currentTimeMillis() - CpuLastTime;
+        long duration = System.currentTimeMillis() - lastCleanTime;
 
         if (duration > 0 && duration <= 5 * 60 * 1000) {
             // last clean was less than five minutes ago
@@ -131,15 +131,15 @@ public class CpuCoolManager {
      * rising to 41 returns 39. It is never negative.
      */
     public static int jitterTemp(int temp) {
-        int temp_flow = (int) (temp + Math.random() * 6 - 3);
-        if (temp >= 40 && temp_flow < 40) {
+        int jittered = (int) (temp + Math.random() * 6 - 3);
+        if (temp >= 40 && jittered < 40) {
             return 40;
-        } else if (temp < 40 && temp_flow >= 40) {
+        } else if (temp < 40 && jittered >= 40) {
             return 39;
-        } else if (temp_flow < 0) {
+        } else if (jittered < 0) {
             return 0;
         } else {
-            return temp_flow;
+            return jittered;
         }
     }
 
