@@ -165,21 +165,21 @@ public class CommonDialog extends Dialog {
      * Switches to the non-scrolling container and appends v. Each call adds one more view.
      */
     protected void setBodyView(View v) {
-        ViewGroup scrollable = (ViewGroup) findViewById(R.id.dialog_none_scroll_body);
+        ViewGroup noneScrollBody = (ViewGroup) findViewById(R.id.dialog_none_scroll_body);
         View scrollBody = findViewById(R.id.dialog_body);
         View contentView = findViewById(R.id.dialog_body_padding_left_right);
         scrollBody.setVisibility(View.GONE);
         contentView.setVisibility(View.GONE);
-        scrollable.setVisibility(View.VISIBLE);
-        scrollable.addView(v);
+        noneScrollBody.setVisibility(View.VISIBLE);
+        noneScrollBody.addView(v);
     }
 
     @Override
     public void show() {
-        View rb = findViewById(R.id.right_btn);
-        View lb = findViewById(R.id.left_btn);
+        View rightButton = findViewById(R.id.right_btn);
+        View leftButton = findViewById(R.id.left_btn);
         // The divider is shown only when both buttons are visible. It is never hidden again here.
-        if (rb != null && lb != null && rb.getVisibility() == View.VISIBLE && lb.getVisibility() == View.VISIBLE) {
+        if (rightButton != null && leftButton != null && rightButton.getVisibility() == View.VISIBLE && leftButton.getVisibility() == View.VISIBLE) {
             View divider = findViewById(R.id.view_divider);
             divider.setVisibility(View.VISIBLE);
         }
