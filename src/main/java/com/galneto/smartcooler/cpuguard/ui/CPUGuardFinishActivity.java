@@ -175,12 +175,12 @@ public class CPUGuardFinishActivity extends StatActivity {
 
     private String buildProblemText() {
         String lang = getResources().getConfiguration().locale.getLanguage();
-        String textBuilder = getString(R.string.result_page_problem_text);
+        String problemText = getString(R.string.result_page_problem_text);
         // A trailing space is appended for every language except Chinese and Japanese.
         if (lang.contains("zh") || lang.contains("ja")) {
-            return textBuilder;
+            return problemText;
         }
-        return textBuilder + " ";
+        return problemText + " ";
     }
 
     private void reportStats() {

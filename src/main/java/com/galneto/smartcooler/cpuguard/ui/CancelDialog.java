@@ -34,9 +34,9 @@ public class CancelDialog extends CommonDialog implements View.OnClickListener {
      * buttons only after that.
      */
     private void initViews() {
-        View v = getLayoutInflater().inflate(R.layout.cooler_enter_cool_cancel_dialog, null);
+        View bodyView = getLayoutInflater().inflate(R.layout.cooler_enter_cool_cancel_dialog, null);
 
-        setBodyView(v);
+        setBodyView(bodyView);
 
         cancelButton = (TextView) findViewById(R.id.cancel_dialog_cancel_btn);
         continueButton = (TextView) findViewById(R.id.cancel_dialog_continue_btn);

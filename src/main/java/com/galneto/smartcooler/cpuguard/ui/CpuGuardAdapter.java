@@ -113,8 +113,8 @@ public class CpuGuardAdapter extends ArrayAdapter {
         final AppCpuInfo info = getItemAt(position);
 
         try {
-            final Drawable d = SmartCoolerApp.getInstance().getPackageManager().getApplicationIcon(info.app.packageName);
-            holder.icon.setImageBitmap(ColorUtils.drawableToBitmap(d));
+            final Drawable appIcon = SmartCoolerApp.getInstance().getPackageManager().getApplicationIcon(info.app.packageName);
+            holder.icon.setImageBitmap(ColorUtils.drawableToBitmap(appIcon));
         } catch (PackageManager.NameNotFoundException e) {
             // A recycled row must not keep the previous app's icon.
             holder.icon.setImageDrawable(SmartCoolerApp.getInstance().getPackageManager().getDefaultActivityIcon());
