@@ -129,13 +129,13 @@ public class RippleView {
      */
     private void performItemClick() {
         try {
-            View nextView = (View) view.getParent();
-            if (nextView instanceof AdapterView<?>) {
-                AdapterView<?> adapter = (AdapterView<?>) nextView;
-                int position = adapter.getPositionForView(view);
-                AdapterView.OnItemClickListener listener = adapter.getOnItemClickListener();
+            View parent = (View) view.getParent();
+            if (parent instanceof AdapterView<?>) {
+                AdapterView<?> adapterView = (AdapterView<?>) parent;
+                int position = adapterView.getPositionForView(view);
+                AdapterView.OnItemClickListener listener = adapterView.getOnItemClickListener();
                 if (listener != null) {
-                    listener.onItemClick(adapter, view, position, adapter.getItemIdAtPosition(position));
+                    listener.onItemClick(adapterView, view, position, adapterView.getItemIdAtPosition(position));
                 }
             }
         } catch (Exception e) {
@@ -168,11 +168,11 @@ public class RippleView {
         }
 
         canvas.save();
-        int tX = view.getScrollX();
-        int tY = view.getScrollY();
+        int scrollX = view.getScrollX();
+        int scrollY = view.getScrollY();
         // Undo the view's scroll so the ripple stays over the visible area.
-        if (tX != 0 || tY != 0) {
-            canvas.translate(tX, tY);
+        if (scrollX != 0 || scrollY != 0) {
+            canvas.translate(scrollX, scrollY);
         }
 
         // draw ripple first
