@@ -163,9 +163,9 @@ public class CoolerLandingPageActivity extends StatActivity implements View.OnCl
         ObjectAnimator hideRed = ObjectAnimator.ofFloat(redIcon, "alpha", 1f, 0f);
         ObjectAnimator showBlue = ObjectAnimator.ofFloat(blueIcon,"alpha", 0f, 1f);
         ObjectAnimator hideNum = ObjectAnimator.ofFloat(numLayout, "alpha", 1f, 0f);
-        ObjectAnimator hideDestribe = ObjectAnimator.ofFloat(describeText,"alpha", 1f, 0f);
+        ObjectAnimator hideDescribe = ObjectAnimator.ofFloat(describeText,"alpha", 1f, 0f);
         animatorSet.setDuration(1000);
-        animatorSet.playTogether(showBlue, hideRed, hideNum, hideDestribe);
+        animatorSet.playTogether(showBlue, hideRed, hideNum, hideDescribe);
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -187,9 +187,9 @@ public class CoolerLandingPageActivity extends StatActivity implements View.OnCl
         completeView.startAnimation();
 
         completeLayout.setVisibility(View.VISIBLE);
-        ObjectAnimator arcAnim = ObjectAnimator.ofFloat(completeLayout, "alpha", 0, 1);
-        arcAnim.setDuration(1000);
-        arcAnim.start();
+        ObjectAnimator showComplete = ObjectAnimator.ofFloat(completeLayout, "alpha", 0, 1);
+        showComplete.setDuration(1000);
+        showComplete.start();
 
 
 
