@@ -198,7 +198,7 @@ public class CpuGuardChangeBgView extends View {
 
     private int[] colorsFor(ColorType colorType) {
         // A null colorType makes the switch throw NullPointerException.
-        int[] colors = BLUE_COLORS;;
+        int[] colors = BLUE_COLORS;
         switch (colorType) {
             case BLUE:
                 colors = BLUE_COLORS;

@@ -101,7 +101,7 @@ public class AppListAnimator {
                     ObjectAnimator anim = ObjectAnimator.ofFloat(
                             child,
                             "translationX",
-                            (float) ((visibleItemCount - i) * itemWidth),
+                            (visibleItemCount - i) * itemWidth,
                             0);
 
                     final int index = i;
