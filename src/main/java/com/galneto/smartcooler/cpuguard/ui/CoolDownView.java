@@ -3,6 +3,7 @@ package com.galneto.smartcooler.cpuguard.ui;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
@@ -147,7 +148,7 @@ public class CoolDownView extends View {
     protected void onDraw(Canvas canvas) {
         canvas.setDrawFilter(drawFilter);
         super.onDraw(canvas);
-        canvas.drawColor(0x00000000);
+        canvas.drawColor(Color.TRANSPARENT);
         
         canvas.drawCircle(centerX, centerY, bgRadius + fixHeight, gradientPaint);
         canvas.drawCircle(centerX, centerY, bgRadius, outerCirclePaint);
@@ -168,16 +169,16 @@ public class CoolDownView extends View {
         } else {
             long duration = currentTime - startTime;
             if (duration < 1000) {
-                float faction = (float)duration / 1000;
-                float ration = interpolator.getInterpolation(faction);
+                float fraction = (float)duration / 1000;
+                float ratio = interpolator.getInterpolation(fraction);
                 // Linear drop from centerY - bgCircleWidth to centerY - snowHalfHeight. With
                 // centerY 300, circle width 200 and snow half height 30, snowY goes from 100 to
                 // 270.
-                snowY = (int)(ration * (bgCircleWidth - snowHalfHeight)) + centerY - bgCircleWidth;
-                double w = angularVelocity * duration;
+                snowY = (int)(ratio * (bgCircleWidth - snowHalfHeight)) + centerY - bgCircleWidth;
+                double angle = angularVelocity * duration;
                 // Adding π/2 turns this into a cosine, so the horizontal scale starts at 1, passes
                 // 0 at 250 ms, reaches -1 (mirrored) at 500 ms and returns to 1 at 1000 ms.
-                float sineValue = (float)Math.sin(w + Math.PI / 2);
+                float sineValue = (float)Math.sin(angle + Math.PI / 2);
                 snowMatrix.setTranslate(snowLeft, snowY);
                 // Scaling about the view centre flips the snow around the middle instead of its
                 // left edge.
@@ -260,7 +261,7 @@ public class CoolDownView extends View {
         gradientColors = new int[] {
                 getResources().getColor(R.color.inner_circle_color),
                 getResources().getColor(R.color.inner_circle_color),
-                0x00000000
+                Color.TRANSPARENT
         };
         
         gradientStops = new float[] {
