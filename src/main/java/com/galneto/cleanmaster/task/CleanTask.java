@@ -46,19 +46,19 @@ public abstract class CleanTask {
         running = false;
     }
 
-    // Share of totalAcount for the part at index when split into partAcount parts; the last part takes the remainder.
-    public static int computeShare(int totalAcount, int index, int partAcount) {
+    // Share of totalCount for the part at index when split into partCount parts; the last part takes the remainder.
+    public static int computeShare(int totalCount, int index, int partCount) {
         // A non-positive total or part count, or an index past the last part, yields 0.
-        if (totalAcount > 0 && partAcount > 0 && index < partAcount) {
+        if (totalCount > 0 && partCount > 0 && index < partCount) {
 
-            if (index < partAcount - 1) {
+            if (index < partCount - 1) {
                 // Each share is the difference of two floored cut points, so the shares always add
                 // up to the total; e.g. 10 over 3 parts gives 3, 3 and last 10 - 20/3 = 4.
-                int v1 = (int) ((1 + index) * totalAcount / partAcount);
-                int v2 = (int) (index * totalAcount / partAcount);
-                return v1 - v2;
+                int cutAfter = (1 + index) * totalCount / partCount;
+                int cutBefore = index * totalCount / partCount;
+                return cutAfter - cutBefore;
             } else {
-                return totalAcount - (partAcount - 1) * totalAcount / partAcount;
+                return totalCount - (partCount - 1) * totalCount / partCount;
             }
         }
 
@@ -80,19 +80,19 @@ public abstract class CleanTask {
             return slices;
         }
         int total = 0;
-        File d;
+        File dir;
         for (int i = 0; i < dirs.length; i++) {
             if (null == basePath) {
-                d = new File(dirs[i]);
+                dir = new File(dirs[i]);
             } else {
-                d = new File(basePath, dirs[i]);
+                dir = new File(basePath, dirs[i]);
             }
             // A missing path weighs 0; a plain file or an empty or unlistable directory weighs 1.
-            if (d.exists()) {
-                if (d.isDirectory()) {
-                    String[] f = d.list();
-                    if (f != null && f.length > 0) {
-                        slices[i] = f.length;
+            if (dir.exists()) {
+                if (dir.isDirectory()) {
+                    String[] entries = dir.list();
+                    if (entries != null && entries.length > 0) {
+                        slices[i] = entries.length;
                         total += slices[i];
                     } else {
                         slices[i] = 1;
@@ -110,13 +110,13 @@ public abstract class CleanTask {
         // Scale each weight to totalCount with floor division; the last path takes the remainder
         // so the sum stays exact, e.g. weights 3, 1, 2 with totalCount 10 give 5, 1, 4. With no
         // weight at all (no path exists) the last path takes the whole count.
-        int spark = 0;
+        int assigned = 0;
         for (int i = 0; i < dirs.length - 1; i++) {
             slices[i] = total == 0 ? 0 : (slices[i] * totalCount) / total;
-            spark += slices[i];
+            assigned += slices[i];
         }
 
-        slices[dirs.length - 1] = totalCount - spark;
+        slices[dirs.length - 1] = totalCount - assigned;
 
         return slices;
     }
