@@ -86,19 +86,17 @@ public class RingView extends View {
     private void readAttributes(AttributeSet attrs, Context context) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RingView);
         if (typedArray != null) {
-            // Indices are positions within R.styleable.RingView and must follow the attribute
-            // order declared there.
-            startAngle = typedArray.getFloat(5, 0);
-            sweepAngle = typedArray.getFloat(7, 360);
-            showShadow = typedArray.getBoolean(2, false);
-            innerMargin = typedArray.getDimension(3, 0);
+            startAngle = typedArray.getFloat(R.styleable.RingView_start_angle, 0);
+            sweepAngle = typedArray.getFloat(R.styleable.RingView_sweep_angle, 360);
+            showShadow = typedArray.getBoolean(R.styleable.RingView_has_block, false);
+            innerMargin = typedArray.getDimension(R.styleable.RingView_inner_radius, 0);
             // Stroke width excludes the inner margin, e.g. a 20px dimension with a 4px margin
             // gives a 16px stroke.
-            ringWidth = typedArray.getDimension(4, 0) - innerMargin;
-            animDuration = typedArray.getInteger(0, -1);
+            ringWidth = typedArray.getDimension(R.styleable.RingView_ring_radius, 0) - innerMargin;
+            animDuration = typedArray.getInteger(R.styleable.RingView_animate_duration, -1);
             int[] sweepColors = new int[2];
-            sweepColors[0] = typedArray.getColor(6, Color.WHITE);
-            sweepColors[1] = typedArray.getColor(1, Color.WHITE);
+            sweepColors[0] = typedArray.getColor(R.styleable.RingView_start_color, Color.WHITE);
+            sweepColors[1] = typedArray.getColor(R.styleable.RingView_end_color, Color.WHITE);
             this.sweepColors = sweepColors;
 
             typedArray.recycle();
@@ -201,8 +199,7 @@ public class RingView extends View {
         public float[] computeSweepPositions(float start, float sweep) {
             // Example: start 90 and sweep 180 give {0.25, 0.75}; values exceed 1 once start +
             // sweep passes 360.
-            float[] sweepPositions = {start / 360.0f, (start + sweep) / 360.0f};
-            return sweepPositions;
+            return new float[]{start / 360.0f, (start + sweep) / 360.0f};
         }
     }
 }
