@@ -34,7 +34,7 @@ public class InstalledPackage {
 	private String label;
 	private boolean labelEnabled = true;
 
-	private int enabledState = 0; // 启用状态，初始化为DEFAULT
+	private int enabledState = PackageManager.COMPONENT_ENABLED_STATE_DEFAULT; // 启用状态，初始化为DEFAULT
 	String sharedUserId; // 共享的userId
 	private int flags = 0; // ApplicationInfo flags
 	private boolean systemApp = false;
@@ -66,7 +66,7 @@ public class InstalledPackage {
 			this.hasApk = f.exists();
 		}
 		// Compatible with API levels below 9
-		if (Build.VERSION.SDK_INT < 9 && hasApk) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && hasApk) {
 			this.firstInstallTime = this.lastUpdateTime = new File(sourceDir).lastModified();
 		} else {
 			this.firstInstallTime = packageInfo.firstInstallTime;

@@ -20,8 +20,8 @@ public class PackageUtil {
     private static int processLevel = AppStateUtil.getProcessLevel();
 
     /**
-     * A null info is not ignorable. Types 0 and 2 always are, type -1 only when processLevel is 2,
-     * and any other type is not.
+     * A null info is not ignorable. Types TYPE_SYSTEM and TYPE_SELF always are, TYPE_UNKNOWN only
+     * when processLevel is 2, and any other type is not.
      */
     public static boolean isIgnorablePackage(PackageInfo pkgInfo) {
         if (pkgInfo == null) {
@@ -29,10 +29,10 @@ public class PackageUtil {
         }
 
         switch (AppStateUtil.getAppType(pkgInfo)) {
-            case 0:
-            case 2:
+            case AppStateUtil.TYPE_SYSTEM:
+            case AppStateUtil.TYPE_SELF:
                 return true;
-            case -1:
+            case AppStateUtil.TYPE_UNKNOWN:
                 return processLevel == 2;
         }
 
@@ -89,9 +89,9 @@ public class PackageUtil {
         
         // The label is sanitized before use, and a null label stays null. getApplicationIcon falls
         // back to the system default icon when the archive has none.
-        CharSequence tmpLbl = pm.getApplicationLabel(appInfo);
-        if (null != tmpLbl) {
-            ai.label       = TextSanitizer.sanitize(tmpLbl.toString());
+        CharSequence label = pm.getApplicationLabel(appInfo);
+        if (null != label) {
+            ai.label       = TextSanitizer.sanitize(label.toString());
         } else {
             ai.label = null;
         }
@@ -114,11 +114,11 @@ public class PackageUtil {
 
         // GET_UNINSTALLED_PACKAGES also lists packages that were removed but kept their data.
         // Labels follow the order of the returned list, and duplicates are possible.
-        List<PackageInfo> lp = pm.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
-        String[] appLabels = new String[lp.size()];
+        List<PackageInfo> packages = pm.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
+        String[] appLabels = new String[packages.size()];
         int length = appLabels.length;
         for (int i = 0; i < length; i++) {
-            appLabels[i] = lp.get(i).applicationInfo.loadLabel(pm).toString();
+            appLabels[i] = packages.get(i).applicationInfo.loadLabel(pm).toString();
         }
 
         return appLabels;
