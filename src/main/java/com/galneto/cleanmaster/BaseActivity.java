@@ -18,7 +18,7 @@ import java.util.List;
 public class BaseActivity extends com.galneto.smartcooler.BaseActivity {
     private static final int REQUEST_PERMISSIONS = 1000;
     /** The request code the screens wait for when they come back from the app's settings. */
-    private static final int REQUEST_APP_SETTINGS = 1001;
+    protected static final int REQUEST_APP_SETTINGS = 1001;
 
     /** The storage permission was refused at least once. */
     public static boolean permissionDenied;
@@ -30,10 +30,10 @@ public class BaseActivity extends com.galneto.smartcooler.BaseActivity {
     protected boolean showGuideOnStop;
     protected boolean permissionGranted;
 
-    private ScanListener permissionListener;
+    private PermissionListener permissionListener;
 
     /** Callbacks of a permission request; a caller overrides those it needs. */
-    public abstract static class ScanListener {
+    public abstract static class PermissionListener {
         public void onAllGranted() {
         }
 
@@ -65,12 +65,12 @@ public class BaseActivity extends com.galneto.smartcooler.BaseActivity {
     }
 
     /** Asks for the permissions that are missing; the listener hears the outcome. */
-    @TargetApi(23)
-    protected void checkPermissions(String[] permissions, ScanListener listener) {
+    @TargetApi(Build.VERSION_CODES.M)
+    protected void checkPermissions(String[] permissions, PermissionListener listener) {
         List<String> missing = new ArrayList<>();
         List<String> granted = new ArrayList<>();
         for (String permission : permissions) {
-            if (Build.VERSION.SDK_INT < 23 || checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
                 granted.add(permission);
             } else {
                 missing.add(permission);
@@ -84,11 +84,11 @@ public class BaseActivity extends com.galneto.smartcooler.BaseActivity {
         requestPermissions(missing.toArray(new String[0]), REQUEST_PERMISSIONS);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        ScanListener listener = permissionListener;
+        PermissionListener listener = permissionListener;
         if (requestCode != REQUEST_PERMISSIONS || listener == null) {
             return;
         }
@@ -122,7 +122,7 @@ public class BaseActivity extends com.galneto.smartcooler.BaseActivity {
         }
     }
 
-    private void dispatchGranted(ScanListener listener, List<String> granted) {
+    private void dispatchGranted(PermissionListener listener, List<String> granted) {
         permissionDenied = false;
         permissionBlocked = false;
         listener.onGranted(granted);

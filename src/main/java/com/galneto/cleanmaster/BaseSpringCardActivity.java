@@ -144,9 +144,9 @@ public abstract class BaseSpringCardActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any result for request 1001 goes on to the result card, whatever resultCode is. The
-        // permission is not checked again here.
-        if(requestCode == 1001){
+        // Any result for REQUEST_APP_SETTINGS goes on to the result card, whatever resultCode is.
+        // The permission is not checked again here.
+        if(requestCode == REQUEST_APP_SETTINGS){
                 showResultCard();
         }
     }
@@ -228,19 +228,19 @@ public abstract class BaseSpringCardActivity extends BaseActivity {
                     }
                 } else {
                     // Every outcome, granted or denied, continues to the result card.
-                    checkPermissions(requiredPermissions, new ScanListener() {
+                    checkPermissions(requiredPermissions, new PermissionListener() {
                         @Override
                         public void onComplete() {
                             showResultCard();
                         }
 
                         @Override
-                        public void onGranted(List<String> paths) {
+                        public void onGranted(List<String> permissions) {
                             showResultCard();
                         }
 
                         @Override
-                        public void onDenied(List<String> paths) {
+                        public void onDenied(List<String> permissions) {
                             showResultCard();
                         }
                     });

@@ -193,7 +193,7 @@ public class TrashCleanActivity extends BaseSpringCardActivity implements View.O
 
     private void resumeScan(){
         if (PrefsStore.isPermissionGuildPage(context)) {
-            checkPermissions(requiredPermissions, new ScanListener() {
+            checkPermissions(requiredPermissions, new PermissionListener() {
 
                 @Override
                 public void onDismiss() {

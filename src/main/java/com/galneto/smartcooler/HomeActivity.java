@@ -274,7 +274,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bubble_view:
-                checkPermissions(requiredPermissions, new ScanListener() {
+                checkPermissions(requiredPermissions, new PermissionListener() {
                     @Override
                     public void onAllGranted() {
                         bubbleView.setVisibility(View.GONE);
