@@ -599,7 +599,7 @@ public class TrashCleanActivity extends BaseSpringCardActivity implements View.O
         bgGradientView.setColorType(bgGradientView.colorTypeFor(totalSize));
     }
 
-    public void showResultCard() {
+    public void handleScanResult() {
         trashResult = TrashResult.fromSettings(scanTask.getResult());
         // A null result or a size of 0 or less skips the list and goes straight to the finished
         // state.
@@ -759,8 +759,8 @@ public class TrashCleanActivity extends BaseSpringCardActivity implements View.O
     }
 
     @Override
-    public void onResultCardShown() {
-        showResultCard();
+    public void onScanFinished() {
+        handleScanResult();
     }
 
     @Override

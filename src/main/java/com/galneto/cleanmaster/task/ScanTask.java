@@ -101,7 +101,7 @@ public class ScanTask extends CleanTask {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onResultCardShown();
+                    listener.onScanFinished();
                 }
             });
         }

@@ -2,7 +2,7 @@ package com.galneto.cleanmaster.task;
 
 import com.galneto.cleanmaster.model.CleanType;
 
-/** Hears a scan, from its worker thread except {@link #onResultCardShown()}. */
+/** Hears a scan, from its worker thread except {@link #onScanFinished()}. */
 public interface TrashEventListener {
     /** path: the folder being scanned; progress: 0..100; size: bytes of trash found so far. */
     void onScanProgress(String path, int progress, long size);
@@ -11,5 +11,5 @@ public interface TrashEventListener {
     void onTrashEvent(CleanType type, long size);
 
     /** The scan ended (or was stopped) and its result can be shown; on the main thread. */
-    void onResultCardShown();
+    void onScanFinished();
 }

@@ -55,7 +55,7 @@ public class ScanTaskTest {
         }
 
         @Override
-        public void onResultCardShown() {
+        public void onScanFinished() {
             finishes++;
         }
     };
