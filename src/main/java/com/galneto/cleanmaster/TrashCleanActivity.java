@@ -125,7 +125,7 @@ public class TrashCleanActivity extends BaseSpringCardActivity implements View.O
     CircleCallback circleListener = new CircleCallback() {
 
         @Override
-        public void onProgress(int percent) {
+        public void onProgress(int progress) {
         }
 
         @Override
@@ -156,7 +156,7 @@ public class TrashCleanActivity extends BaseSpringCardActivity implements View.O
             // The rescan path also adds trashSize to the stored total, using whatever the field
             // holds at this point.
             accumulateCleaned(context, trashSize);
-            // Marks the screen as holding an earlier clean, so needsPermissionGuide keeps the done
+            // Marks the screen as holding an earlier clean, so onBottomButtonClicked keeps the done
             // display instead of re-showing results.
             pendingClean = true;
             bubbleAnimationView.stop();
@@ -356,16 +356,16 @@ public class TrashCleanActivity extends BaseSpringCardActivity implements View.O
             set.setStartDelay(100);
             set.playTogether(bottomAnimator, bottomTranslator);
             set.start();
-            needsPermissionGuide();
+            onBottomButtonClicked();
         } else if (v == mainTitleView) {
             finish();
         }
     }
 
-    public void needsPermissionGuide(){
+    public void onBottomButtonClicked(){
         if (state == CleanState.STATE_SCAN_FINISHED) {
             if (expandableList.getVisibility() == View.VISIBLE) {
-                collapseHeader();
+                restoreHeader();
             }
             List<CleanItem> items = trashAdapter.getSelected();
             cleanableSize = trashResult.getTotalSize();
@@ -397,12 +397,12 @@ public class TrashCleanActivity extends BaseSpringCardActivity implements View.O
                 circleView.startFinish();
                 showScanResult();
             } else {
-                pauseCircleAnimation();
+                showCircleDone();
             }
         }
     }
 
-    private void pauseCircleAnimation() {
+    private void showCircleDone() {
         circleView.showDone();
     }
 
@@ -464,7 +464,7 @@ public class TrashCleanActivity extends BaseSpringCardActivity implements View.O
             }
         }
         expandableList.setVisibility(View.VISIBLE);
-        initViews();
+        animateToResultList();
     }
 
     private void beginClean() {
@@ -636,10 +636,9 @@ public class TrashCleanActivity extends BaseSpringCardActivity implements View.O
         }
     }
 
-    void initViews() {
-        int topMargin = listLayoutParams.topMargin;
+    void animateToResultList() {
         final int circleHeaderHeight = circleView.getHeight();
-        int listViewTopMargin = topMargin;
+        int listViewTopMargin = listLayoutParams.topMargin;
         Logger.info("main", "init topMargin : " + listLayoutParams.topMargin);
         circleTextHelper.animateIn(350, 20);
         bubbleAnimationView.setVisibility(View.GONE);
@@ -682,7 +681,7 @@ public class TrashCleanActivity extends BaseSpringCardActivity implements View.O
 
     }
 
-    private void collapseHeader() {
+    private void restoreHeader() {
         cleanLayout.updateListLayout(null, true);
         boolean justShrunk = cleanLayout.isShrunk();
         // When the layout is already shrunk, the animation starts from 0. Otherwise it starts at
@@ -749,9 +748,8 @@ public class TrashCleanActivity extends BaseSpringCardActivity implements View.O
             // earlier index, so only the last one is expanded or collapsed in showScanResult.
             groupIndexMap.put(group.getClass().getSimpleName(), i);
         }
-        TrashAdapter adapter = new TrashAdapter(
+        return new TrashAdapter(
                 context, groups, this, this, expandableList);
-        return adapter;
     }
 
     @Override
@@ -782,11 +780,11 @@ public class TrashCleanActivity extends BaseSpringCardActivity implements View.O
 
     private void showTrashDetail(TrashItem item) {
 
-        // This local dialog shadows the stopDialog field, so onBackPressed, onDestroy and the
-        // other dismiss calls never touch the detail dialog.
-        final CommonDialog stopDialog = new CommonDialog(context);
+        // The detail dialog is a local, not the stopDialog field, so onBackPressed, onDestroy and
+        // the other dismiss calls never touch it.
+        final CommonDialog detailDialog = new CommonDialog(context);
         final View contentView = LayoutInflater.from(this).inflate(R.layout.common_dialog_message, null);
-        stopDialog.setContentView(contentView);
+        detailDialog.setContentView(contentView);
         TextView tvDes = (TextView) contentView.findViewById(com.d.canon.R.id.message);
         TextView tvPath = (TextView) contentView.findViewById(R.id.message_path);
         TextView tvSize = (TextView) contentView.findViewById(R.id.message_size);
@@ -794,7 +792,7 @@ public class TrashCleanActivity extends BaseSpringCardActivity implements View.O
 
         if (item instanceof ApkTrash.Item) {
             ApkTrash.Item apkItem = (ApkTrash.Item) item;
-            stopDialog.setTitle(R.string.useless_apk_trash_item);
+            detailDialog.setTitle(R.string.useless_apk_trash_item);
             String message = apkItem.getName();
             tvDes.setText(Html.fromHtml(getString(R.string.trash_clean_apk_dialog_message, message)));
             tvPath.setText(Html.fromHtml(getString(R.string.trash_clean_path, apkItem.item.path)));
@@ -805,11 +803,11 @@ public class TrashCleanActivity extends BaseSpringCardActivity implements View.O
             long lastModified = file.lastModified();
             tvDate.setText(Html.fromHtml(getString(R.string.trash_clean_date,
                     new SimpleDateFormat("yyyy-MM-dd").format(new Date(lastModified)))));
-            stopDialog.show();
+            detailDialog.show();
 
         } else if (item instanceof ResidualTrash.Item) {
             ResidualTrash.Item residualItem = (ResidualTrash.Item) item;
-            stopDialog.setTitle(R.string.residual_uninstall_trash_item);
+            detailDialog.setTitle(R.string.residual_uninstall_trash_item);
             tvDes.setText(Html.fromHtml(context.getString(R.string.trash_clean_app_residual_dialog_message, residualItem.getName())));
             tvSize.setText(Html.fromHtml(getString(R.string.trash_clean_size,TextSanitizer.format(residualItem.getSize()))));
 
@@ -818,14 +816,14 @@ public class TrashCleanActivity extends BaseSpringCardActivity implements View.O
             long lastModified = file.lastModified();
             tvDate.setText(Html.fromHtml(getString(R.string.trash_clean_date,
                     new SimpleDateFormat("yyyy-MM-dd").format(new Date(lastModified)))));
-            stopDialog.show();
+            detailDialog.show();
         } else if (item instanceof EntryItem) {
-            CleanItem it = ((EntryItem) item).entry;
+            CleanItem entry = ((EntryItem) item).entry;
             // Only cache entries of type APP_TRASH_FILE open a dialog. Other entry items show
             // nothing.
-            if (it.type == CleanType.APP_TRASH_FILE && it instanceof CacheItem) {
-                CacheItem cacheItem = (CacheItem) it;
-                stopDialog.setTitle(R.string.cache_trash_item);
+            if (entry.type == CleanType.APP_TRASH_FILE && entry instanceof CacheItem) {
+                CacheItem cacheItem = (CacheItem) entry;
+                detailDialog.setTitle(R.string.cache_trash_item);
                 String contentGray = getString(
                         R.string.trash_clean_app_cache_dialog_content,
                         cacheItem.packageName, cacheItem.appLabel);
@@ -836,13 +834,13 @@ public class TrashCleanActivity extends BaseSpringCardActivity implements View.O
                 long lastModified = file.lastModified();
                 tvDate.setText(Html.fromHtml(getString(R.string.trash_clean_date,
                         new SimpleDateFormat("yyyy-MM-dd").format(new Date(lastModified)))));
-                stopDialog.show();
+                detailDialog.show();
             }
         }
     }
 
     @Override
-    public boolean onGroupClick(ExpandableListView arg0, View v, int groupPosition, long arg3) {
+    public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
         ImageView expandView = (ImageView) v.findViewById(R.id.expand_image);
         if (expandableList.isGroupExpanded(groupPosition)) {
             if (expandView != null) {
@@ -968,14 +966,12 @@ public class TrashCleanActivity extends BaseSpringCardActivity implements View.O
     }
 
     protected void updateCircleText() {
-        String result = getString(R.string.circle_view_no_need_cleaned);
-        bottomTextHelper.setFoundText(result);
+        bottomTextHelper.setFoundText(getString(R.string.circle_view_no_need_cleaned));
         // The found text is always set. Size and unit are set only when something was cleanable,
         // and otherwise they keep their previous values.
         if (cleanableSize > 0) {
-            long value = trashSize;
-            String size = TextSanitizer.formatParts(value)[0];
-            String unit = TextSanitizer.formatParts(value)[1];
+            String size = TextSanitizer.formatParts(trashSize)[0];
+            String unit = TextSanitizer.formatParts(trashSize)[1];
             bottomTextHelper.setSizeText(size);
             bottomTextHelper.setUnitText(unit);
         }
