@@ -176,9 +176,9 @@ public class TrashTextAnimator {
     public Point getPosition(int idx) {
         Point pt = new Point();
 
-        int idpx = context.getResources().getDimensionPixelOffset(R.dimen.trash_found_tex_extra);
-        int[] stackSize = stackedLayoutSize(idpx, 0);
-        int[] rowSize = rowLayoutSize(idpx, 0);
+        int extraWidth = context.getResources().getDimensionPixelOffset(R.dimen.trash_found_tex_extra);
+        int[] stackSize = stackedLayoutSize(extraWidth, 0);
+        int[] rowSize = rowLayoutSize(extraWidth, 0);
 
         switch (idx) {
             case 0: {
@@ -200,8 +200,8 @@ public class TrashTextAnimator {
                 int fw = foundSize[0];
                 // Found text is centered in the row width, e.g. (190 - 80) / 2 = 55, and shares
                 // the unit text's y.
-                pt.x = (rowLayoutSize(idpx, 0)[0] - fw) / 2;
-                pt.y = 0 + getPosition(1).y;
+                pt.x = (rowLayoutSize(extraWidth, 0)[0] - fw) / 2;
+                pt.y = getPosition(1).y;
                 break;
             }
             default:
@@ -221,11 +221,11 @@ public class TrashTextAnimator {
         AnimatorSet ret = new AnimatorSet();
         // Runs once per instance; later calls return an empty AnimatorSet that is never started.
         if (!animated) {
-            Point s0 = getPosition(0);
+            Point sizePosition = getPosition(0);
             final FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)
                     container.getLayoutParams();
             final int startMargin = params.topMargin;
-            AnimatorSet ph0 = AnimationHelper.moveWithUpdate(sizeText, s0.x, s0.y, new DecelerateInterpolator(), duration, new ValueAnimator.AnimatorUpdateListener() {
+            AnimatorSet moveSize = AnimationHelper.moveWithUpdate(sizeText, sizePosition.x, sizePosition.y, new DecelerateInterpolator(), duration, new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float percent = animation.getAnimatedFraction();
@@ -240,18 +240,18 @@ public class TrashTextAnimator {
             });
 
 
-            Point s1 = getPosition(1);
+            Point unitPosition = getPosition(1);
             // Unit and found texts start after firstWait and run duration - firstWait, so all
             // three end together; firstWait must not exceed duration.
-            AnimatorSet ph1 = AnimationHelper.move(unitText, s1.x, s1.y, new DecelerateInterpolator(), duration - firstWait);
+            AnimatorSet moveUnit = AnimationHelper.move(unitText, unitPosition.x, unitPosition.y, new DecelerateInterpolator(), duration - firstWait);
 
-            Point s2 = getPosition(2);
-            AnimatorSet ph2 = AnimationHelper.move(foundText, s2.x, s2.y, new DecelerateInterpolator(), duration - firstWait);
+            Point foundPosition = getPosition(2);
+            AnimatorSet moveFound = AnimationHelper.move(foundText, foundPosition.x, foundPosition.y, new DecelerateInterpolator(), duration - firstWait);
 
-            ph1.setStartDelay(firstWait);
-            ph2.setStartDelay(firstWait);
+            moveUnit.setStartDelay(firstWait);
+            moveFound.setStartDelay(firstWait);
 
-            ret.play(ph0).with(ph1).with(ph2);
+            ret.play(moveSize).with(moveUnit).with(moveFound);
             ret.start();
             animated = true;
         }
@@ -271,37 +271,35 @@ public class TrashTextAnimator {
      * @param marginTop height whose half is subtracted from the container's top margin
      */
     public void applyLayout(int marginTop, Context context) {
-        RelativeLayout tc = container;
-
-        tc.setVisibility(View.VISIBLE);
-        RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) foundText.getLayoutParams();
+        container.setVisibility(View.VISIBLE);
+        RelativeLayout.LayoutParams foundParams = (RelativeLayout.LayoutParams) foundText.getLayoutParams();
         // Margins are added to the existing values, so each call shifts the found text again.
-        lp1.topMargin += unitText.getBottom();
-        lp1.leftMargin += context.getResources().getDimensionPixelOffset(R.dimen.trash_found_text_margin_left);
-        foundText.setLayoutParams(lp1);
+        foundParams.topMargin += unitText.getBottom();
+        foundParams.leftMargin += context.getResources().getDimensionPixelOffset(R.dimen.trash_found_text_margin_left);
+        foundText.setLayoutParams(foundParams);
 
-        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)
-                tc.getLayoutParams();
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)
+                container.getLayoutParams();
 
         // Example: circle size 300, initial margin 50, marginTop 40 and stacked height 55 give 150
         // + 50 - 20 - 27 = 153; the extra width of 10 does not affect height.
-        lp.topMargin = (int) (context.getResources().
+        params.topMargin = (int) (context.getResources().
                 getDimension(R.dimen.trash_great_circle_width_height) / 2 +
                 context.getResources().getDimension(R.dimen.trash_circle_init_margin_top) - marginTop / 2
                 - stackedLayoutSize(10, 0)[1] / 2);
 
-        tc.setLayoutParams(lp);
+        container.setLayoutParams(params);
     }
 
     /**
      * Fade the container in or out with an animator.
      *
-     * @param re       true to restore to alpha 1, false to alpha 0
+     * @param restore  true to restore to alpha 1, false to alpha 0
      * @param duration in ms
      */
-    public void fadeTo(boolean re, int duration, Animator.AnimatorListener listener) {
+    public void fadeTo(boolean restore, int duration, Animator.AnimatorListener listener) {
         int from, to;
-        if (re) {
+        if (restore) {
             from = 0;
             to = 1;
         } else {
@@ -316,7 +314,7 @@ public class TrashTextAnimator {
             if (listener != null)
                 animator.addListener(listener);
         } else {
-            container.setVisibility(re ? View.VISIBLE : View.INVISIBLE);
+            container.setVisibility(restore ? View.VISIBLE : View.INVISIBLE);
             if (listener != null)
                 listener.onAnimationEnd(null);
         }
