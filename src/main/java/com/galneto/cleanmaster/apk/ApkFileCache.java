@@ -41,55 +41,55 @@ public class ApkFileCache {
 		if (filePath == null) {
 			return null;
 		}
-		File f = new File(filePath);
-		if (!f.exists() || !f.isFile()) {
+		File file = new File(filePath);
+		if (!file.exists() || !file.isFile()) {
 			return null;
 		}
 
-		ApkFileEntry ce = new ApkFileEntry();
-		ce.filePath = filePath;
-		ce.lastModified = f.lastModified();
-		ce.fileSize = f.length();
+		ApkFileEntry entry = new ApkFileEntry();
+		entry.filePath = filePath;
+		entry.lastModified = file.lastModified();
+		entry.fileSize = file.length();
 
 		PackageUtil.AppInfo ai = PackageUtil.getApkAppInfo(SmartCoolerApp.getInstance(), filePath);
 		if (ai == null) {
 			//  表明安装包错误
-			ce.status = 1;
+			entry.status = 1;
 		} else {
-			ce.packageName = ai.packageName;
-			ce.versionName = ai.versionName;
-			ce.versionCode = ai.versionCode;
-			ce.appLabel = ai.label;
+			entry.packageName = ai.packageName;
+			entry.versionName = ai.versionName;
+			entry.versionCode = ai.versionCode;
+			entry.appLabel = ai.label;
 		}
-		return ce;
+		return entry;
 	}
 
 	public ApkFileEntry getEntry(String filePath) {
 		if (filePath == null) {
 			return null;
 		}
-		File f = new File(filePath);
-		if (!f.exists() || !f.isFile()) {
+		File file = new File(filePath);
+		if (!file.exists() || !file.isFile()) {
 			return null;
 		}
-		ApkFileEntry ce = entries.get(filePath);
+		ApkFileEntry entry = entries.get(filePath);
 		// A cached entry is reused only while the file length still matches. lastModified is not
 		// compared, so a rewrite of the same size keeps the old entry. A rebuilt entry replaces
 		// the old one under the same path.
-		if (ce != null && ce.fileSize == f.length()) {
-			return ce;
+		if (entry != null && entry.fileSize == file.length()) {
+			return entry;
 		}
 
-		ce = buildEntry(filePath);
-		if (ce != null) {
-			putEntry(ce);
+		entry = buildEntry(filePath);
+		if (entry != null) {
+			putEntry(entry);
 		}
-		return ce;
+		return entry;
 	}
 
-	private void putEntry(ApkFileEntry ce) {
-		if (ce != null && ce.filePath != null) {
-			entries.put(ce.filePath, ce);
+	private void putEntry(ApkFileEntry entry) {
+		if (entry != null && entry.filePath != null) {
+			entries.put(entry.filePath, entry);
 		}
 	}
 }

@@ -28,33 +28,33 @@ public class ApkFileEntry {
 		if (filePath == null) {
 			return null;
 		}
-		File f = new File(filePath);
-		if (!f.exists() || !f.isFile()) {
+		File file = new File(filePath);
+		if (!file.exists() || !file.isFile()) {
 			return null;
 		}
-		JunkItem j = new JunkItem();
-		j.filePath = this.filePath;
-		j.isDirectory = false; // false 表明JunkItem对应的是文件
-		j.status = this.status;
-		j.versionCode = this.versionCode;
-		j.appLabel = this.appLabel;
-		j.packageName = this.packageName;
-		j.versionName = this.versionName;
-		j.lastModified = this.lastModified;
-		j.dataType = 1;
-		j.size = this.fileSize;
+		JunkItem item = new JunkItem();
+		item.filePath = this.filePath;
+		item.isDirectory = false; // false 表明JunkItem对应的是文件
+		item.status = this.status;
+		item.versionCode = this.versionCode;
+		item.appLabel = this.appLabel;
+		item.packageName = this.packageName;
+		item.versionName = this.versionName;
+		item.lastModified = this.lastModified;
+		item.dataType = 1;
+		item.size = this.fileSize;
 
-		j.suggestClean = false;
-		j.checked = false;
+		item.suggestClean = false;
+		item.checked = false;
 		if (this.packageName != null
 				&& InstalledPackageCache
 				.getInstance(SmartCoolerApp.getInstance())
 				.getInstalledPackage(this.packageName) != null) {
 			// 包名与已安装应用相同，覆盖为已安装状态
-			j.status = 4;
-			j.suggestClean = true;
-			j.checked = true;
+			item.status = 4;
+			item.suggestClean = true;
+			item.checked = true;
 		}
-		return j;
+		return item;
 	}
 }

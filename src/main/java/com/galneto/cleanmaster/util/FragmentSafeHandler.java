@@ -29,37 +29,37 @@ public abstract class FragmentSafeHandler<T> extends Handler {
 
     private final WeakReference<T> ref;
 
-    public FragmentSafeHandler(T t) {
-        ref = new WeakReference<T>(t);
+    public FragmentSafeHandler(T target) {
+        ref = new WeakReference<T>(target);
     }
 
     @Override
     public void handleMessage(Message msg) {
-        final T f = ref.get();
-        if (f == null)
+        final T target = ref.get();
+        if (target == null)
             return;
 
         Activity activity = null;
         // For a support Fragment, a null activity drops the message. If the reflective call
         // throws, activity stays null and the message is still delivered.
-        if (fragmentClass != null && fragmentClass.isInstance(f)) {
+        if (fragmentClass != null && fragmentClass.isInstance(target)) {
             try {
-                activity = (Activity) getActivityMethod.invoke(f,
+                activity = (Activity) getActivityMethod.invoke(target,
                         (Object[]) null);
                 if (activity == null)
                     return;
             } catch (Exception e) {
 
             }
-        } else if (f instanceof Activity) {
-            activity = (Activity) f;
+        } else if (target instanceof Activity) {
+            activity = (Activity) target;
         }
 
         if (activity != null && activity.isFinishing())
             return;
 
-        onMessage(f, msg);
+        onMessage(target, msg);
     }
 
-    protected abstract void onMessage(T f, Message msg);
+    protected abstract void onMessage(T target, Message msg);
 }

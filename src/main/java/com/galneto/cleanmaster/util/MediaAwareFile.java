@@ -126,16 +126,15 @@ public class MediaAwareFile extends File {
      * null when the path has no parent.
      */
     public File getParentFile() {
-        final String p = this.getParent();
-        if (p == null) return null;
-        return new MediaAwareFile(p);
+        final String parent = this.getParent();
+        if (parent == null) return null;
+        return new MediaAwareFile(parent);
     }
 
     @Override
     public File[] listFiles(FilenameFilter filter) {
-        String [] s = list(filter);
-        File[] f = toFileArray(s);
-        return f;
+        String [] names = list(filter);
+        return toFileArray(names);
     }
 
     /**
@@ -145,9 +144,9 @@ public class MediaAwareFile extends File {
         if (strings == null) {
             return null;
         }
-        int s = strings.length;
-        File[] result = new MediaAwareFile[s];
-        for (int i = 0; i < s; i++) {
+        int length = strings.length;
+        File[] result = new MediaAwareFile[length];
+        for (int i = 0; i < length; i++) {
             result[i] = new MediaAwareFile(this, strings[i]);
         }
         return result;
