@@ -99,18 +99,18 @@ public class PrefsStore {
     private static final String SP_KEY_MEM_TRASH_LAST_CLEANNED_TIME = "mem_trash_last_cleanned_time";
     private static final String SP_KEY_MEM_TRASH_LAST_CLEANNED_PKGS = "mem_trash_last_cleanned_pkgs";
     private static final String SP_KEY_MAX_COUNTS_MPGA = "max_counts_mpga";
-    private static SharedPreferences prefs2;
+    private static SharedPreferences defaultPrefs;
 
     /**
      * Caches the default preferences of the first context passed. Contexts passed on later calls
      * are ignored.
      */
     private static SharedPreferences getDefaultPrefs(Context context) {
-        if (prefs2 == null) {
-            prefs2 = PreferenceManager.getDefaultSharedPreferences(context);
+        if (defaultPrefs == null) {
+            defaultPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         }
 
-        return prefs2;
+        return defaultPrefs;
     }
 
     public static void setLastScanTime(Context context, long lastScanTime) {
@@ -129,8 +129,7 @@ public class PrefsStore {
 
     public static long getTrashCleanAllDefault(Context context) {
         SharedPreferences sp = getDefaultPrefs(context);
-        long trashCleanAllDefault = sp.getLong(SP_KEY_TRASH_CLEAN_ALL_DEFAULT, 0L);
-        return trashCleanAllDefault;
+        return sp.getLong(SP_KEY_TRASH_CLEAN_ALL_DEFAULT, 0L);
     }
 
     public static void setTrashCleanTotal(Context context, long cleanTotalSize) {
@@ -140,8 +139,7 @@ public class PrefsStore {
 
     public static long getTrashCleanTotal(Context context) {
         SharedPreferences sp = getDefaultPrefs(context);
-        long cleanTotalSize = sp.getLong(SP_KEY_TRASH_CLEAN_TOTAL, 0L);
-        return cleanTotalSize;
+        return sp.getLong(SP_KEY_TRASH_CLEAN_TOTAL, 0L);
     }
 
     public static void setMemTrashLastCleanedTime(Context context, long time) {
