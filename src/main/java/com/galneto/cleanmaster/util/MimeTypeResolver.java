@@ -48,12 +48,12 @@ public class MimeTypeResolver {
             }
 
             // ext keeps its leading dot, and MimeTypeMap expects the extension without it.
-            String tmp = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext.substring(1));
-            if (tmp == null) {
+            String typeFromMap = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext.substring(1));
+            if (typeFromMap == null) {
                 // 做一下容错处理
                 mimeType = "";
             } else {
-                mimeType = tmp;
+                mimeType = typeFromMap;
             }
         }
         return mimeType;

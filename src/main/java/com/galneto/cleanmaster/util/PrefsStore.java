@@ -179,9 +179,9 @@ public class PrefsStore {
         SharedPreferences sp = getDefaultPrefs(context);
         String memTrashLastCleannedPkgs = sp.getString(SP_KEY_MEM_TRASH_LAST_CLEANNED_PKGS, null);
         if (memTrashLastCleannedPkgs != null) {
-            String[] tmp = memTrashLastCleannedPkgs.split(",");
-            if (tmp != null) {
-                return new ArrayList<String>(Arrays.asList(tmp));
+            String[] pkgs = memTrashLastCleannedPkgs.split(",");
+            if (pkgs != null) {
+                return new ArrayList<String>(Arrays.asList(pkgs));
             }
         }
         return null;

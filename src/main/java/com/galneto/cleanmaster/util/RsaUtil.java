@@ -79,8 +79,8 @@ public class RsaUtil {
                 // The buffer never exceeds the remaining bytes, so ByteArrayInputStream fills it
                 // completely.
                 bais.read(buff);
-                byte[] rgValue = cipher.doFinal(buff);
-                baos.write(rgValue);
+                byte[] encrypted = cipher.doFinal(buff);
+                baos.write(encrypted);
             }
             bais.close();
             baos.close();
