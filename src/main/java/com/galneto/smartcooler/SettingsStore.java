@@ -30,16 +30,16 @@ public class SettingsStore {
         return SmartCoolerApp.getInstance().getSharedPreferences("global_config", 0);
     }
 
-    public static int getVersionCode(int i) {
-        return getPrefs().getInt("_version_code", i);
+    public static int getVersionCode(int defaultValue) {
+        return getPrefs().getInt("_version_code", defaultValue);
     }
 
-    public static void setVersionCode(int i) {
-        getPrefs().edit().putInt("_version_code", i).apply();
+    public static void setVersionCode(int versionCode) {
+        getPrefs().edit().putInt("_version_code", versionCode).apply();
     }
 
-    public static void setUserState(int i) {
-        getPrefs().edit().putInt("user_state", i).apply();
+    public static void setUserState(int state) {
+        getPrefs().edit().putInt("user_state", state).apply();
     }
 
     /**
@@ -57,9 +57,9 @@ public class SettingsStore {
         return getPrefs().getString("rr", "");
     }
 
-    public static void setRr(String str) {
+    public static void setRr(String referrer) {
         SharedPreferences.Editor edit = getPrefs().edit();
-        edit.putString("rr", str);
+        edit.putString("rr", referrer);
         edit.apply();
     }
 
@@ -82,8 +82,8 @@ public class SettingsStore {
         return getPrefs().getString("stag", null);
     }
 
-    public static void setStag(Context context, String str) {
-        getPrefs().edit().putString("stag", str).apply();
+    public static void setStag(Context context, String tag) {
+        getPrefs().edit().putString("stag", tag).apply();
     }
 
     /**
@@ -96,17 +96,17 @@ public class SettingsStore {
         return isOrganUser();
     }
 
-    public static void setOrganUser(boolean z) {
-        getPrefs().edit().putBoolean("organ_user", z).apply();
+    public static void setOrganUser(boolean organic) {
+        getPrefs().edit().putBoolean("organ_user", organic).apply();
     }
 
     /**
      * The flag and the channel go into one apply, so they are always written together.
      */
-    public static void setClOrganUser(boolean z, String str) {
+    public static void setClOrganUser(boolean organic, String channel) {
         SharedPreferences.Editor edit = getPrefs().edit();
-        edit.putBoolean("cl_organ_user", z);
-        edit.putString("cl_chan", str);
+        edit.putBoolean("cl_organ_user", organic);
+        edit.putString("cl_chan", channel);
         edit.apply();
     }
 
@@ -125,64 +125,63 @@ public class SettingsStore {
     /**
      * The key is the given name plus "_timestamp", so callers share that namespace.
      */
-    public static void setTimestampFor(String str, long j) {
-        getPrefs().edit().putLong(str + "_timestamp", j).apply();
+    public static void setTimestampFor(String name, long timestamp) {
+        getPrefs().edit().putLong(name + "_timestamp", timestamp).apply();
     }
 
     /**
-     * Builds the key as str + "_new_" or "_old_" + "organ_switch" or "not_organ_switch". For
+     * Builds the key as prefix + "_new_" or "_old_" + "organ_switch" or "not_organ_switch". For
      * example, ("x", false, true, v) writes "x_new_not_organ_switch" = v.
      */
-    public static void setOrganSwitch(String str, boolean z, boolean z2, boolean z3) {
-        String str2 = "";
-        String str3;
-        if (z2) {
-            str3 = str2 + str + "_new_";
+    public static void setOrganSwitch(String prefix, boolean organ, boolean isNew, boolean on) {
+        String key;
+        if (isNew) {
+            key = prefix + "_new_";
         } else {
-            str3 = str2 + str + "_old_";
+            key = prefix + "_old_";
         }
-        if (z) {
-            str3 = str3 + "organ_switch";
+        if (organ) {
+            key = key + "organ_switch";
         } else {
-            str3 = str3 + "not_organ_switch";
+            key = key + "not_organ_switch";
         }
-        getPrefs().edit().putBoolean(str3, z3).apply();
+        getPrefs().edit().putBoolean(key, on).apply();
     }
 
-    public static void setOldOrg(boolean z) {
-        getPrefs().edit().putBoolean("f_old_org", z).apply();
+    public static void setOldOrg(boolean on) {
+        getPrefs().edit().putBoolean("f_old_org", on).apply();
     }
 
-    public static void setOldNorg(boolean z) {
-        getPrefs().edit().putBoolean("f_old_norg", z).apply();
+    public static void setOldNorg(boolean on) {
+        getPrefs().edit().putBoolean("f_old_norg", on).apply();
     }
 
-    public static void setFStamp(long j) {
-        getPrefs().edit().putLong("f_stamp", j).apply();
+    public static void setFStamp(long stamp) {
+        getPrefs().edit().putLong("f_stamp", stamp).apply();
     }
 
-    public static void setFProTime(int i) {
-        getPrefs().edit().putInt("f_pro_time", i).apply();
+    public static void setFProTime(int proTime) {
+        getPrefs().edit().putInt("f_pro_time", proTime).apply();
     }
 
-    public static void setAdShowCount(long j) {
-        getPrefs().edit().putLong("f_ad_s_count", j).apply();
+    public static void setAdShowCount(long count) {
+        getPrefs().edit().putLong("f_ad_s_count", count).apply();
     }
 
-    public static void setNewOrg(boolean z) {
-        getPrefs().edit().putBoolean("f_new_org", z).apply();
+    public static void setNewOrg(boolean on) {
+        getPrefs().edit().putBoolean("f_new_org", on).apply();
     }
 
-    public static void setNewNorg(boolean z) {
-        getPrefs().edit().putBoolean("f_new_norg", z).apply();
+    public static void setNewNorg(boolean on) {
+        getPrefs().edit().putBoolean("f_new_norg", on).apply();
     }
 
-    public static void setSwipeProtectTime(int i) {
-        getPrefs().edit().putInt("swipe_protect_time", i).apply();
+    public static void setSwipeProtectTime(int protectTime) {
+        getPrefs().edit().putInt("swipe_protect_time", protectTime).apply();
     }
 
-    public static void setFloatSearch(String str) {
-        getPrefs().edit().putString("float_search", str).apply();
+    public static void setFloatSearch(String config) {
+        getPrefs().edit().putString("float_search", config).apply();
     }
 
     public static void postDelayedRefresh() {
@@ -197,16 +196,16 @@ public class SettingsStore {
     private static void refresh() {
     }
 
-    public static void setKeyReportDeepLinkCount(int i) {
-        getPrefs().edit().putInt("key_report_deep_link_count", i).apply();
+    public static void setKeyReportDeepLinkCount(int count) {
+        getPrefs().edit().putInt("key_report_deep_link_count", count).apply();
     }
 
     public static int getKeyReportDeepLinkCount() {
         return getPrefs().getInt("key_report_deep_link_count", 0);
     }
 
-    public static void setKeyDeepLinkString(String str) {
-        getPrefs().edit().putString("key_deep_link_string", str).apply();
+    public static void setKeyDeepLinkString(String deepLink) {
+        getPrefs().edit().putString("key_deep_link_string", deepLink).apply();
     }
 
     public static String getKeyDeepLinkString() {
@@ -225,8 +224,8 @@ public class SettingsStore {
         return getPrefs().getLong("cpu_last_clean", 0);
     }
 
-    public static void setCpuLastClean(long j) {
-        getPrefs().edit().putLong("cpu_last_clean", j).apply();
+    public static void setCpuLastClean(long time) {
+        getPrefs().edit().putLong("cpu_last_clean", time).apply();
     }
 
     /**
@@ -235,11 +234,11 @@ public class SettingsStore {
      * two parts, or a non-integer part returns early and keeps every stored threshold. The pair
      * order is not checked.
      */
-    public static void saveCoolingThresholds(String str) {
-        if (!TextUtils.isEmpty(str)) {
+    public static void saveCoolingThresholds(String config) {
+        if (!TextUtils.isEmpty(config)) {
             try {
-                JSONObject jSONObject = new JSONObject(str);
-                String[] split = jSONObject.getString("temp").split(",");
+                JSONObject json = new JSONObject(config);
+                String[] split = json.getString("temp").split(",");
                 if (split.length != 2) {
                     return;
                 }
@@ -249,10 +248,10 @@ public class SettingsStore {
                     // Integer.valueOf does not trim, so "40, 50" fails here on the space.
                     lowTemp = Integer.valueOf(split[0]);
                     highTemp = Integer.valueOf(split[1]);
-                } catch (NumberFormatException e1) {
+                } catch (NumberFormatException e) {
                     return;
                 }
-                split = jSONObject.getString("cpu").split(",");
+                split = json.getString("cpu").split(",");
                 if (split.length != 2) {
                     return;
                 }
@@ -261,11 +260,11 @@ public class SettingsStore {
                 try {
                     lowCpu = Integer.valueOf(split[0]);
                     highCpu = Integer.valueOf(split[1]);
-                } catch (NumberFormatException e2) {
+                } catch (NumberFormatException e) {
                     return;
                 }
                 getPrefs().edit().putInt("cg_low_temp", lowTemp).putInt("cg_high_temp", highTemp).putInt("cg_low_cpu", lowCpu).putInt("cg_high_cpu", highCpu).apply();
-            } catch (JSONException e3) {
+            } catch (JSONException e) {
             }
         }
     }
@@ -282,11 +281,11 @@ public class SettingsStore {
      * The value is stored only when the JSON parses and holds an integer "new_user_pro_time";
      * otherwise the old value stays.
      */
-    public static void saveNewUserProTime(String str) {
-        if (!TextUtils.isEmpty(str)) {
+    public static void saveNewUserProTime(String config) {
+        if (!TextUtils.isEmpty(config)) {
             try {
-                getPrefs().edit().putInt("new_user_pro_time", new JSONObject(str).getInt("new_user_pro_time")).apply();
-            } catch (JSONException e1) {
+                getPrefs().edit().putInt("new_user_pro_time", new JSONObject(config).getInt("new_user_pro_time")).apply();
+            } catch (JSONException e) {
             }
         }
     }
@@ -295,21 +294,21 @@ public class SettingsStore {
 
     private static final String[] whiteListPackages = new String[]{"cn.opda.a.phonoalbumshoushou", "com.baidu.browser.inter", "batterysaver.cleaner.speedbooster.taskkiller.phonecooler", "cn.jingling.motu.photowonder", "com.luckyshoppingdeal.dxls", "com.energyprotector.tool", "com.estrongs.android.pop", "cn.jingling.motu.photowonder", "com.szipcs.duprivacylock", "com.luckyshoppingdeal.dxls", "com.hiclub.global.mimic", "com.baidu.baiducamera", "com.whosthat.phone", "com.trustgo.mobile.security", "com.luckyshoppingdeal.dxls", "com.baidu.browser.inter", "com.baidu.Funnypopularvideos", "com.dulocker.lockscreen", "com.google.android.gms", "com.android.vending", "com.cpucooler.coolermaster.cooldown", "com.clean.speed.cleaner.booster.saver", "com.locker.lockscreen.batterysaver", "com.flashlight.led.hd.light.torch.free", "com.coolermaster.cpucooler.cooldown.free", "batterysaver.cleaner.speedbooster.phonecooler", "speedbooster.memorycleaner.phonecleaner.phonecooler", "speedbooster.memoryoptimizer.phonecleaner.phonecooler", "ramoptimizer.phonecleaner.memorycleaner.speedbooster", "speedtest.networksecurity.internetbooster", "com.coolitlab.instacooler", "com.clean.speed.cleaner.booster.master.device", "antivirus.mobilesecurity.antivirusfree.antivirusandroid", "com.locker.lockscreen.security", "batterysaver.cleaner.speedbooster.taskmanager.phonecooler", "tv.hiclub.live", "com.internetmaster.optimizer", "com.powersaver.phonecooler.cleaner", "com.antivirusguard.android", "com.coolkeeper.instacooler", "com.justcooler.smartcooler", "com.stayclean.junksweeper", "com.energymaster.batterysaver", "com.phonecooler.booster.electricsaver", "com.coolertech.fastcooler", "com.hispeed.aiocleaner", "com.internetanalysis.tool", "com.energysaver.tool.pro"};
 
-    public static void setWhiteListJson(String str) {
-        if (!TextUtils.isEmpty(str)) {
+    public static void setWhiteListJson(String json) {
+        if (!TextUtils.isEmpty(json)) {
             try {
-                JSONArray jSONArray = new JSONArray(str);
+                JSONArray array = new JSONArray(json);
                 // An empty array is not stored, so the previous list is kept. The raw input string
                 // is saved, not the parsed array.
-                if (jSONArray.length() > 0) {
-                    int length = jSONArray.length();
+                if (array.length() > 0) {
+                    int length = array.length();
                     // every entry must be readable as a string before the list is stored
                     for (int i = 0; i < length; i++) {
-                        jSONArray.getString(i);
+                        array.getString(i);
                     }
-                    getPrefs().edit().putString(whiteListKey, str).apply();
+                    getPrefs().edit().putString(whiteListKey, json).apply();
                 }
-            } catch (JSONException e1) {
+            } catch (JSONException e) {
             }
         }
     }
@@ -318,16 +317,16 @@ public class SettingsStore {
      * The white list stored by setWhiteListJson, or the default one while none is stored.
      */
     public static List<String> getWhiteList() {
-        String str = getPrefs().getString(whiteListKey, null);
-        if (!TextUtils.isEmpty(str)) {
+        String json = getPrefs().getString(whiteListKey, null);
+        if (!TextUtils.isEmpty(json)) {
             try {
-                JSONArray jSONArray = new JSONArray(str);
+                JSONArray array = new JSONArray(json);
                 List<String> list = new ArrayList<String>();
-                for (int i = 0; i < jSONArray.length(); i++) {
-                    list.add(jSONArray.getString(i));
+                for (int i = 0; i < array.length(); i++) {
+                    list.add(array.getString(i));
                 }
                 return list;
-            } catch (JSONException e1) {
+            } catch (JSONException e) {
             }
         }
         return Arrays.asList(whiteListPackages);
@@ -337,8 +336,8 @@ public class SettingsStore {
         return getPrefs().getLong("cpu_notifi_last_show_time", 0);
     }
 
-    public static void setCpuGuardStartFirst(boolean z) {
-        getPrefs().edit().putBoolean("key_cpu_guard_start_first", z).apply();
+    public static void setCpuGuardStartFirst(boolean first) {
+        getPrefs().edit().putBoolean("key_cpu_guard_start_first", first).apply();
     }
 
     public static boolean isCpuGuardStartFirst() {
@@ -349,28 +348,28 @@ public class SettingsStore {
         return getPrefs().getBoolean("celsius_fahrenheit", true);
     }
 
-    public static void setCelsius(boolean z) {
-        getPrefs().edit().putBoolean("celsius_fahrenheit", z).apply();
+    public static void setCelsius(boolean celsius) {
+        getPrefs().edit().putBoolean("celsius_fahrenheit", celsius).apply();
     }
 
-    public static void setCpuLastScan(long j) {
-        getPrefs().edit().putLong("cpu_last_scan", j).apply();
+    public static void setCpuLastScan(long time) {
+        getPrefs().edit().putLong("cpu_last_scan", time).apply();
     }
 
     public static boolean isCpuFreeTip() {
         return getPrefs().getBoolean("is_cpu_free_tip", true);
     }
 
-    public static void setCpuFreeTip(boolean z) {
-        getPrefs().edit().putBoolean("is_cpu_free_tip", z).apply();
+    public static void setCpuFreeTip(boolean show) {
+        getPrefs().edit().putBoolean("is_cpu_free_tip", show).apply();
     }
 
     /**
      * Negative timestamps are ignored, and the previous value stays.
      */
-    public static void setTempPoptipLastSt(long j) {
-        if (j >= 0) {
-            getPrefs().edit().putLong("key_temp_poptip_last_st", j).apply();
+    public static void setTempPoptipLastSt(long time) {
+        if (time >= 0) {
+            getPrefs().edit().putLong("key_temp_poptip_last_st", time).apply();
         }
     }
 
@@ -391,51 +390,51 @@ public class SettingsStore {
         return getPrefs().getLong("bl_last_st_report_time", 0);
     }
 
-    public static void setBlLastStReportTime(long j) {
-        getPrefs().edit().putLong("bl_last_st_report_time", j).apply();
+    public static void setBlLastStReportTime(long time) {
+        getPrefs().edit().putLong("bl_last_st_report_time", time).apply();
     }
 
     /**
-     * Each value of i has its own timestamp key, so categories are throttled independently.
+     * Each level has its own timestamp key, so categories are throttled independently.
      * Returning true also stores the current time, which makes this a claim rather than a query: a
      * second call straight after a true result returns false.
      */
-    public static boolean shouldSendClassificate(int i) {
+    public static boolean shouldSendClassificate(int level) {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("bl_classificate_active_time");
-        stringBuilder.append(i);
-        String stringBuilder2 = stringBuilder.toString();
+        stringBuilder.append(level);
+        String key = stringBuilder.toString();
         long currentTimeMillis = System.currentTimeMillis();
         // -1 marks a category that has never been sent, and that always sends.
-        long j = getPrefs().getLong(stringBuilder2, -1);
-        boolean z = true;
-        if (j >= 0) {
-            long j2 = currentTimeMillis - j;
+        long lastSent = getPrefs().getLong(key, -1);
+        boolean send = true;
+        if (lastSent >= 0) {
+            long elapsed = currentTimeMillis - lastSent;
             // 21600000 ms is 6 hours and 86400000 ms is 24 hours. A send is held back only while
             // both conditions hold. For example, stored 08:00 and now 13:00 on the same day gives
             // 5 hours and the same day start, so the result is false.
-            if (j2 <= 21600000 && getDayStartMillis(currentTimeMillis) - getDayStartMillis(j) < 86400000) {
-                z = false;
+            if (elapsed <= 21600000 && getDayStartMillis(currentTimeMillis) - getDayStartMillis(lastSent) < 86400000) {
+                send = false;
             }
         }
-        if (z) {
-            getPrefs().edit().putLong(stringBuilder2, currentTimeMillis).apply();
+        if (send) {
+            getPrefs().edit().putLong(key, currentTimeMillis).apply();
         }
-        return z;
+        return send;
     }
 
     /**
      * Calendar fields 11, 12, 13 and 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND, taken in
      * the default time zone.
      */
-    private static long getDayStartMillis(long j) {
-        Calendar instance = Calendar.getInstance();
-        instance.setTimeInMillis(j);
-        instance.set(11, 0);
-        instance.set(12, 0);
-        instance.set(13, 0);
-        instance.set(14, 0);
-        return instance.getTimeInMillis();
+    private static long getDayStartMillis(long time) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(time);
+        calendar.set(11, 0);
+        calendar.set(12, 0);
+        calendar.set(13, 0);
+        calendar.set(14, 0);
+        return calendar.getTimeInMillis();
     }
 
     /**
@@ -444,8 +443,8 @@ public class SettingsStore {
      */
     public static int getResultPageAdShowTimes() {
         long currentTimeMillis = System.currentTimeMillis();
-        long j = getPrefs().getLong("result_page_ad_show_time", 0);
-        if (!DateUtils.isSameDay(currentTimeMillis, j)) {
+        long lastShowTime = getPrefs().getLong("result_page_ad_show_time", 0);
+        if (!DateUtils.isSameDay(currentTimeMillis, lastShowTime)) {
             getPrefs().edit().putLong("result_page_ad_show_time", currentTimeMillis).apply();
             getPrefs().edit().putInt("result_page_ad_show_times", 0).apply();
         }
@@ -458,69 +457,69 @@ public class SettingsStore {
         return getPrefs().getInt("max_cpu_freq", -1);
     }
 
-    public static void setMaxCpuFreq(int i) {
-        getPrefs().edit().putInt("max_cpu_freq", i).apply();
+    public static void setMaxCpuFreq(int freq) {
+        getPrefs().edit().putInt("max_cpu_freq", freq).apply();
     }
 
     public static int getRdTimes() {
         return getPrefs().getInt("rd_times", 0);
     }
 
-    public static void setRdTimes(int i) {
-        getPrefs().edit().putInt("rd_times", i).apply();
+    public static void setRdTimes(int times) {
+        getPrefs().edit().putInt("rd_times", times).apply();
     }
 
     public static long getRdLast() {
         return getPrefs().getLong("rd_last", 0);
     }
 
-    public static void setRdLast(long j) {
-        getPrefs().edit().putLong("rd_last", j).apply();
+    public static void setRdLast(long time) {
+        getPrefs().edit().putLong("rd_last", time).apply();
     }
 
     public static boolean isRdHasC() {
         return getPrefs().getBoolean("rd_has_c", false);
     }
 
-    public static void setRdHasC(boolean z) {
-        getPrefs().edit().putBoolean("rd_has_c", z).apply();
+    public static void setRdHasC(boolean flag) {
+        getPrefs().edit().putBoolean("rd_has_c", flag).apply();
     }
 
     public static boolean isRdUnlikeC() {
         return getPrefs().getBoolean("rd_unlike_c", false);
     }
 
-    public static void setRdUnlikeC(boolean z) {
-        getPrefs().edit().putBoolean("rd_unlike_c", z).apply();
+    public static void setRdUnlikeC(boolean flag) {
+        getPrefs().edit().putBoolean("rd_unlike_c", flag).apply();
     }
 
-    public static void setLastHomeShow(long j) {
-        getPrefs().edit().putLong("last_home_show", j).apply();
+    public static void setLastHomeShow(long time) {
+        getPrefs().edit().putLong("last_home_show", time).apply();
     }
 
     public static long getLastHomeShow() {
         return getPrefs().getLong("last_home_show", 0);
     }
 
-    public static void setTrashNotifySwitch(boolean z) {
-        getPrefs().edit().putBoolean("trash_notify_switch", z).apply();
+    public static void setTrashNotifySwitch(boolean on) {
+        getPrefs().edit().putBoolean("trash_notify_switch", on).apply();
     }
 
-    public static void setTrashNotifyInterval(long j) {
-        getPrefs().edit().putLong("trash_notify_interval", j).apply();
+    public static void setTrashNotifyInterval(long interval) {
+        getPrefs().edit().putLong("trash_notify_interval", interval).apply();
     }
 
-    public static void setTrashNotifyTrashAmount(long j) {
-        getPrefs().edit().putLong("trash_notify_trash_amount", j).apply();
+    public static void setTrashNotifyTrashAmount(long amount) {
+        getPrefs().edit().putLong("trash_notify_trash_amount", amount).apply();
     }
 
     /**
      * Only user state 0 can count as active. When no active time is stored, getActiveTime returns
-     * now, so the elapsed time is 0 and any j above 0 gives true. When j is 0 the result is false
-     * unless the clock has moved backwards.
+     * now, so the elapsed time is 0 and any hours above 0 gives true. When hours is 0 the result is
+     * false unless the clock has moved backwards.
      */
-    public static boolean isActiveWithinHours(long j) {
-        if (getUserState() == 0 && System.currentTimeMillis() - getActiveTime() < 3600000 * j) {
+    public static boolean isActiveWithinHours(long hours) {
+        if (getUserState() == 0 && System.currentTimeMillis() - getActiveTime() < 3600000 * hours) {
             return true;
         }
         return false;
@@ -534,10 +533,10 @@ public class SettingsStore {
      * Like the install time, only the first call stores a value; later calls leave active_time
      * unchanged.
      */
-    public static void initActiveTime(long j) {
+    public static void initActiveTime(long time) {
         SharedPreferences prefs = getPrefs();
         if (!prefs.contains("active_time")) {
-            prefs.edit().putLong("active_time", j).apply();
+            prefs.edit().putLong("active_time", time).apply();
         }
     }
 
@@ -545,64 +544,64 @@ public class SettingsStore {
         return getPrefs().getBoolean("temp_ab_sw", false);
     }
 
-    public static void setTempAbSwitch(boolean z) {
-        getPrefs().edit().putBoolean("temp_ab_sw", z).apply();
+    public static void setTempAbSwitch(boolean on) {
+        getPrefs().edit().putBoolean("temp_ab_sw", on).apply();
     }
 
     public static long getTempAbInterval() {
         return getPrefs().getLong("temp_ab_interval", 6);
     }
 
-    public static void setTempAbInterval(long j) {
-        getPrefs().edit().putLong("temp_ab_interval", j).apply();
+    public static void setTempAbInterval(long interval) {
+        getPrefs().edit().putLong("temp_ab_interval", interval).apply();
     }
 
     public static int getTempAbNum() {
         return getPrefs().getInt("temp_ab_num", 3);
     }
 
-    public static void setTempAbNum(int i) {
-        getPrefs().edit().putInt("temp_ab_num", i).apply();
+    public static void setTempAbNum(int num) {
+        getPrefs().edit().putInt("temp_ab_num", num).apply();
     }
 
     public static long getTempAbLt() {
         return getPrefs().getLong("temp_ab_lt", 0);
     }
 
-    public static void setTempAbLt(long j) {
-        getPrefs().edit().putLong("temp_ab_lt", j).apply();
+    public static void setTempAbLt(long time) {
+        getPrefs().edit().putLong("temp_ab_lt", time).apply();
     }
 
     public static boolean isNotifySwitch() {
         return getPrefs().getBoolean("notify_sw", false);
     }
 
-    public static void setNotifySwitch(boolean z) {
-        getPrefs().edit().putBoolean("notify_sw", z).apply();
+    public static void setNotifySwitch(boolean on) {
+        getPrefs().edit().putBoolean("notify_sw", on).apply();
     }
 
     public static long getNotifyInterval() {
         return getPrefs().getLong("notify_interval", 3);
     }
 
-    public static void setNotifyInterval(long j) {
-        getPrefs().edit().putLong("notify_interval", j).apply();
+    public static void setNotifyInterval(long interval) {
+        getPrefs().edit().putLong("notify_interval", interval).apply();
     }
 
     public static int getNotifyPro() {
         return getPrefs().getInt("notify_pro", 3);
     }
 
-    public static void setNotifyPro(int i) {
-        getPrefs().edit().putInt("notify_pro", i).apply();
+    public static void setNotifyPro(int protectTime) {
+        getPrefs().edit().putInt("notify_pro", protectTime).apply();
     }
 
     public static long getNotifyLt() {
         return getPrefs().getLong("notify_lt", 0);
     }
 
-    public static void setNotifyLt(long j) {
-        getPrefs().edit().putLong("notify_lt", j).apply();
+    public static void setNotifyLt(long time) {
+        getPrefs().edit().putLong("notify_lt", time).apply();
     }
 
     /**
