@@ -28,7 +28,7 @@ public class AliveBroadcastReceiver extends BroadcastReceiver {
             // new alarm replaces a pending one instead of adding another.
             PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent_receiver, PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // 1000 * 60 * 60 * 12 = 43,200,000 ms, twelve hours, which still fits in an int.
                 am.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1000 * 60 * 60 * 12, sender);
             } else {

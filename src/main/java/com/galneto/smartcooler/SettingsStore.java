@@ -23,11 +23,10 @@ import org.json.JSONObject;
 public class SettingsStore {
 
     /**
-     * Mode 0 is Context.MODE_PRIVATE. All keys in this class live in the same "global_config"
-     * file, so key names must not collide.
+     * All keys in this class live in the same "global_config" file, so key names must not collide.
      */
     private static SharedPreferences getPrefs() {
-        return SmartCoolerApp.getInstance().getSharedPreferences("global_config", 0);
+        return SmartCoolerApp.getInstance().getSharedPreferences("global_config", Context.MODE_PRIVATE);
     }
 
     public static int getVersionCode(int defaultValue) {
@@ -378,12 +377,11 @@ public class SettingsStore {
     }
 
     /**
-     * The stored value counts hours and defaults to 1, giving 3600000 ms. The cast to long before
-     * multiplying keeps large hour counts from overflowing int; for example, 1000 hours is
-     * 3600000000 ms.
+     * The stored value counts hours and defaults to 1, giving 3600000 ms. HOUR_IN_MILLIS is a long,
+     * so large hour counts do not overflow int; for example, 1000 hours is 3600000000 ms.
      */
     public static long getTempPoptipIntervalMillis() {
-        return ((long) getPrefs().getInt("key_temp_poptip_si", 1)) * 3600000;
+        return getPrefs().getInt("key_temp_poptip_si", 1) * android.text.format.DateUtils.HOUR_IN_MILLIS;
     }
 
     public static long getBlLastStReportTime() {
@@ -413,7 +411,7 @@ public class SettingsStore {
             // 21600000 ms is 6 hours and 86400000 ms is 24 hours. A send is held back only while
             // both conditions hold. For example, stored 08:00 and now 13:00 on the same day gives
             // 5 hours and the same day start, so the result is false.
-            if (elapsed <= 21600000 && getDayStartMillis(currentTimeMillis) - getDayStartMillis(lastSent) < 86400000) {
+            if (elapsed <= 21600000 && getDayStartMillis(currentTimeMillis) - getDayStartMillis(lastSent) < android.text.format.DateUtils.DAY_IN_MILLIS) {
                 send = false;
             }
         }
@@ -424,16 +422,15 @@ public class SettingsStore {
     }
 
     /**
-     * Calendar fields 11, 12, 13 and 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND, taken in
-     * the default time zone.
+     * The start of the time's day in the default time zone.
      */
     private static long getDayStartMillis(long time) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);
-        calendar.set(11, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
     }
 
@@ -519,7 +516,7 @@ public class SettingsStore {
      * false unless the clock has moved backwards.
      */
     public static boolean isActiveWithinHours(long hours) {
-        if (getUserState() == 0 && System.currentTimeMillis() - getActiveTime() < 3600000 * hours) {
+        if (getUserState() == 0 && System.currentTimeMillis() - getActiveTime() < android.text.format.DateUtils.HOUR_IN_MILLIS * hours) {
             return true;
         }
         return false;
@@ -617,7 +614,7 @@ public class SettingsStore {
         }
         // With the default interval of 3 hours, the gap must reach 10800000 ms. A notify_lt of 0
         // means no notification has been recorded, so this passes on the first check.
-        if (System.currentTimeMillis() - getNotifyLt() >= getNotifyInterval() * 3600000) {
+        if (System.currentTimeMillis() - getNotifyLt() >= getNotifyInterval() * android.text.format.DateUtils.HOUR_IN_MILLIS) {
             return true;
         }
         return false;

@@ -114,7 +114,7 @@ public class ProcessCollector {
         }
         // The service pass runs only on API 21+, and getRunningServices returns at most 100
         // services.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             List<ActivityManager.RunningServiceInfo> mRunningServicess = am.getRunningServices(100);
             if (mRunningServicess != null) {
                 for (ActivityManager.RunningServiceInfo service : mRunningServicess) {

@@ -14,7 +14,7 @@ public class ViewUtils {
      * 如果当前Android API可以支持hardware accelerated rendering,返回true。
      */
     public static boolean isHardwareAccelerated(View view) {
-        if (Build.VERSION.SDK_INT >= 11){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             final Method method;
             try {
                 method = View.class.getMethod("isHardwareAccelerated");
