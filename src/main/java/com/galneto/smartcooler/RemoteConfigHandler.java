@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 public class RemoteConfigHandler {
 
-    public static String lastValue;
+    public static String cpuDataConfigKey;
     /**
      * Initialized when the class loads, so SmartCoolerApp.getInstance() must already return the
      * application before any member here is first touched.
@@ -47,7 +47,7 @@ public class RemoteConfigHandler {
     public static final String ignoredKey = AdConstants.IGNORED_KEY;
     public static final String sceneConfigKey = AdConstants.SCENE_CONFIG_KEY;
 
-    private static NotifyDataPipe.DataPipeListener cleanListener = new NotifyDataPipe.DataPipeListener() {
+    private static NotifyDataPipe.DataPipeListener cleanStoreListener = new NotifyDataPipe.DataPipeListener() {
         @Override
         public void onDataArrive(String configKey, String newValue) {
             CleanStore.saveConfig(newValue);
@@ -56,7 +56,7 @@ public class RemoteConfigHandler {
     private static NotifyDataPipe.DataPipeListener adListener = new NotifyDataPipe.DataPipeListener() {
         @Override
         public void onDataArrive(String configKey, String newValue) {
-            // The updated flag is set before the new value is handed to updateConfig, so it is
+            // The updated flag is set before the new value is handed to loadConfigs, so it is
             // already true while the update runs.
             AdConfigManager.getInstance().setConfigChanged(true);
             AdConfigManager.getInstance().loadConfigs(newValue);
@@ -68,19 +68,19 @@ public class RemoteConfigHandler {
             applyNoConfig(newValue);
         }
     };
-    private static NotifyDataPipe.DataPipeListener noOrgListener = new NotifyDataPipe.DataPipeListener() {
+    private static NotifyDataPipe.DataPipeListener pageConfigListener = new NotifyDataPipe.DataPipeListener() {
         @Override
         public void onDataArrive(String configKey, String newValue) {
             applyPageConfig(newValue);
         }
     };
-    private static NotifyDataPipe.DataPipeListener pageListener = new NotifyDataPipe.DataPipeListener() {
+    private static NotifyDataPipe.DataPipeListener swipeConfigListener = new NotifyDataPipe.DataPipeListener() {
         @Override
         public void onDataArrive(String configKey, String newValue) {
             applySwipeConfig(newValue);
         }
     };
-    private static NotifyDataPipe.DataPipeListener swipeListener = new NotifyDataPipe.DataPipeListener() {
+    private static NotifyDataPipe.DataPipeListener emptyConfigListener = new NotifyDataPipe.DataPipeListener() {
         @Override
         public void onDataArrive(String configKey, String newValue) {
             applyEmptyConfig(newValue);
@@ -92,7 +92,7 @@ public class RemoteConfigHandler {
             applyCleanConfig(newValue);
         }
     };
-    private static NotifyDataPipe.DataPipeListener trashListener = new NotifyDataPipe.DataPipeListener() {
+    private static NotifyDataPipe.DataPipeListener unusedConfigListener = new NotifyDataPipe.DataPipeListener() {
         @Override
         public void onDataArrive(String configKey, String newValue) {
             applyUnusedConfig(newValue);
@@ -104,13 +104,13 @@ public class RemoteConfigHandler {
             SettingsStore.saveCoolingThresholds(newValue);
         }
     };
-    private static NotifyDataPipe.DataPipeListener recommendListener = new NotifyDataPipe.DataPipeListener() {
+    private static NotifyDataPipe.DataPipeListener thresholdsListener = new NotifyDataPipe.DataPipeListener() {
         @Override
         public void onDataArrive(String configKey, String newValue) {
             SettingsStore.saveCoolingThresholds(newValue);
         }
     };
-    public static NotifyDataPipe.DataPipeListener badgeListener = new NotifyDataPipe.DataPipeListener() {
+    public static NotifyDataPipe.DataPipeListener adShowTimesListener = new NotifyDataPipe.DataPipeListener() {
         @Override
         public void onDataArrive(String key, String value) {
             TextUtils.isEmpty(value);
@@ -123,7 +123,7 @@ public class RemoteConfigHandler {
             applyBadgeConfig(newValue);
         }
     };
-    private static NotifyDataPipe.DataPipeListener adShowListener = new NotifyDataPipe.DataPipeListener() {
+    private static NotifyDataPipe.DataPipeListener adSwitchListener = new NotifyDataPipe.DataPipeListener() {
         @Override
         public void onDataArrive(String configKey, String newValue) {
             // Empty values are dropped here as well as inside applyBadgeConfig, so the badge
@@ -157,19 +157,19 @@ public class RemoteConfigHandler {
             applyRcConfig(newValue);
         }
     };
-    private static NotifyDataPipe.DataPipeListener rcOrganListener = new NotifyDataPipe.DataPipeListener() {
+    private static NotifyDataPipe.DataPipeListener noopConfigListener = new NotifyDataPipe.DataPipeListener() {
         @Override
         public void onDataArrive(String configKey, String newValue) {
             applyNoopConfig(newValue);
         }
     };
-    private static NotifyDataPipe.DataPipeListener rcIntervalListener = new NotifyDataPipe.DataPipeListener() {
+    private static NotifyDataPipe.DataPipeListener totalConfigListener = new NotifyDataPipe.DataPipeListener() {
         @Override
         public void onDataArrive(String configKey, String newValue) {
             applyTotalConfig(newValue);
         }
     };
-    private static NotifyDataPipe.DataPipeListener rcHourListener = new NotifyDataPipe.DataPipeListener() {
+    private static NotifyDataPipe.DataPipeListener notiConfigListener = new NotifyDataPipe.DataPipeListener() {
         @Override
         public void onDataArrive(String configKey, String newValue) {
             applyNotiConfig(newValue);
@@ -187,27 +187,26 @@ public class RemoteConfigHandler {
 
     /**
      * Each key is paired with the listener whose body runs the same handler that fetchConfigAsync
-     * uses for that key. The listener names do not follow the key names, so match on the called
-     * method when changing a pairing.
+     * uses for that key. Each listener is named for the handler it calls, not for its key.
      */
     private static void registerKeyListeners() {
-        lastValue = dataConfigKey;
+        cpuDataConfigKey = dataConfigKey;
         DataPipe.subscribe(adConfigKey, adListener);
         DataPipe.subscribe(noConfigKey, noListener);
-        DataPipe.subscribe(pageConfigKey, noOrgListener);
-        DataPipe.subscribe(swipeConfigKey, pageListener);
-        DataPipe.subscribe(cleanConfigKey, swipeListener);
+        DataPipe.subscribe(pageConfigKey, pageConfigListener);
+        DataPipe.subscribe(swipeConfigKey, swipeConfigListener);
+        DataPipe.subscribe(cleanConfigKey, emptyConfigListener);
         DataPipe.subscribe(badgeConfigKey, cleanConfigListener);
-        DataPipe.subscribe(trashConfigKey, trashListener);
-        DataPipe.subscribe(tempConfigKey, recommendListener);
-        DataPipe.subscribe(adShowTimesKey, badgeListener);
-        DataPipe.subscribe(adSwitchKey, adShowListener);
+        DataPipe.subscribe(trashConfigKey, unusedConfigListener);
+        DataPipe.subscribe(tempConfigKey, thresholdsListener);
+        DataPipe.subscribe(adShowTimesKey, adShowTimesListener);
+        DataPipe.subscribe(adSwitchKey, adSwitchListener);
         DataPipe.subscribe(pageKey, mbListener);
         DataPipe.subscribe(swipeKey, rcListener);
-        DataPipe.subscribe(recommendKey, rcOrganListener);
-        DataPipe.subscribe(notiKey, rcIntervalListener);
-        DataPipe.subscribe(ignoredKey, rcHourListener);
-        DataPipe.subscribe(AdConstants.CLEAN_STORE_KEY, cleanListener);
+        DataPipe.subscribe(recommendKey, noopConfigListener);
+        DataPipe.subscribe(notiKey, totalConfigListener);
+        DataPipe.subscribe(ignoredKey, notiConfigListener);
+        DataPipe.subscribe(AdConstants.CLEAN_STORE_KEY, cleanStoreListener);
         DataPipe.subscribe(sceneConfigKey, sceneListener);
     }
 

@@ -59,9 +59,9 @@ public class CpuDataManager {
             if (key == null) {
                 return;
             }
-            // Only the key equal to RemoteConfigHandler.lastValue is stored; the listener fires
+            // Only the key equal to RemoteConfigHandler.cpuDataConfigKey is stored; the listener fires
             // after the edit has been queued with apply.
-            if (RemoteConfigHandler.lastValue.equals(key)) {
+            if (RemoteConfigHandler.cpuDataConfigKey.equals(key)) {
                 Logger.logFormatted("CpuDataMgr","registDataPipe cpu protect list === %s", value);
                 saveConfig(value);
                 if (listener != null) {
