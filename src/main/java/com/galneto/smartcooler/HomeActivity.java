@@ -150,8 +150,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         long total = StorageUtils.getTotalBytes(SmartCoolerApp.getInstance());
         long free = StorageUtils.getFreeBytes(SmartCoolerApp.getInstance());
         long used = total - free;
-        spaceCircle.setTotal((total / 1024));
-        spaceCircle.setUsed((used / 1024));
+        spaceCircle.setTotal(total / 1024);
+        spaceCircle.setUsed(used / 1024);
         // Float math is needed here. In long arithmetic, used / total is 0 for anything below
         // 100%. Example: used 24, total 32 gives 75.
         spaceCircle.setProgress((long) ((used * 1.0f / total) * 100));
@@ -159,7 +159,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         long totalMem = MemoryUtils.readMemInfo()[1];
         long freeMem = MemoryUtils.readMemInfo()[0];
         float usedMem = totalMem - freeMem;
-        memoryCircle.setTotal((float) totalMem);
+        memoryCircle.setTotal(totalMem);
         memoryCircle.setUsed(usedMem);
         memoryCircle.setProgress((long) ((usedMem * 1.0f / totalMem) * 100));
     }

@@ -218,8 +218,7 @@ public class RemoteConfigHandler {
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                String dataJson = DataPipe.getData(adConfigKey);
-                AdConfigManager.getInstance().loadConfigs(dataJson);
+                AdConfigManager.getInstance().loadConfigs(DataPipe.getData(adConfigKey));
                 applyNoConfig(DataPipe.getData(noConfigKey));
                 applyPageConfig(DataPipe.getData(pageConfigKey));
                 applySwipeConfig(DataPipe.getData(swipeConfigKey));

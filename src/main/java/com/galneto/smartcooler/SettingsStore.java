@@ -609,7 +609,7 @@ public class SettingsStore {
         if (!isNotifySwitch()) {
             return false;
         }
-        if (isActiveWithinHours((long) getNotifyPro())) {
+        if (isActiveWithinHours(getNotifyPro())) {
             return false;
         }
         // With the default interval of 3 hours, the gap must reach 10800000 ms. A notify_lt of 0

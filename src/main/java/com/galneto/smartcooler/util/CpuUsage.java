@@ -46,9 +46,7 @@ public class CpuUsage {
                 int user = Integer.parseInt(vs[1]);
                 int nice = Integer.parseInt(vs[2]);
                 int system = Integer.parseInt(vs[3]);
-                int idleTemp = Integer.parseInt(vs[4]);
-
-                idleTime = idleTemp;
+                idleTime = Integer.parseInt(vs[4]);
                 totalTime = user + nice + system + idleTime;
             } catch (Exception e) {
                 return 0;
