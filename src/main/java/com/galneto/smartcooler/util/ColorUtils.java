@@ -32,7 +32,7 @@ public class ColorUtils {
     }
 
     /** The ARGB colour at fraction (0..1) of the way from one colour to the other. */
-    public static int blendChannel(int from, int to, float fraction) {
+    public static int blendColor(int from, int to, float fraction) {
         return (Integer) ARGB.evaluate(fraction, from, to);
     }
 

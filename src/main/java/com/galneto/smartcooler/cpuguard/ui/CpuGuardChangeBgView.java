@@ -240,7 +240,7 @@ public class CpuGuardChangeBgView extends View {
         // length, at most three.
         int[] colors = new int[BLUE_COLORS.length];
         for (int i = 0; i < fromColors.length; i++) {
-            colors[i] = ColorUtils.blendChannel(fromColors[i], toColors[i], fraction);
+            colors[i] = ColorUtils.blendColor(fromColors[i], toColors[i], fraction);
         }
 
         return colors;

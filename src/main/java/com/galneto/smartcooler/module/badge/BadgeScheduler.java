@@ -32,12 +32,12 @@ public class BadgeScheduler {
         }
 
         // 距上次检测不足20分钟
-        long timeUntilLastCheck =  now - BadgePrefs.getLastBadgeCheck();
-        long tempInterval = TimeUnit.MINUTES.toMillis(20);
+        long timeSinceLastCheck =  now - BadgePrefs.getLastBadgeCheck();
+        long checkInterval = TimeUnit.MINUTES.toMillis(20);
 
         long checkDelay = 0;
-        if( timeUntilLastCheck <= tempInterval){
-            checkDelay = tempInterval - timeUntilLastCheck;
+        if( timeSinceLastCheck <= checkInterval){
+            checkDelay = checkInterval - timeSinceLastCheck;
         }
 
         if (timeToASchedule <= checkDelay) {
