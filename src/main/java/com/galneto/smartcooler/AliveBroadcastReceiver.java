@@ -22,11 +22,11 @@ public class AliveBroadcastReceiver extends BroadcastReceiver {
         if ("alarm_receiver".equals(intent.getAction())) {
             StatsReporter.flush();
             CoolerNotifier.refreshAndNotify();
-            Intent intent_receiver = new Intent(context, AliveBroadcastReceiver.class);
-            intent_receiver.setAction("alarm_receiver");
+            Intent alarmIntent = new Intent(context, AliveBroadcastReceiver.class);
+            alarmIntent.setAction("alarm_receiver");
             // Request code 0 and FLAG_UPDATE_CURRENT give the same PendingIntent each time, so the
             // new alarm replaces a pending one instead of adding another.
-            PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent_receiver, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent sender = PendingIntent.getBroadcast(context, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // 1000 * 60 * 60 * 12 = 43,200,000 ms, twelve hours, which still fits in an int.

@@ -175,11 +175,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             return;
         }
         String from = intent.getStringExtra("from");
-        String extra = intent.getStringExtra("finish_mode");
+        String finishMode = intent.getStringExtra("finish_mode");
         boolean isFinishStart = "finish".equals(from);
         // The dialog needs "from" = "finish", "finish_mode" = "normal" and every canShowFinishAd
         // condition.
-        showFinishDialog = isFinishStart && "normal".equals(extra) && canShowFinishAd();
+        showFinishDialog = isFinishStart && "normal".equals(finishMode) && canShowFinishAd();
         // A dialog from an earlier intent is dismissed and dropped first, so at most one is held.
         if ((finishDialog != null) && finishDialog.isShowing()) {
             finishDialog.dismiss();
@@ -425,8 +425,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     private void onTempSample(int temperature, float percentage) {
         // Normal is judged on the raw reading, before jitterTemp alters it.
         boolean tempNormal = temperature < normalTemp;
-        int tmpTemp = CpuCoolManager.jitterTemp(temperature);
-        curTemp = tmpTemp;
+        int jitteredTemp = CpuCoolManager.jitterTemp(temperature);
+        curTemp = jitteredTemp;
         if (tempNormal != isNormal) {
             isNormal = tempNormal;
         }
@@ -435,7 +435,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             percentage = 100;
         }
         cpuUsageGraph.addValue(percentage / 100);
-        onGraphUpdate(tmpTemp, (int) percentage);
+        onGraphUpdate(jitteredTemp, (int) percentage);
     }
 
     private void initGraph() {
@@ -453,7 +453,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         cpuUsageGraph.setCoordinateValueStrings("0", middle, String.valueOf(graphMax));
     }
 
-    private void onGraphUpdate(int temp, int freq) {
+    private void onGraphUpdate(int temp, int cpuPercentage) {
     }
 
     /**

@@ -64,11 +64,11 @@ public class ProcessCollector {
         // Refreshed once per scan, before any getState call.
         filter.init();
         final long start = SystemClock.elapsedRealtime();
-        final List<ActivityManager.RunningAppProcessInfo> mRunningProcesses = am.getRunningAppProcesses();
+        final List<ActivityManager.RunningAppProcessInfo> runningProcesses = am.getRunningAppProcesses();
         // getRunningAppProcesses may return null. In that case only the service pass can add
         // entries.
-        if (mRunningProcesses != null) {
-            for (final ActivityManager.RunningAppProcessInfo process : mRunningProcesses) {
+        if (runningProcesses != null) {
+            for (final ActivityManager.RunningAppProcessInfo process : runningProcesses) {
                 String pkg = ProcessStateChecker.getProcessPackageName(process);
                 if (!ProcessStateChecker.isCheckable(pkg, process.uid)) {
                     continue;
@@ -115,35 +115,35 @@ public class ProcessCollector {
         // The service pass runs only on API 21+, and getRunningServices returns at most 100
         // services.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            List<ActivityManager.RunningServiceInfo> mRunningServicess = am.getRunningServices(100);
-            if (mRunningServicess != null) {
-                for (ActivityManager.RunningServiceInfo service : mRunningServicess) {
+            List<ActivityManager.RunningServiceInfo> runningServices = am.getRunningServices(100);
+            if (runningServices != null) {
+                for (ActivityManager.RunningServiceInfo service : runningServices) {
                     // Only services that are started and not restarting are counted.
                     if ((!service.started) || (service.restarting > 0)) {
                         continue;
                     } else {
-                        String serviceName = service.service.getPackageName();
-                        ProcessItem serviceEntry = totalApps.get(serviceName);
+                        String servicePkg = service.service.getPackageName();
+                        ProcessItem serviceEntry = totalApps.get(servicePkg);
                         // A package seen only through its services passes the same candidate,
                         // whitelist and filter checks as in the process loop.
                         if (serviceEntry == null) {
-                            if (!ProcessStateChecker.isCheckable(serviceName, service.uid)) {
+                            if (!ProcessStateChecker.isCheckable(servicePkg, service.uid)) {
                                 continue;
                             }
-                            if (WhiteListManager.getInstance(context).isWhiteListed(serviceName)) {
+                            if (WhiteListManager.getInstance(context).isWhiteListed(servicePkg)) {
                                 continue;
                             }
 
-                            if (filter.getState(serviceName) == 1) {
+                            if (filter.getState(servicePkg) == 1) {
                                 continue;
                             }
                             serviceEntry = new ProcessItem();
-                            serviceEntry.bindServiceInfo(AppListManager.getAppInfo(serviceName), service);
+                            serviceEntry.bindServiceInfo(AppListManager.getAppInfo(servicePkg), service);
                             if (serviceEntry.icon == null) {
                                 continue;
                             }
                             serviceEntry.updateCheckState(filter);
-                            if (AppConstants.packageName.equals(serviceName)) {
+                            if (AppConstants.packageName.equals(servicePkg)) {
                                 serviceEntry.selected = false;
                                 serviceEntry.isSuggestedProtected = true;
                                 serviceEntry.isSelf = true;
@@ -152,7 +152,7 @@ public class ProcessCollector {
                                 // icon not needed by the caller
                                 serviceEntry.icon = null;
                             }
-                            totalApps.put(serviceName, serviceEntry);
+                            totalApps.put(servicePkg, serviceEntry);
                             // Checked before adding, so a pid shared by several services is listed
                             // once.
                             if (!serviceEntry.pids.contains(service.pid)) {

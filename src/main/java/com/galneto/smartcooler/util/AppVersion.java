@@ -35,7 +35,7 @@ public final class AppVersion {
             PackageInfo pi = pm.getPackageInfo(ctx.getPackageName(), 0);
             versionName = pi.versionName;
             versionCode = pi.versionCode;
-        } catch (NameNotFoundException e1) {
+        } catch (NameNotFoundException e) {
             versionName = "";
             versionCode = 0;
         }
@@ -45,12 +45,12 @@ public final class AppVersion {
     /**
      * 获取软件版本号
      */
-    public int getVersionCode(Context ctx, int pos) {
+    public int getVersionCode(Context ctx, int defaultValue) {
         loadPackageInfo(ctx);
         if (loaded) {
             return versionCode;
         }
-        return pos;
+        return defaultValue;
     }
 
 }

@@ -25,9 +25,9 @@ public class CpuUsage {
 
         String cpuStat = null;
         try {
-            for (String s : stat.split("\n")) {
-                if (s.startsWith("cpu ")) {
-                    cpuStat = s;
+            for (String line : stat.split("\n")) {
+                if (line.startsWith("cpu ")) {
+                    cpuStat = line;
                 }
             }
         } catch (Exception e) {
@@ -42,11 +42,11 @@ public class CpuUsage {
             try {
                 // cpu user nice system idle iowait irq softirq stealstolen
                 // guest guest_nice
-                final String[] vs = cpuStat.split("\\s+");
-                int user = Integer.parseInt(vs[1]);
-                int nice = Integer.parseInt(vs[2]);
-                int system = Integer.parseInt(vs[3]);
-                idleTime = Integer.parseInt(vs[4]);
+                final String[] fields = cpuStat.split("\\s+");
+                int user = Integer.parseInt(fields[1]);
+                int nice = Integer.parseInt(fields[2]);
+                int system = Integer.parseInt(fields[3]);
+                idleTime = Integer.parseInt(fields[4]);
                 totalTime = user + nice + system + idleTime;
             } catch (Exception e) {
                 return 0;

@@ -49,8 +49,8 @@ public class FontManager {
     public boolean isSupportedLocale() {
         try {
             Locale locale = appContext.getResources().getConfiguration().locale;
-            String l = locale.toString();
-            return l.startsWith("");
+            String localeName = locale.toString();
+            return localeName.startsWith("");
         } catch (Exception e) {
             return false;
         }

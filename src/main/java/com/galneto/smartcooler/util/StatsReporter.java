@@ -133,8 +133,8 @@ public class StatsReporter {
         statsClient.a();
     }
 
-    public static void reportValue(String key_name, String key_value, Number number) {
-        statsClient.a(key_name, key_value, number);
+    public static void reportValue(String key, String value, Number number) {
+        statsClient.a(key, value, number);
     }
 
     public static void reportEvent(String key, String value) {

@@ -25,9 +25,9 @@ public class BadgePrefs {
     /**
      * 开关，目前只有开和关
      */
-    public static void setSwitchOn(boolean b){
+    public static void setSwitchOn(boolean on){
         SharedPreferences preferences = getPrefs();
-        preferences.edit().putBoolean(KEY_SWITCH, b).apply();
+        preferences.edit().putBoolean(KEY_SWITCH, on).apply();
     }
 
     public static boolean isSwitchOn(){
