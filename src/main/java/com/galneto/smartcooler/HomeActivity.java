@@ -150,8 +150,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         long total = StorageUtils.getTotalBytes(SmartCoolerApp.getInstance());
         long free = StorageUtils.getFreeBytes(SmartCoolerApp.getInstance());
         long used = total - free;
-        spaceCircle.setTotal((total / 1024));
-        spaceCircle.setUsed((used / 1024));
+        spaceCircle.setTotal(total / 1024);
+        spaceCircle.setUsed(used / 1024);
         // Float math is needed here. In long arithmetic, used / total is 0 for anything below
         // 100%. Example: used 24, total 32 gives 75.
         spaceCircle.setProgress((long) ((used * 1.0f / total) * 100));
@@ -159,7 +159,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         long totalMem = MemoryUtils.readMemInfo()[1];
         long freeMem = MemoryUtils.readMemInfo()[0];
         float usedMem = totalMem - freeMem;
-        memoryCircle.setTotal((float) totalMem);
+        memoryCircle.setTotal(totalMem);
         memoryCircle.setUsed(usedMem);
         memoryCircle.setProgress((long) ((usedMem * 1.0f / totalMem) * 100));
     }
@@ -175,11 +175,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             return;
         }
         String from = intent.getStringExtra("from");
-        String extra = intent.getStringExtra("finish_mode");
+        String finishMode = intent.getStringExtra("finish_mode");
         boolean isFinishStart = "finish".equals(from);
         // The dialog needs "from" = "finish", "finish_mode" = "normal" and every canShowFinishAd
         // condition.
-        showFinishDialog = isFinishStart && "normal".equals(extra) && canShowFinishAd();
+        showFinishDialog = isFinishStart && "normal".equals(finishMode) && canShowFinishAd();
         // A dialog from an earlier intent is dismissed and dropped first, so at most one is held.
         if ((finishDialog != null) && finishDialog.isShowing()) {
             finishDialog.dismiss();
@@ -425,8 +425,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     private void onTempSample(int temperature, float percentage) {
         // Normal is judged on the raw reading, before jitterTemp alters it.
         boolean tempNormal = temperature < normalTemp;
-        int tmpTemp = CpuCoolManager.jitterTemp(temperature);
-        curTemp = tmpTemp;
+        int jitteredTemp = CpuCoolManager.jitterTemp(temperature);
+        curTemp = jitteredTemp;
         if (tempNormal != isNormal) {
             isNormal = tempNormal;
         }
@@ -435,7 +435,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             percentage = 100;
         }
         cpuUsageGraph.addValue(percentage / 100);
-        onGraphUpdate(tmpTemp, (int) percentage);
+        onGraphUpdate(jitteredTemp, (int) percentage);
     }
 
     private void initGraph() {
@@ -453,7 +453,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         cpuUsageGraph.setCoordinateValueStrings("0", middle, String.valueOf(graphMax));
     }
 
-    private void onGraphUpdate(int temp, int freq) {
+    private void onGraphUpdate(int temp, int cpuPercentage) {
     }
 
     /**
